@@ -1,0 +1,38 @@
+package org.velrerio.demo.worldsrv.config;
+
+import java.util.List;
+
+import org.velrerio.core.gen.GofGenFile;
+import org.velrerio.core.support.ConfigJSON;
+
+/**
+ * ConfPet 伙伴
+ */
+@GofGenFile
+@ConfigJSON
+public class ConfPet {
+	private static final ConfTable<ConfPet> TABLE = new ConfTable<>(ConfPet.class);
+
+	/** 伙伴sn */
+	public int sn;
+
+	public static ConfPet get(int sn) {
+		return TABLE.get(sn);
+	}
+
+	public static List<ConfPet> findAll() {
+		return TABLE.findAll();
+	}
+
+	public static List<ConfPet> findBy(Object... params) {
+		return TABLE.findBy(params);
+	}
+
+	public static ConfPet getBy(Object... params) {
+		return TABLE.getBy(params);
+	}
+
+	public static void reLoad() {
+		TABLE.reLoad();
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the framework's functional type of 1 arguments (org.velrerio.core is not in this repository).
+package org.velrerio.core.support.function;
+
+@FunctionalInterface
+public interface GofFunction1<A> {
+	void apply(A a);
+}
