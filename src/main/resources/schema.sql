@@ -572,3 +572,16 @@ CREATE TABLE IF NOT EXISTS item_body (
 	rubyPropPlusJSON VARCHAR DEFAULT ''
 );
 CREATE INDEX IF NOT EXISTS idx_item_body_humanId ON item_body (humanId);
+
+-- Mail
+CREATE TABLE IF NOT EXISTS mail (
+	id BIGINT PRIMARY KEY,
+	humanId BIGINT DEFAULT 0,
+	title VARCHAR DEFAULT '',
+	detail VARCHAR DEFAULT '',
+	itemsJSON VARCHAR DEFAULT '[]',
+	read INT DEFAULT 0,
+	picked INT DEFAULT 0,
+	createdAt BIGINT DEFAULT 0
+);
+CREATE INDEX IF NOT EXISTS idx_mail_humanId ON mail (humanId);

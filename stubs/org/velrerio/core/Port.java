@@ -133,6 +133,11 @@ public class Port {
 		LogCore.core.info("Service加入: {} -> {}", servId, portId);
 	}
 
+	public void removeService(Object servId) {
+		services.remove(String.valueOf(servId));
+		Distr.removeService(String.valueOf(servId), portId);
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T extends Service> T getService(Object servId) {
 		return (T) services.get(String.valueOf(servId));

@@ -82,6 +82,7 @@ public class Connection extends Service {
 			LogCore.core.info("连接断开: {}, {}", connId, e.toString());
 		}
 		close();
+		port.post(() -> port.removeService(connId));
 		if (closeHandler != null) {
 			closeHandler.apply(point);
 		}

@@ -24,4 +24,9 @@ public final class Distr {
 	public static void addService(String servId, String portId) {
 		servToPort.put(servId, portId);
 	}
+
+	/** 服务离开端口 */
+	public static void removeService(String servId, String portId) {
+		servToPort.remove(servId, portId);
+	}
 }

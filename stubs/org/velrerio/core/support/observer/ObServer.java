@@ -9,6 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.core.support.function.GofFunction1;
+import org.velrerio.core.support.log.LogCore;
 
 /**
  * key -> 处理函数。同一key可注册多个处理函数，按注册顺序执行。
@@ -30,11 +31,15 @@ public class ObServer<K, P> {
 		return handlers.getOrDefault(key, Collections.emptyList());
 	}
 
-	/** 在当前线程上依次执行该key的处理函数，返回处理函数的个数 */
+	/** 在当前线程上依次执行该key的处理函数，一个出错不影响其后的；返回处理函数的个数 */
 	public int fire(String key, Object param) {
 		List<GofFunction1<Object>> list = getHandlers(key);
 		for (GofFunction1<Object> fn : list) {
-			fn.apply(param);
+			try {
+				fn.apply(param);
+			} catch (Exception e) {
+				LogCore.core.error("处理出错: key={}, param={}", key, param, e);
+			}
 		}
 		return list.size();
 	}

@@ -9,19 +9,20 @@ import java.util.Properties;
 import org.velrerio.core.Port;
 import org.velrerio.core.connsrv.ConnListener;
 import org.velrerio.core.dbsrv.DBService;
-import org.velrerio.core.gen.proxy.DistrClass;
 import org.velrerio.core.support.Config;
-import org.velrerio.core.support.PackageClass;
 import org.velrerio.core.support.SysException;
+import org.velrerio.demo.ListenerInit;
+import org.velrerio.demo.MsgReceiverInit;
 import org.velrerio.demo.MsgSerializer;
-import org.velrerio.demo.worldsrv.common.GamePort;
-import org.velrerio.demo.worldsrv.common.GameServiceBase;
+import org.velrerio.demo.seam.account.AccountManager;
+import org.velrerio.demo.seam.msg.MsgDispatcher;
 import org.velrerio.demo.worldsrv.param.ParamManager;
 import org.velrerio.demo.worldsrv.support.C;
 import org.velrerio.demo.worldsrv.support.Log;
+import org.velrerio.demo.worldsrv.support.observer.Event;
 
 /**
- * 世界服启动：设置、消息表、数据库和表结构、字段集、配置表、端口和服务，最后开始监听客户端。
+ * 世界服启动：设置、消息表、数据库和表结构、字段集、配置表、消息和事件处理、启动前事件（端口和服务）、账号端口，最后开始监听客户端。
  */
 public class WorldStartup {
 	/** 客户端监听 */
@@ -70,9 +71,12 @@ public class WorldStartup {
 
 		ParamManager.inst().reLoadConf();
 
-		GamePort gamePort = new GamePort(nodeId, "game");
-		addServices(gamePort);
-		gamePort.startup();
+		// 消息和事件的处理，然后启动前事件：游戏端口和服务、地图端口和普通地图
+		MsgReceiverInit.init(MsgDispatcher.observer);
+		ListenerInit.init(Event.observer);
+		Event.fire(4097, "nodeId", nodeId);
+		new Port(nodeId, AccountManager.PORT_ID).startup();
+		MsgDispatcher.init();
 
 		String host = settings.getProperty("client.host");
 		int port = Integer.parseInt(settings.getProperty("client.port"));
@@ -81,18 +85,5 @@ public class WorldStartup {
 		ConnListener listener = new ConnListener(connPort, host, port);
 		Log.game.info("世界服启动完成，客户端端口: {}", listener.getPort());
 		return new WorldStartup(listener);
-	}
-
-	/** 每个@DistrClass游戏服务一个实例 */
-	private static void addServices(GamePort gamePort) {
-		for (Class<?> clazz : PackageClass.getInstance().find()) {
-			if (clazz.isAnnotationPresent(DistrClass.class) && GameServiceBase.class.isAssignableFrom(clazz)) {
-				try {
-					gamePort.addService((GameServiceBase) clazz.getConstructor(GamePort.class).newInstance(gamePort));
-				} catch (ReflectiveOperationException e) {
-					throw new SysException(e);
-				}
-			}
-		}
 	}
 }

@@ -1,13 +1,19 @@
 package org.velrerio.demo.worldsrv;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
 import java.util.Properties;
 
 import org.velrerio.core.Port;
 import org.velrerio.core.Record;
 import org.velrerio.core.dbsrv.DBServiceProxy;
+import org.velrerio.demo.client.GameClient;
+import org.velrerio.demo.worldsrv.msg.Msg;
 
-/** 测试用：按WorldStartup的方式启动一次世界服（内存数据库、空闲端口），测试线程以test端口发出调用 */
+/** 测试用：按WorldStartup的方式启动一次世界服（内存数据库、空闲端口），用GameClient连接 */
 public final class WorldHarness {
+	public static final long TIMEOUT = 5000;
 	private static WorldStartup world;
 
 	public static synchronized WorldStartup world() {
@@ -27,5 +33,43 @@ public final class WorldHarness {
 		DBServiceProxy prx = DBServiceProxy.newInstance();
 		prx.get(table, id);
 		return prx.waitForResult().get();
+	}
+
+	public static GameClient connect() throws Exception {
+		return new GameClient("127.0.0.1", world().listener.getPort());
+	}
+
+	/** 以account登录 */
+	public static GameClient login(String account) throws Exception {
+		GameClient client = connect();
+		client.send("CSLogin account: \"" + account + "\"");
+		assertEquals(0, client.waitFor(Msg.SCLoginResult.class, TIMEOUT).getResultCode());
+		return client;
+	}
+
+	/** 创建角色，返回其id */
+	public static long create(GameClient client, String name) throws Exception {
+		client.send("CSCharacterCreate name: \"" + name + "\" profession: 1 sex: 1");
+		Msg.SCCharacterCreateResult created = client.waitFor(Msg.SCCharacterCreateResult.class, TIMEOUT);
+		assertEquals(0, created.getResultCode(), created.getResultReason());
+		return created.getHumanId();
+	}
+
+	/** 进入游戏并进入地图，返回初始数据 */
+	public static Msg.SCInitData enter(GameClient client, long humanId) throws Exception {
+		client.send("CSCharacterLogin humanId: " + humanId);
+		Msg.SCInitData init = client.waitFor(Msg.SCInitData.class, TIMEOUT);
+		assertNotNull(init, "no SCInitData");
+		assertEquals(0, client.waitFor(Msg.SCCharacterLoginResult.class, TIMEOUT).getResultCode());
+		client.send("CSStageEnter");
+		assertNotNull(client.waitFor(Msg.SCStageEnterResult.class, TIMEOUT));
+		return init;
+	}
+
+	/** 新账号、新角色，进入游戏 */
+	public static GameClient enterNew(String account) throws Exception {
+		GameClient client = login(account);
+		enter(client, create(client, account));
+		return client;
 	}
 }

@@ -17,6 +17,16 @@ public class ConfCharacterMonster {
 	public int sn;
 	/** 模型sn */
 	public int modelSn;
+	/** 名称 */
+	public String name;
+	/** 等级 */
+	public int level;
+	/** AI（ConfAI的sn），0为没有AI */
+	public int aiSn;
+	/** 属性名（PropType） */
+	public String[] property;
+	/** 属性值，与property对应 */
+	public int[] propertyValue;
 
 	public static ConfCharacterMonster get(int sn) {
 		return TABLE.get(sn);

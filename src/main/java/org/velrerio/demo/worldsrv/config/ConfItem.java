@@ -27,6 +27,8 @@ public class ConfItem {
 	public int levelShow;
 	/** 品质1-5 */
 	public int grade;
+	/** 消耗品每使用一个给的产出（ConfProduce的sn），0为没有 */
+	public int produce;
 
 	public static ConfItem get(int sn) {
 		return TABLE.get(sn);

@@ -15,6 +15,12 @@ public class ConfLevelExp {
 
 	/** 等级 */
 	public int sn;
+	/** 升到下一级所需经验 */
+	public long exp;
+	/** 该等级的基础属性名（PropType） */
+	public String[] property;
+	/** 基础属性值，与property对应 */
+	public int[] propertyValue;
 
 	public static ConfLevelExp get(int sn) {
 		return TABLE.get(sn);

@@ -21,6 +21,10 @@ public class ConfMap {
 	public String type;
 	/** ConfMapPosition */
 	public int posID;
+	/** 地图宽 */
+	public int width;
+	/** 地图高 */
+	public int height;
 
 	public static ConfMap get(int sn) {
 		return TABLE.get(sn);

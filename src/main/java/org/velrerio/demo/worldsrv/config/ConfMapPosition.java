@@ -15,6 +15,9 @@ public class ConfMapPosition {
 
 	/** sn */
 	public int sn;
+	/** 玩家出生点 */
+	public int x;
+	public int y;
 
 	public static ConfMapPosition get(int sn) {
 		return TABLE.get(sn);

@@ -19,6 +19,8 @@ public class ConfMonsterBirth {
 	public int mapPointGroup;
 	/** 地图sn */
 	public int mapSn;
+	/** 出生的怪物sn（ConfCharacterMonster） */
+	public int monsterSn;
 
 	public static ConfMonsterBirth get(int sn) {
 		return TABLE.get(sn);

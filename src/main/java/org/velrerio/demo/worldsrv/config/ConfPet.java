@@ -15,6 +15,8 @@ public class ConfPet {
 
 	/** 伙伴sn */
 	public int sn;
+	/** 激活该伙伴的道具sn（ConfItem），0为没有 */
+	public int itemSn;
 
 	public static ConfPet get(int sn) {
 		return TABLE.get(sn);

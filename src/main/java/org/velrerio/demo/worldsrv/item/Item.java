@@ -34,7 +34,19 @@ public abstract class Item extends EntityBase {
 
 	/** 生成物品消息 */
 	public Msg.DItem createMsg(Msg.EContainerType container) {
-		throw new UnsupportedOperationException("Item.createMsg: Msg.DItem has no fields defined yet");
+		Msg.DItem.Builder msg = Msg.DItem.newBuilder();
+		msg.setId(getId());
+		msg.setSn(getSn());
+		msg.setNum(getNum());
+		msg.setContainer(container);
+		msg.setPosition(getPosition());
+		msg.setType(getType());
+		msg.setGrade(getGrade());
+		msg.setBind(getBind());
+		msg.setLife(getLife());
+		msg.setStrengthenLevel(getStrengthenLevel());
+		msg.setCombat(getCombat());
+		return msg.build();
 	}
 
 	/** 

@@ -1,0 +1,34 @@
+package org.velrerio.demo.battlesrv.msghandler;
+
+import org.velrerio.core.support.observer.MsgReceiver;
+import org.velrerio.demo.battlesrv.skill.SkillManager;
+import org.velrerio.demo.seam.msg.MsgParam;
+import org.velrerio.demo.worldsrv.msg.Msg;
+
+public class FightMsgHandler {
+	@MsgReceiver(Msg.CSFightAtk.class)
+	public void _msg_CSFightAtk(MsgParam param) {
+		Msg.CSFightAtk msg = param.getMsg();
+		SkillManager.inst()._msg_CSFightAtk(param.getHumanObject(), msg.getSkillSn(), msg.getTarId());
+	}
+
+	@MsgReceiver(Msg.CSFightRevive.class)
+	public void _msg_CSFightRevive(MsgParam param) {
+		throw new UnsupportedOperationException("FightMsgHandler._msg_CSFightRevive: the revive rules (cost, place) are missing");
+	}
+
+	@MsgReceiver(Msg.CSSkillAddGeneral.class)
+	public void _msg_CSSkillAddGeneral(MsgParam param) {
+		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillAddGeneral: the general (ally) skill feature is missing");
+	}
+
+	@MsgReceiver(Msg.CSSkillInterrupt.class)
+	public void _msg_CSSkillInterrupt(MsgParam param) {
+		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillInterrupt: skills with a cast time (wind-up) are missing; casts take effect at once");
+	}
+
+	@MsgReceiver(Msg.CSSkillRemoveGeneral.class)
+	public void _msg_CSSkillRemoveGeneral(MsgParam param) {
+		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillRemoveGeneral: the general (ally) skill feature is missing");
+	}
+}

@@ -1,0 +1,177 @@
+package org.velrerio.demo.battlesrv.skill;
+
+import java.util.List;
+
+import org.velrerio.core.support.ManagerBase;
+import org.velrerio.core.support.Param;
+import org.velrerio.core.support.observer.Listener;
+import org.velrerio.demo.battlesrv.manager.UnitManager;
+import org.velrerio.demo.battlesrv.stageObj.UnitObject;
+import org.velrerio.demo.worldsrv.character.HumanObject;
+import org.velrerio.demo.worldsrv.config.ConfSkill;
+import org.velrerio.demo.worldsrv.entity.Human;
+import org.velrerio.demo.worldsrv.entity.Unit;
+import org.velrerio.demo.worldsrv.human.HumanManager;
+import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.stage.StageManager;
+import org.velrerio.demo.worldsrv.stage.StageObject;
+import org.velrerio.demo.worldsrv.support.HumanInfoChange;
+import org.velrerio.demo.worldsrv.support.Log;
+import org.velrerio.demo.worldsrv.support.Utils;
+import org.velrerio.demo.worldsrv.support.observer.Event;
+
+/**
+ * 技能：技能的等级和替换，释放技能（伤害、战斗事件），材料检查。
+ * 技能sn的后三位为等级：sn - 等级 = 基础sn，等级0为未学会。
+ */
+public class SkillManager extends ManagerBase {
+
+	public static SkillManager inst() {
+		return inst(SkillManager.class);
+	}
+
+	/** 技能sn中的等级（后三位） */
+	public int getSkillLv(int skillSn) {
+		return skillSn % 1000;
+	}
+
+	/** 把玩家技能列表中的oldSn换成newSn */
+	public void replaceSkill(HumanObject humanObj, int newSn, int oldSn) {
+		Human human = humanObj.getHuman();
+		List<Integer> skills = Utils.strToIntList(human.getSkillAllSn());
+		int index = skills.indexOf(oldSn);
+		if (index < 0) {
+			Log.skill.error("替换技能时玩家没有该技能: humanId={}, oldSn={}, newSn={}", humanObj.id, oldSn, newSn);
+			return;
+		}
+		skills.set(index, newSn);
+		HumanInfoChange.listen(humanObj);
+		human.setSkillAllSn(Utils.intListToStr(skills));
+	}
+
+	/** 通知客户端技能升级了 */
+	public void sendMsgSCSkillUpgrade(HumanObject humanObj, int sn) {
+		humanObj.sendMsg(Msg.SCSkillUpgrade.newBuilder().setSkillSn(sn));
+	}
+
+	public void _msg_CSBuySkillStuff(HumanObject humanObj, int sn) {
+		throw new UnsupportedOperationException("SkillManager._msg_CSBuySkillStuff: the skill-book shop (price config) is missing");
+	}
+
+	public void _msg_CSSkillUpgrade(HumanObject humanObj, int sn) {
+		throw new UnsupportedOperationException("SkillManager._msg_CSSkillUpgrade: the skill upgrade cost config is missing");
+	}
+
+	public void _msg_CSResetSkills(HumanObject humanObj) {
+		throw new UnsupportedOperationException("SkillManager._msg_CSResetSkills: the skill reset rules (refund of skill books) are missing");
+	}
+
+	/**
+	 * 材料是否足够：先检查整张单子再扣。sns小于MoneyType.MAX的为货币，其余为物品；
+	 * temp[i]为第i项及之前同sn的需求之和，从startIndex开始检查。
+	 */
+	public boolean isItemEnough(HumanObject humanObj, int[] sns, int[] nums, int[] temp, int startIndex) {
+		if (sns == null || nums == null || nums.length < sns.length || temp.length < sns.length) {
+			Log.table.error("材料配置错误: sns={}, nums={}", sns, nums);
+			return false;
+		}
+		for (int i = startIndex; i < sns.length; i++) {
+			temp[i] = 0;
+			for (int j = startIndex; j <= i; j++) {
+				if (sns[j] == sns[i]) {
+					temp[i] += nums[j];
+				}
+			}
+			if (temp[i] <= 0) {
+				continue;
+			}
+			if (!HumanManager.inst().canProduceReduce(humanObj, sns[i], temp[i]).success) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 释放技能，立即生效（不做前摇）：对目标造成 攻击-防御（至少1）的伤害。
+	 * 抛出UNIT_DO_SKILL、UNIT_BE_ATTACKED，目标死亡时UNIT_BE_KILLED。
+	 */
+	public void shakeOrCastSkill(UnitObject caster, int skillSn, SkillParam skillParam) {
+		ConfSkill confSkill = ConfSkill.get(skillSn);
+		if (confSkill == null) {
+			Log.table.error("ConfSkill配表错误，no find sn={}", skillSn);
+			return;
+		}
+		if (!caster.isInWorld() || caster.isDie()) {
+			return;
+		}
+		UnitObject tarUo = skillParam.tarUo;
+		if (tarUo == null || tarUo.isDie() || tarUo.stageObj != caster.stageObj || tarUo.teamBundleID == caster.teamBundleID) {
+			Log.fight.info("技能目标无效: casterId={}, skillSn={}, tar={}", caster.id, skillSn, tarUo);
+			return;
+		}
+		StageObject stageObj = caster.stageObj;
+		StageManager.inst().sendMsgToArea(Msg.SCFightSkill.newBuilder().setCasterId(caster.id).setSkillSn(skillSn).setTarId(tarUo.id), stageObj, caster.posNow);
+		Event.fire(36871, "unitObj", caster, "skillSn", skillSn, "tarUo", tarUo);
+
+		// 伤害
+		Unit tar = tarUo.getUnit();
+		int hpLoss = Math.min(Math.max(1, caster.getUnit().getAtk() - tar.getDef()), tar.getHpCur());
+		if (tarUo.isHumanObj()) {
+			HumanInfoChange.listen(tarUo.getHumanObj());
+		}
+		tar.setHpCur(tar.getHpCur() - hpLoss);
+		StageManager.inst().sendMsgToArea(Msg.SCFightHpChg.newBuilder().setObjId(tarUo.id).setHpCur(tar.getHpCur())
+				.setHpMax(tar.getHpMax()).setHpLoss(hpLoss).setAttackerId(caster.id), stageObj, tarUo.posNow);
+		Event.fire(36869, "unitObj", tarUo, "attacker", caster, "skillSn", skillSn, "hpLoss", hpLoss);
+		if (tarUo.isDie()) {
+			Event.fire(36870, "unitObj", tarUo, "attacker", caster, "skillSn", skillSn);
+		}
+	}
+
+	/**
+	 * 玩家对地图上的单位释放技能。结果：0成功，1玩家不能行动，2没有学会该技能，3目标无效。
+	 */
+	public void _msg_CSFightAtk(HumanObject humanObj, int skillSn, long tarId) {
+		Msg.SCFightAtkResult.Builder msg = Msg.SCFightAtkResult.newBuilder().setSkillSn(skillSn);
+		UnitObject tarUo = humanObj.stageObj == null ? null : humanObj.stageObj.getUnitObjs().get(tarId);
+		if (humanObj.stageObj == null || !humanObj.isInWorld() || humanObj.isDie()) {
+			msg.setResultCode(1);
+		} else if (getSkillLv(skillSn) <= 0 || ConfSkill.get(skillSn) == null
+				|| !Utils.strToIntList(humanObj.getHuman().getSkillAllSn()).contains(skillSn)) {
+			msg.setResultCode(2);
+		} else if (tarUo == null || !tarUo.isInWorld() || tarUo.isDie() || tarUo.teamBundleID == humanObj.teamBundleID) {
+			msg.setResultCode(3);
+		} else {
+			SkillParam skillParam = new SkillParam();
+			skillParam.tarUo = tarUo;
+			skillParam.tarPos = tarUo.posNow;
+			shakeOrCastSkill(humanObj, skillSn, skillParam);
+			tarUo.beAttacked.add(humanObj);
+			msg.setResultCode(0);
+		}
+		humanObj.sendMsg(msg);
+	}
+
+	/** 进入地图：忘掉之前地图上的攻击者，检查被动技能 */
+	@Listener(24578)
+	public void _listener_HUMAN_STAGE_ENTER(Param param) {
+		HumanObject humanObj = param.get("humanObj");
+		humanObj.beAttacked.clear();
+		Event.fire(57345, "humanObj", humanObj);
+	}
+
+	/** 升级：检查被动技能 */
+	@Listener(12289)
+	public void _listener_HUMAN_UPGRADE(Param param) {
+		HumanObject humanObj = param.get("humanObj");
+		Event.fire(57345, "humanObj", humanObj);
+	}
+
+	/** 被动技能检查：重算属性 */
+	@Listener(57345)
+	public void _listener_SKILL_PASSIVE_CHECK(Param param) {
+		HumanObject humanObj = param.get("humanObj");
+		UnitManager.inst().propCalc(humanObj);
+	}
+}
