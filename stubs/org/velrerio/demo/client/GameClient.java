@@ -98,7 +98,7 @@ public class GameClient implements Closeable {
 	}
 
 	public static String format(Message msg) {
-		return msg.getDescriptorForType().getName() + " { " + TextFormat.printer().shortDebugString(msg) + " }";
+		return msg.getDescriptorForType().getName() + " { " + TextFormat.printer().escapingNonAscii(false).shortDebugString(msg) + " }";
 	}
 
 	private void read() {

@@ -1709,7 +1709,7 @@ public class GuildManager extends ManagerBase{
 		}
 		
 		int[] temp = new int[confExpend.itemSn.length];
-		boolean enough = SkillManager.inst().isItemEnough(humanObj, confExpend.itemSn, confExpend.itemSn, temp, 0);
+		boolean enough = SkillManager.inst().isItemEnough(humanObj, confExpend.itemSn, confExpend.itemNum, temp, 0);
 		if(!enough) {
 			humanObj.sendSysMsg(17);
 			return;
@@ -1804,7 +1804,7 @@ public class GuildManager extends ManagerBase{
 		HumanObject humanObj = (HumanObject) param.get("humanObj");
 		GuildServiceProxy pxy = GuildServiceProxy.newInstance();
 		long belongGuild = humanObj.getHuman().getBelongGuild();
-		if(belongGuild >= 0) {
+		if(belongGuild > 0) {
 			pxy.getGuildInfo(belongGuild);
 			pxy.listenResult(this::_result_listener_HUMAN_LOGIN, "humanObj", humanObj);
 		}

@@ -193,7 +193,8 @@ public class ItemBagManager extends ItemManager {
 	 */
 	public void _msg_CSEnlargeItem(HumanObject humanObj, int num, long itemId) {
 		if (num == 2) {// 道具
-			if (itemId != ConfItemBagInit.get(1).propid) {
+			ItemBag enlargeItem = this.getById(humanObj, itemId);
+			if (enlargeItem == null || enlargeItem.getSn() != ConfItemBagInit.get(1).propid) {
 				humanObj.sendSysMsg(37);
 				return;
 			}

@@ -379,8 +379,6 @@ public class ShopManager extends ManagerBase {
 		}
 		ItemBagManager.inst().add(humanObj, conf.itemSn, num, conf.bind, params);
 		
-		List<Item> items = (List<Item>) humanObj.dataPers.itemBody.findBySn(conf.itemSn);
-		long itemId = items.get(0).getId();
 		ConfItem confItem = ConfItem.get(conf.itemSn);
 		int itemType = confItem.type;
 		Msg.SCShopBuyResult.Builder msgResult = Msg.SCShopBuyResult.newBuilder();
@@ -388,7 +386,8 @@ public class ShopManager extends ManagerBase {
 		msgResult.setShopType(conf.shopType);
 		msgResult.setSn(conf.itemSn);
 		if (ItemTypeKey.isSameType(134217728, itemType)) {
-			msgResult.setId(itemId);
+			List<Item> items = (List<Item>) humanObj.dataPers.itemBag.findBySn(conf.itemSn);
+			msgResult.setId(items.get(0).getId());
 			humanObj.sendSysMsg(133, "F", conf.itemSn);
 		}
 		humanObj.sendMsg(msgResult);
