@@ -4,11 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import com.google.protobuf.Message;
 
 import org.velrerio.core.Port;
 import org.velrerio.core.Record;
 import org.velrerio.core.dbsrv.DBServiceProxy;
+import org.velrerio.core.support.Distr;
 import org.velrerio.demo.client.GameClient;
+import org.velrerio.demo.worldsrv.character.HumanObject;
+import org.velrerio.demo.worldsrv.character.HumanObjectService;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
 /** 测试用：按WorldStartup的方式启动一次世界服（内存数据库、空闲端口），用GameClient连接 */
@@ -71,5 +79,50 @@ public final class WorldHarness {
 		GameClient client = login(account);
 		enter(client, create(client, account));
 		return client;
+	}
+
+	/** 发一行消息，等回复type */
+	public static <T extends Message> T request(GameClient client, String line, Class<T> type) throws Exception {
+		client.send(line);
+		T reply = client.waitFor(type, TIMEOUT);
+		assertNotNull(reply, "no " + type.getSimpleName() + " after " + line);
+		return reply;
+	}
+
+	/** GM命令 */
+	public static void gm(GameClient client, String command) throws Exception {
+		client.send("CSTest command: \"" + command + "\"");
+	}
+
+	/** 在玩家所在的端口上读取或修改玩家，返回fn的结果 */
+	public static <T> T onHuman(long humanId, Function<HumanObject, T> fn) throws Exception {
+		long deadline = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			String portId = Distr.getPortId(String.valueOf(humanId));
+			Port port = portId == null ? null : Port.getPort(portId);
+			if (port != null) {
+				CompletableFuture<T> result = new CompletableFuture<>();
+				port.post(() -> {
+					HumanObjectService serv = port.getService(humanId);
+					result.complete(serv == null ? null : fn.apply(serv.humanObj));
+				});
+				T t = result.get(TIMEOUT, TimeUnit.MILLISECONDS);
+				if (t != null || System.currentTimeMillis() > deadline) {
+					return t;
+				}
+			} else if (System.currentTimeMillis() > deadline) {
+				return null;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** 新账号、新角色进入游戏，返回角色id */
+	public static long enterNewId(GameClient client, String account) throws Exception {
+		client.send("CSLogin account: \"" + account + "\"");
+		assertEquals(0, client.waitFor(Msg.SCLoginResult.class, TIMEOUT).getResultCode());
+		long id = create(client, account);
+		enter(client, id);
+		return id;
 	}
 }
