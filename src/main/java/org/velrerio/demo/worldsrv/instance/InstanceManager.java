@@ -492,7 +492,7 @@ public class InstanceManager extends ManagerBase {
     					//随机出来的物品有可能 有金币经验
     					numCoin += produceVo.num;
     				}
-    				if(produceVo.isGold()){
+    				else if(produceVo.isGold()){
     					numGold += produceVo.num;
     				}else if(produceVo.isExp()){
     					numExp += produceVo.num;

@@ -7,10 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.LongConsumer;
 
 import com.google.protobuf.Message;
 
 import org.junit.jupiter.api.Test;
+import org.velrerio.core.Port;
+import org.velrerio.demo.worldsrv.stage.StagePort;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.enumType.QuestDailyType;
@@ -60,6 +65,25 @@ class CompeteTest {
 			return true;
 		});
 		return id;
+	}
+
+	/** 玩家离开后空置的地图被销毁（销毁时限临时设为0） */
+	static boolean destroyedOnceEmpty(String portId, long stageId, LongConsumer setTime) throws Exception {
+		Port port = Port.getPort(portId);
+		setTime.accept(0);
+		try {
+			for (int i = 0; i < 100; i++) {
+				CompletableFuture<Boolean> gone = new CompletableFuture<>();
+				port.post(() -> gone.complete(((StagePort) port).getStage(stageId) == null));
+				if (gone.get(T, TimeUnit.MILLISECONDS)) {
+					return true;
+				}
+				Thread.sleep(20);
+			}
+			return false;
+		} finally {
+			setTime.accept(10 * 1000L);
+		}
 	}
 
 	static int myRank(GameClient c) throws Exception {
@@ -153,7 +177,7 @@ class CompeteTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = armed(c, "cp_leave1");
 			int rank = myRank(c);
-			fight(c, rank - 1);
+			long stageId = fight(c, rank - 1).getStageId();
 			c.send("CSCompeteFight fightRank: " + (rank - 2));
 			sys(c, 430306);
 			c.send("CSCompeteLeave");
@@ -163,6 +187,7 @@ class CompeteTest {
 			assertEquals(rank - 1, result.getRankRival());
 			assertEquals(0, result.getNumSoul());
 			assertEquals(1, c.waitFor(Msg.SCStageSwitch.class, T).getMapSn());
+			assertTrue(destroyedOnceEmpty("stageCompete", stageId, t -> StageObjectCompete.DESTROY_TIME = t));
 			assertEquals(1, WorldHarness.onHuman(id, h -> h.getHuman().getSoul()).intValue());
 			assertEquals(1, dailyProgress(id, QuestDailyType.Compete));
 			Msg.SCCompeteHistory history = WorldHarness.request(c, "CSCompeteHistory", Msg.SCCompeteHistory.class);

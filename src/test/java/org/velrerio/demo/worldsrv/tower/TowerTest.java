@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.LongConsumer;
 import java.util.function.Consumer;
 
 import com.google.protobuf.Message;
@@ -18,6 +21,7 @@ import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.entity.Tower;
 import org.velrerio.demo.worldsrv.item.ItemBagManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.stage.StagePort;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 
 /** 爬塔：信息、进入、开始、通关、下一层、离开、扫荡、重置、排行、奖励记录，及其监听 */
@@ -65,6 +69,25 @@ class TowerTest {
 			}
 		}
 		throw new AssertionError("no SCSysMsg " + sn);
+	}
+
+	/** 玩家离开后空置的地图被销毁（销毁时限临时设为0） */
+	static boolean destroyedOnceEmpty(String portId, long stageId, LongConsumer setTime) throws Exception {
+		Port port = Port.getPort(portId);
+		setTime.accept(0);
+		try {
+			for (int i = 0; i < 100; i++) {
+				CompletableFuture<Boolean> gone = new CompletableFuture<>();
+				port.post(() -> gone.complete(((StagePort) port).getStage(stageId) == null));
+				if (gone.get(T, TimeUnit.MILLISECONDS)) {
+					return true;
+				}
+				Thread.sleep(20);
+			}
+			return false;
+		} finally {
+			setTime.accept(10 * 1000L);
+		}
 	}
 
 	static Msg.SCTowerInfo info(GameClient c) throws Exception {
@@ -201,12 +224,13 @@ class TowerTest {
 	}
 
 	@Test
-	void leaveReturnsToTheCommonMap() throws Exception {
+	void leaveReturnsToTheCommonMapAndTheEmptyStageIsDestroyed() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			WorldHarness.enterNewId(c, "tw_leave1");
 			info(c);
-			enter(c);
+			long stageId = enter(c).getStageId();
 			assertEquals(1, WorldHarness.request(c, "CSTowerLeave", Msg.SCStageSwitch.class).getMapSn());
+			assertTrue(destroyedOnceEmpty("stageTower", stageId, t -> StageObjectTower.DESTROY_TIME = t));
 		}
 	}
 
