@@ -203,6 +203,7 @@ public class RankManager extends ManagerBase {
 		HumanObject humanObj = param.get("humanObj");
 		long humanId = humanObj.getHuman().getId();
 		int newLevel = humanObj.getHuman().getLevel();
+		rankWithNew(RankType.RankLevel, humanObj);
 		RankGlobalServiceProxy proxy = RankGlobalServiceProxy.newInstance();
 		proxy.onHumanUpgrade(RankType.RankCombat, humanId, newLevel);
 		proxy.onHumanUpgrade(RankType.RankVip, humanId, newLevel);
