@@ -1,0 +1,66 @@
+package org.velrerio.demo.battlesrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import org.junit.jupiter.api.Test;
+import org.velrerio.demo.client.GameClient;
+import org.velrerio.demo.worldsrv.WorldHarness;
+import org.velrerio.demo.worldsrv.msg.Msg;
+
+/** CSFightAtk：玩家对地图上的单位释放技能（关卡19902只有不还手的木桩108：生命1000，防御20） */
+class FightMsgHandlerTest {
+	private static final long T = WorldHarness.TIMEOUT;
+
+	/** 让玩家学会技能 */
+	static void learn(long humanId, String skillAllSn) throws Exception {
+		WorldHarness.onHuman(humanId, h -> {
+			h.getHuman().setSkillAllSn(skillAllSn);
+			return true;
+		});
+	}
+
+	static int attack(GameClient c, int skillSn, long tarId) throws Exception {
+		Msg.SCFightAtkResult res = WorldHarness.request(c, "CSFightAtk skillSn: " + skillSn + " tarId: " + tarId, Msg.SCFightAtkResult.class);
+		assertEquals(skillSn, res.getSkillSn());
+		return res.getResultCode();
+	}
+
+	@Test
+	void fightAtkCastsTheSkillAndHurtsTheTargetByAttackMinusDefence() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "fight_atk1");
+			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
+			learn(id, "2001001");
+			c.send("CSFightAtk skillSn: 2001001 tarId: " + dummy);
+			Msg.SCFightSkill skill = c.waitFor(Msg.SCFightSkill.class, T);
+			assertNotNull(skill);
+			assertEquals(id, skill.getCasterId());
+			assertEquals(dummy, skill.getTarId());
+			Msg.SCFightHpChg hp = c.waitFor(Msg.SCFightHpChg.class, T);
+			assertNotNull(hp);
+			assertEquals(dummy, hp.getObjId());
+			assertEquals(80, hp.getHpLoss());
+			assertEquals(920, hp.getHpCur());
+			assertEquals(0, c.waitFor(Msg.SCFightAtkResult.class, T).getResultCode());
+		}
+	}
+
+	@Test
+	void fightAtkRefusesUnlearnedSkillsBadTargetsAndDeadAttackers() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "fight_err1");
+			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
+			learn(id, "2001001,2002000");
+			assertEquals(2, attack(c, 2002001, dummy), "not in the skill list");
+			assertEquals(2, attack(c, 2002000, dummy), "level 0 is not learned");
+			assertEquals(3, attack(c, 2001001, 12345), "no such unit");
+			assertEquals(3, attack(c, 2001001, id), "own side");
+			WorldHarness.onHuman(id, h -> {
+				h.getHuman().setHpCur(0);
+				return true;
+			});
+			assertEquals(1, attack(c, 2001001, dummy), "dead");
+		}
+	}
+}
