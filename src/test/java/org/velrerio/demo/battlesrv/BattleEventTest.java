@@ -8,10 +8,12 @@ import static org.velrerio.demo.battlesrv.FightMsgHandlerTest.learn;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
+import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
@@ -21,12 +23,8 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 class BattleEventTest {
 	private static final long T = WorldHarness.TIMEOUT;
 
-	/** 玩家所在地图上的怪物 */
-	static MonsterObject monster(long humanId, long monsterId) throws Exception {
-		return WorldHarness.onHuman(humanId, h -> h.stageObj.getMonsterObjs().get(monsterId));
-	}
-
-	static void assertOnHuman(long humanId, java.util.function.Predicate<org.velrerio.demo.worldsrv.character.HumanObject> cond, String what) throws Exception {
+	/** 在玩家的端口上等到条件成立 */
+	static void assertOnHuman(long humanId, Predicate<HumanObject> cond, String what) throws Exception {
 		assertEquals(Boolean.TRUE, WorldHarness.onHuman(humanId, h -> cond.test(h) ? Boolean.TRUE : null), what);
 	}
 
@@ -71,7 +69,7 @@ class BattleEventTest {
 			// 102沿路点移动，生命500，防御30：每次70
 			long mon = MonsterAITest.enterInstance(c, 10101).get(102);
 			learn(id, "2001001");
-			assertTrue(monster(id, mon).running.isRunning());
+			assertOnHuman(id, h -> h.stageObj.getMonsterObjs().get(mon).running.isRunning(), "walking its points");
 			for (int i = 0; i < 8; i++) {
 				assertEquals(0, attack(c, 2001001, mon));
 			}

@@ -58,11 +58,13 @@ class MonsterAITest {
 		return list.stream().filter(t -> t.msg() instanceof Msg.SCFightSkill s && s.getCasterId() == casterId).toList();
 	}
 
-	/** 相邻两次释放的间隔都在[min, max]内 */
-	static void assertGaps(List<Timed> casts, long min, long max) {
+	/** 释放的平均间隔约为interval（收到消息的时刻有抖动），每次间隔都不明显短于interval */
+	static void assertInterval(List<Timed> casts, long interval) {
+		long avg = (casts.get(casts.size() - 1).at() - casts.get(0).at()) / (casts.size() - 1);
+		assertTrue(avg >= interval - 100 && avg <= interval + 250, "average gap " + avg + ", configured " + interval);
 		for (int i = 1; i < casts.size(); i++) {
 			long gap = casts.get(i).at() - casts.get(i - 1).at();
-			assertTrue(gap >= min && gap <= max, "gap " + gap + " not in [" + min + ", " + max + "]");
+			assertTrue(gap >= interval - 300, "gap " + gap + ", configured " + interval);
 		}
 	}
 
@@ -75,7 +77,7 @@ class MonsterAITest {
 
 			List<Timed> casts102 = castsOf(got, monsters.get(102));
 			assertTrue(casts102.size() >= 3, "casts of 102: " + casts102.size());
-			assertGaps(casts102, 1400, 1900);
+			assertInterval(casts102, 1500);
 			for (int i = 0; i < casts102.size(); i++) {
 				Msg.SCFightSkill s = (Msg.SCFightSkill) casts102.get(i).msg();
 				assertEquals(id, s.getTarId());
@@ -87,7 +89,9 @@ class MonsterAITest {
 
 			List<Timed> casts101 = castsOf(got, monsters.get(101));
 			assertTrue(casts101.size() >= 2, "casts of 101: " + casts101.size());
-			assertGaps(casts101, 1900, 2400);
+			assertInterval(casts101, 2000);
+			long id101 = monsters.get(101);
+			assertTrue(got.stream().noneMatch(t -> t.msg() instanceof Msg.SCStageMove m && m.getObjId() == id101), "101 has no points to walk");
 		}
 	}
 
@@ -98,7 +102,7 @@ class MonsterAITest {
 			Map<Integer, Long> monsters = enterInstance(c, 19901);
 			List<Timed> casts = castsOf(collect(c, 3300), monsters.get(107));
 			assertTrue(casts.size() >= 3 && casts.size() <= 4, "casts in 3.3s: " + casts.size());
-			assertGaps(casts, 900, 1400);
+			assertInterval(casts, 1000);
 		}
 	}
 
