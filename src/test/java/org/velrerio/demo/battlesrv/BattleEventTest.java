@@ -10,7 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
+import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.character.HumanObject;
@@ -44,6 +46,33 @@ class BattleEventTest {
 				// 36869：被攻击的单位进入战斗；36871：施法者进入战斗；40962：按吸怒获得怒气
 				return m.getUnit().isInFighting() && h.getHuman().isInFighting() && h.getHuman().getRage() == 15;
 			}, "both in fight, rage 15");
+		}
+	}
+
+	@Test
+	void aMonstersFightStateEndsFiveSecondsAfterItWasAttacked() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "evt_fightend1");
+			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
+			learn(id, "2001001");
+			assertEquals(0, attack(c, 2001001, dummy));
+			assertOnHuman(id, h -> h.stageObj.getMonsterObjs().get(dummy).getUnit().isInFighting(), "in fight");
+			Thread.sleep(UnitManager.FIGHT_STATE_TIME + 300);
+			assertOnHuman(id, h -> !h.stageObj.getMonsterObjs().get(dummy).getUnit().isInFighting(), "out of fight");
+		}
+	}
+
+	@Disabled("backbone: HumanObject does not override pulse to call UnitManager.checkFightState (MonsterObject does), so a human's fight state never ends while online")
+	@Test
+	void aHumansFightStateEndsFiveSecondsAfterItsLastCast() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "evt_fightend2");
+			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
+			learn(id, "2001001");
+			assertEquals(0, attack(c, 2001001, dummy));
+			assertOnHuman(id, h -> h.getHuman().isInFighting(), "in fight");
+			Thread.sleep(UnitManager.FIGHT_STATE_TIME + 300);
+			assertOnHuman(id, h -> !h.getHuman().isInFighting(), "out of fight");
 		}
 	}
 
