@@ -1,0 +1,189 @@
+package org.velrerio.demo.worldsrv.pet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.protobuf.Message;
+
+import org.junit.jupiter.api.Test;
+import org.velrerio.demo.client.GameClient;
+import org.velrerio.demo.worldsrv.WorldHarness;
+import org.velrerio.demo.worldsrv.entity.Pet;
+import org.velrerio.demo.worldsrv.msg.Msg;
+
+/** 宠物：激活、查询、上阵下阵、出战组、技能点，进入地图加载、下线保存、使用宠物道具 */
+class PetTest {
+	private static final long T = WorldHarness.TIMEOUT;
+
+	/** 收到type为止的所有消息（含type） */
+	private static List<Message> until(GameClient client, Class<? extends Message> type) throws Exception {
+		List<Message> got = new ArrayList<>();
+		for (Message m; (m = client.receive(T)) != null;) {
+			got.add(m);
+			if (type.isInstance(m)) {
+				return got;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " in " + got);
+	}
+
+	private static boolean has(List<Message> got, Class<? extends Message> type) {
+		return got.stream().anyMatch(type::isInstance);
+	}
+
+	/** GM激活宠物sn，返回宠物id */
+	private static long addPet(GameClient client, int sn) throws Exception {
+		WorldHarness.gm(client, "addpet " + sn);
+		Msg.DPet pet = client.waitFor(Msg.SCPetInfo.class, T).getPet(0);
+		assertEquals(sn, pet.getSn());
+		return pet.getId();
+	}
+
+	@Test
+	void activeInfoListsActivatedPetAndGroups() throws Exception {
+		try (GameClient client = WorldHarness.enterNew("pet_info1")) {
+			long petId = addPet(client, 2);
+			Msg.SCPetActiveInfo info = WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class);
+			assertEquals(1, info.getPetCount());
+			assertEquals(petId, info.getPet(0).getId());
+			assertEquals(1, info.getUseGroup());
+		}
+	}
+
+	@Test
+	void petOnPutsPetInGroupAndInUsePetJson() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_on1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_on1");
+			long petId = addPet(client, 1);
+			Msg.DPetGroup group = WorldHarness.request(client, "CSPetOn petId: " + petId + " petPos: 1 group: 1", Msg.SCPetOn.class).getGroup();
+			assertEquals(1, group.getGroup());
+			assertEquals(petId, group.getPet1Id());
+			String usePet = WorldHarness.onHuman(humanId, h -> h.getHuman().getUsePetJSON());
+			assertTrue(usePet.contains(String.valueOf(petId)), usePet);
+			Msg.SCPetActiveInfo info = WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class);
+			assertEquals(petId, info.getGroup(0).getPet1Id());
+		}
+	}
+
+	@Test
+	void petOnRefusesUnknownPetAndPositionsAboveTheVipCount() throws Exception {
+		try (GameClient client = WorldHarness.enterNew("pet_on2")) {
+			long petId = addPet(client, 1);
+			client.send("CSPetOn petId: 12345 petPos: 1 group: 1");
+			// VIP 0: one position
+			client.send("CSPetOn petId: " + petId + " petPos: 2 group: 1");
+			client.send("CSPetOn petId: " + petId + " petPos: 1 group: 0");
+			assertFalse(has(until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo"), Msg.SCPetOn.class));
+			WorldHarness.gm(client, "setviplevel 2");
+			Msg.DPetGroup group = WorldHarness.request(client, "CSPetOn petId: " + petId + " petPos: 2 group: 1", Msg.SCPetOn.class).getGroup();
+			assertEquals(petId, group.getPet2Id());
+			// 同一阵容只占一个位置
+			group = WorldHarness.request(client, "CSPetOn petId: " + petId + " petPos: 1 group: 1", Msg.SCPetOn.class).getGroup();
+			assertEquals(petId, group.getPet1Id());
+			assertEquals(0, group.getPet2Id());
+		}
+	}
+
+	private static List<Message> until(GameClient client, Class<? extends Message> type, String probe) throws Exception {
+		client.send(probe);
+		return until(client, type);
+	}
+
+	@Test
+	void petUpTakesPetOutOfGroupAndRefusesAPetNotInIt() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_up1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_up1");
+			long petId = addPet(client, 1);
+			WorldHarness.request(client, "CSPetOn petId: " + petId + " petPos: 1 group: 1", Msg.SCPetOn.class);
+			Msg.DPetGroup group = WorldHarness.request(client, "CSPetUp petId: " + petId + " group: 1", Msg.SCPetUp.class).getGroup();
+			assertEquals(0, group.getPet1Id());
+			assertEquals("", WorldHarness.onHuman(humanId, h -> h.getHuman().getUsePetJSON()));
+			client.send("CSPetUp petId: " + petId + " group: 1");
+			assertFalse(has(until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo"), Msg.SCPetUp.class));
+		}
+	}
+
+	@Test
+	void usePetGroupSwitchesTheGroupInUse() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_group1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_group1");
+			long petId = addPet(client, 1);
+			WorldHarness.request(client, "CSPetOn petId: " + petId + " petPos: 1 group: 2", Msg.SCPetOn.class);
+			assertEquals("", WorldHarness.onHuman(humanId, h -> h.getHuman().getUsePetJSON()));
+			assertEquals(2, WorldHarness.request(client, "CSUsePetGroup useGroup: 2", Msg.SCUsePetGroup.class).getUseGroup());
+			assertTrue(WorldHarness.onHuman(humanId, h -> h.getHuman().getUsePetJSON()).contains(String.valueOf(petId)));
+			client.send("CSUsePetGroup useGroup: 0");
+			List<Message> got = until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo");
+			assertFalse(has(got, Msg.SCUsePetGroup.class));
+			assertEquals(2, ((Msg.SCPetActiveInfo) got.get(got.size() - 1)).getUseGroup());
+		}
+	}
+
+	@Test
+	void skillPointsRecoverOverTimeUpToTheLimit() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_point1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_point1");
+			assertEquals(0, WorldHarness.request(client, "CSPetSkillPointNum", Msg.SCPetSkillPointNumSult.class).getNum());
+			// 每20秒一点
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setPetSkillPointAllTime(System.currentTimeMillis() - 45_000);
+				return true;
+			});
+			assertEquals(2, WorldHarness.request(client, "CSPetSkillPointNum", Msg.SCPetSkillPointNumSult.class).getNum());
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setPetSkillPointAllTime(System.currentTimeMillis() - 3600_000);
+				return true;
+			});
+			assertEquals(10, WorldHarness.request(client, "CSPetSkillPointNum", Msg.SCPetSkillPointNumSult.class).getNum());
+		}
+	}
+
+	@Test
+	void stageEnterSendsGroupNumAndRelogLoadsPetsAndLogoutSavesUsePet() throws Exception {
+		long humanId;
+		long petId;
+		try (GameClient client = WorldHarness.login("pet_load1")) {
+			humanId = WorldHarness.enterNewId(client, "pet_load1");
+			petId = addPet(client, 1);
+			// 阵容改了但没刷新上阵信息：下线时保存
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setPetGroup("[{\"sn\":1,\"p1\":" + h.pets.keySet().iterator().next() + ",\"p2\":0}]");
+				return true;
+			});
+		}
+		Thread.sleep(300);
+		assertTrue(WorldHarness.dbGet("human", humanId).get("usePetJSON").toString().contains(String.valueOf(petId)));
+		assertNotNull(WorldHarness.dbGet(Pet.tableName, petId));
+		try (GameClient client = WorldHarness.login("pet_load1")) {
+			List<Message> got = until(client, Msg.SCCharacterLoginResult.class, "CSCharacterLogin humanId: " + humanId);
+			got.addAll(until(client, Msg.SCStageEnterResult.class, "CSStageEnter"));
+			assertTrue(has(got, Msg.SCPetGroupNum.class), got.toString());
+			Msg.SCPetActiveInfo info = WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class);
+			assertEquals(1, info.getPetCount());
+			assertEquals(petId, info.getPet(0).getId());
+		}
+	}
+
+	@Test
+	void usingAPetItemActivatesItsPetOnce() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_item1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_item1");
+			WorldHarness.gm(client, "additem 3003 2");
+			long itemId = WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.findBySn(3003).isEmpty() ? null : h.dataPers.itemBag.findBySn(3003).get(0).getId());
+			client.send("CSItemUse id: " + itemId + " num: 1");
+			assertEquals(1, client.waitFor(Msg.SCPetInfo.class, T).getPet(0).getSn());
+			assertEquals(1, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(3003)));
+			// 已激活：道具不用掉
+			client.send("CSItemUse id: " + itemId + " num: 1");
+			List<Message> got = until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo");
+			assertFalse(has(got, Msg.SCPetInfo.class));
+			assertEquals(1, ((Msg.SCPetActiveInfo) got.get(got.size() - 1)).getPetCount());
+			assertEquals(1, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(3003)));
+		}
+	}
+}
