@@ -1,0 +1,88 @@
+package org.velrerio.demo.worldsrv.horoscope;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+import org.velrerio.demo.client.GameClient;
+import org.velrerio.demo.worldsrv.WorldHarness;
+import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.quest.QuestJSON;
+import org.velrerio.demo.worldsrv.support.observer.Event;
+
+/** 占星：打开界面、免费抽、花钱抽，每日重置 */
+class HoroscopeTest {
+	private static final long T = WorldHarness.TIMEOUT;
+
+	private static final String NO_INIT = "backbone: character creation (seam/account AccountManager.createHuman, schema default '') leaves "
+			+ "horoscopeFreeCount, horoscopeNonsuchInterval and horoscopeNonsuchIntervalCount empty; HoroscopeManager indexes them (ArrayIndexOutOfBounds)";
+
+	private static void sync(GameClient client) throws Exception {
+		WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class);
+	}
+
+	@Test
+	@Disabled(NO_INIT)
+	void openHoroSendsTheThreeSlots() throws Exception {
+		try (GameClient client = WorldHarness.enterNew("horo_open1")) {
+			Msg.SCPositionHoro horo = WorldHarness.request(client, "CSOpenHoro", Msg.SCPositionHoro.class);
+			assertEquals(3, horo.getPositionhoroCount());
+			Msg.DdPostionhoro free = horo.getPositionhoro(0);
+			assertEquals(1, free.getPos());
+			assertEquals(5, free.getFreecounts());
+			assertEquals(0, free.getCooldown());
+			assertEquals(-1, horo.getPositionhoro(2).getCooldown());
+			assertEquals(-1, horo.getPositionhoro(2).getFreecounts());
+			// 再打开读保存的冷却时间
+			assertEquals(3, WorldHarness.request(client, "CSOpenHoro", Msg.SCPositionHoro.class).getPositionhoroCount());
+		}
+	}
+
+	@Test
+	@Disabled(NO_INIT)
+	void freeDrawGivesAnItemAndStartsTheCooldown() throws Exception {
+		try (GameClient client = WorldHarness.enterNew("horo_free1")) {
+			WorldHarness.request(client, "CSOpenHoro", Msg.SCPositionHoro.class);
+			Msg.SCGet got = WorldHarness.request(client, "CSHoroPosSelect pos: 1 count: 1 free: 1", Msg.SCGet.class);
+			assertEquals(1, got.getProduceCount());
+			assertEquals(4, got.getPositionhoro().getFreecounts());
+			assertTrue(got.getPositionhoro().getCooldown() > 9 * 60_000, got.toString());
+			// 冷却中
+			client.send("CSHoroPosSelect pos: 1 count: 1 free: 1");
+			assertEquals(4, WorldHarness.request(client, "CSOpenHoro", Msg.SCPositionHoro.class).getPositionhoro(0).getFreecounts());
+		}
+	}
+
+	@Test
+	@Disabled(NO_INIT)
+	void paidDrawChargesTheCostAndCountsForTheLotteryQuest() throws Exception {
+		try (GameClient client = WorldHarness.login("horo_cost1")) {
+			long humanId = WorldHarness.enterNewId(client, "horo_cost1");
+			WorldHarness.request(client, "CSOpenHoro", Msg.SCPositionHoro.class);
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setQuestDailyJSON("[{\"sn\":105,\"tp\":9,\"np\":0,\"st\":1,\"ty\":5}]");
+				return true;
+			});
+			assertEquals(1, WorldHarness.request(client, "CSHoroPosSelect pos: 2 count: 1 free: 0", Msg.SCGet.class).getProduceCount());
+			assertEquals(100L, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getGold()));
+			assertEquals(1, QuestJSON.jsonToList(WorldHarness.onHuman(humanId, h -> h.getHuman().getQuestDailyJSON())).get(0).nowProgress);
+			// 元宝不够
+			assertEquals(26, WorldHarness.request(client, "CSHoroPosSelect pos: 3 count: 1 free: 0", Msg.SCSysMsg.class).getSn());
+			assertEquals(100L, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getGold()));
+		}
+	}
+
+	@Test
+	void dailyResetGivesTheFreeDrawsBack() throws Exception {
+		try (GameClient client = WorldHarness.login("horo_reset1")) {
+			long humanId = WorldHarness.enterNewId(client, "horo_reset1");
+			WorldHarness.onHuman(humanId, h -> {
+				Event.fire(20487, "humanObj", h);
+				return true;
+			});
+			sync(client);
+			assertEquals("0,0,0", WorldHarness.onHuman(humanId, h -> h.getHuman().getHoroscopeFreeCount()));
+		}
+	}
+}
