@@ -1,0 +1,152 @@
+package org.velrerio.demo.worldsrv.human;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.velrerio.core.Record;
+import org.velrerio.demo.client.GameClient;
+import org.velrerio.demo.worldsrv.WorldHarness;
+import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.support.observer.Event;
+
+/** 玩家：信息、换模型、技能设置，以及HumanManager监听的事件 */
+class HumanTest {
+	private static final long T = WorldHarness.TIMEOUT;
+
+	private static void sync(GameClient client) throws Exception {
+		WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class);
+	}
+
+	private static void fire(long humanId, int key, Object... keyValues) throws Exception {
+		WorldHarness.onHuman(humanId, h -> {
+			Object[] kv = new Object[keyValues.length + 2];
+			kv[0] = "humanObj";
+			kv[1] = h;
+			System.arraycopy(keyValues, 0, kv, 2, keyValues.length);
+			Event.fire(key, kv);
+			return true;
+		});
+	}
+
+	@Test
+	void humanInfoSendsTheHuman() throws Exception {
+		try (GameClient client = WorldHarness.login("human_info1")) {
+			long humanId = WorldHarness.enterNewId(client, "human_info1");
+			Msg.DHuman human = WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman();
+			assertEquals(humanId, human.getId());
+			assertEquals("human_info1", human.getName());
+			assertEquals(50000, human.getCoin());
+		}
+	}
+
+	@Test
+	void changeModelTellsTheHumanAndTheMap() throws Exception {
+		try (GameClient other = WorldHarness.enterNew("human_model2"); GameClient client = WorldHarness.enterNew("human_model1")) {
+			client.send("CSChangeModel modelSn: 7");
+			assertEquals(7, client.waitFor(Msg.SCHumanInfoChange.class, T).getHuman().getModelSn());
+			Msg.SCStageObjectInfoChange change = other.waitFor(Msg.SCStageObjectInfoChange.class, T);
+			assertTrue(change.toString().contains("human_model1"), change.toString());
+		}
+	}
+
+	@Test
+	void skillSetStoresBothSets() throws Exception {
+		try (GameClient client = WorldHarness.login("human_skill1")) {
+			long humanId = WorldHarness.enterNewId(client, "human_skill1");
+			client.send("CSSkillSet skillSet1: \"1,2\" skillSet2: \"3\"");
+			sync(client);
+			assertEquals("1,2|3", WorldHarness.onHuman(humanId, h -> h.getHuman().getSkillSet1() + "|" + h.getHuman().getSkillSet2()));
+		}
+	}
+
+	@Test
+	void logoutRecordsTheTimes() throws Exception {
+		long humanId;
+		try (GameClient client = WorldHarness.login("human_logout1")) {
+			humanId = WorldHarness.enterNewId(client, "human_logout1");
+			Thread.sleep(50);
+		}
+		Thread.sleep(300);
+		Record r = WorldHarness.dbGet("human", humanId);
+		assertTrue(((Number) r.get("timeLogout")).longValue() > 0);
+		assertTrue(((Number) r.get("timeOnLine")).longValue() > 0);
+	}
+
+	@Test
+	void resetsRecoverActValueAndClearTheBuyCount() throws Exception {
+		try (GameClient client = WorldHarness.login("human_reset1")) {
+			long humanId = WorldHarness.enterNewId(client, "human_reset1");
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setSurplusBuyActNum(2);
+				return true;
+			});
+			fire(humanId, 20486);
+			fire(humanId, 20487);
+			assertEquals(61, (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getActValue()));
+			assertEquals(0, (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getSurplusBuyActNum()));
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setActValue(h.getHuman().getActValueMax());
+				return true;
+			});
+			fire(humanId, 20486);
+			assertEquals(600, (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getActValue()));
+		}
+	}
+
+	@Test
+	void enteringAMapRevivesADeadHuman() throws Exception {
+		try (GameClient client = WorldHarness.login("human_revive1")) {
+			long humanId = WorldHarness.enterNewId(client, "human_revive1");
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setHpCur(0);
+				return true;
+			});
+			WorldHarness.request(client, "CSStageSwitch mapSn: 2", Msg.SCStageSwitch.class);
+			boolean full = WorldHarness.onHuman(humanId, h -> h.getHuman().getHpCur() > 0 && h.getHuman().getHpCur() == h.getHuman().getHpMax());
+			assertTrue(full);
+		}
+	}
+
+	@Test
+	void beingKilledStopsTheHumanAndTellsTheMap() throws Exception {
+		try (GameClient client = WorldHarness.login("human_killed1")) {
+			long humanId = WorldHarness.enterNewId(client, "human_killed1");
+			WorldHarness.onHuman(humanId, h -> {
+				Event.fire(12290, "unitObj", h, "attacker", null);
+				return true;
+			});
+			assertEquals(humanId, client.waitFor(Msg.SCStageObjectInfoChange.class, T).getObj().getObjId());
+		}
+	}
+
+	@Test
+	void hittingAMonsterAddsRage() throws Exception {
+		try (GameClient client = WorldHarness.login("human_rage1")) {
+			long humanId = WorldHarness.enterNewId(client, "human_rage1");
+			int rage = WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setRageSuck(5);
+				Event.fire(40962, "unitObj", null, "attacker", h, "hpLoss", 10);
+				return h.getHuman().getRage();
+			});
+			assertEquals(5, rage);
+		}
+	}
+
+	@Test
+	void usingAConsumableRemovesIt() throws Exception {
+		try (GameClient client = WorldHarness.login("human_use1")) {
+			long humanId = WorldHarness.enterNewId(client, "human_use1");
+			WorldHarness.gm(client, "additem 3001 3");
+			WorldHarness.gm(client, "additem 3002 1");
+			sync(client);
+			long id1 = WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.findBySn(3001).get(0).getId());
+			long id2 = WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.findBySn(3002).get(0).getId());
+			client.send("CSItemUse id: " + id1 + " num: 2");
+			client.send("CSItemUse id: " + id2 + " num: 1");
+			sync(client);
+			assertEquals(1, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(3001)));
+			assertEquals(0, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(3002)));
+		}
+	}
+}
