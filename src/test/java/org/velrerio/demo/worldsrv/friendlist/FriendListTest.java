@@ -134,8 +134,8 @@ class FriendListTest {
 		try (GameClient to = WorldHarness.login("friend_to7"); GameClient from = WorldHarness.login("friend_from7")) {
 			long toId = WorldHarness.enterNewId(to, "friend_to7");
 			WorldHarness.enterNewId(from, "friend_from7");
-			WorldHarness.gm(to, "additem 2002 2");
-			long mwId = WorldHarness.request(to, "CSMWExchange sn: 1", Msg.SCMWExchangeResult.class).getMagicWeapon().getMagicWeaponId();
+			WorldHarness.gm(to, "additem 2002 3");
+			long mwId = WorldHarness.request(to, "CSMWExchange sn: 2", Msg.SCMWExchangeResult.class).getMagicWeapon().getMagicWeaponId();
 			WorldHarness.request(to, "CSMWSwitch id: " + mwId, Msg.SCMWSwitchResult.class);
 			WorldHarness.gm(to, "addpet 1");
 			long petId = to.waitFor(Msg.SCPetInfo.class, T).getPet(0).getId();
@@ -144,7 +144,8 @@ class FriendListTest {
 			Msg.DSeeProperty see = WorldHarness.request(from, "CSFindByDigit humanDigit: " + digit(toId), Msg.SCSelectInfo.class).getSeeProperty();
 			assertEquals(toId, see.getHumanId());
 			assertEquals("friend_to7", see.getName());
-			assertEquals(1, see.getMagicWeaponSn());
+			assertEquals(2, see.getMagicWeaponSn());
+			assertEquals(1, see.getMagicWeaponLevel());
 			assertEquals(1, see.getPetSimpleCount());
 			assertEquals(1, see.getPetSimple(0).getPetSn());
 			assertEquals(1, see.getPetSimple(0).getPetPos());
