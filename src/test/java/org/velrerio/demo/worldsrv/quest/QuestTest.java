@@ -145,15 +145,16 @@ class QuestTest {
 	void livenessBoxNeedsTheLivenessAndIsGivenOnce() throws Exception {
 		try (GameClient client = WorldHarness.login("quest_box1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_box1");
-			WorldHarness.gm(client, "addliveness 20");
+			WorldHarness.gm(client, "addliveness 40");
 			long coin = WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin());
-			client.send("CSGetLivenessReward sn: 2");
-			Msg.SCGetLivenessRewardResult r = WorldHarness.request(client, "CSGetLivenessReward sn: 1", Msg.SCGetLivenessRewardResult.class);
-			assertEquals(1, r.getSn());
+			// 宝箱3要60点
+			client.send("CSGetLivenessReward sn: 3");
+			Msg.SCGetLivenessRewardResult r = WorldHarness.request(client, "CSGetLivenessReward sn: 2", Msg.SCGetLivenessRewardResult.class);
+			assertEquals(2, r.getSn());
 			assertTrue(r.getResult());
-			client.send("CSGetLivenessReward sn: 1");
-			assertEquals(List.of(1), WorldHarness.request(client, "CSQuestLivenessRewarded", Msg.SCQuestLivenessRewarded.class).getSnList());
-			assertEquals(coin + 2000, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin()));
+			client.send("CSGetLivenessReward sn: 2");
+			assertEquals(List.of(2), WorldHarness.request(client, "CSQuestLivenessRewarded", Msg.SCQuestLivenessRewarded.class).getSnList());
+			assertEquals(coin + 3000, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin()));
 		}
 	}
 
