@@ -32,6 +32,12 @@ class PetTest {
 		throw new AssertionError("no " + type.getSimpleName() + " in " + got);
 	}
 
+	/** 发probe，收到type为止的所有消息 */
+	private static List<Message> until(GameClient client, Class<? extends Message> type, String probe) throws Exception {
+		client.send(probe);
+		return until(client, type);
+	}
+
 	private static boolean has(List<Message> got, Class<? extends Message> type) {
 		return got.stream().anyMatch(type::isInstance);
 	}
@@ -87,11 +93,6 @@ class PetTest {
 			assertEquals(petId, group.getPet1Id());
 			assertEquals(0, group.getPet2Id());
 		}
-	}
-
-	private static List<Message> until(GameClient client, Class<? extends Message> type, String probe) throws Exception {
-		client.send(probe);
-		return until(client, type);
 	}
 
 	@Test
