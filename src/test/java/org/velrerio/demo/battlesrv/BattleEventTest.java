@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.client.GameClient;
@@ -62,7 +61,6 @@ class BattleEventTest {
 		}
 	}
 
-	@Disabled("backbone: HumanObject does not override pulse to call UnitManager.checkFightState (MonsterObject does), so a human's fight state never ends while online")
 	@Test
 	void aHumansFightStateEndsFiveSecondsAfterItsLastCast() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {

@@ -31,9 +31,30 @@ public final class WorldHarness {
 			settings.setProperty("client.port", "0");
 			settings.setProperty("client.host", "127.0.0.1");
 			world = WorldStartup.startup(settings);
+			stopTimers();
 		}
 		new Port(WorldStartup.settings().getProperty("node.id"), "test").bindThread();
 		return world;
+	}
+
+	/**
+	 * The game port's @ScheduleMethod timers (daily resets, the 6-minute act value timer) would fire at wall-clock
+	 * times in the middle of tests; tests call those methods themselves.
+	 */
+	private static void stopTimers() {
+		CompletableFuture<Void> done = new CompletableFuture<>();
+		Port game = Port.getPort("game");
+		game.post(() -> {
+			try {
+				java.lang.reflect.Field f = Port.class.getDeclaredField("schedules");
+				f.setAccessible(true);
+				((java.util.List<?>) f.get(game)).clear();
+				done.complete(null);
+			} catch (ReflectiveOperationException e) {
+				done.completeExceptionally(e);
+			}
+		});
+		done.join();
 	}
 
 	/** 从数据库读一行 */

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velrerio.core.Port;
+import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.battlesrv.support.Vector3D;
 import org.velrerio.demo.worldsrv.character.HumanObject;
@@ -102,8 +103,9 @@ public abstract class UnitObject {
 		running.start(path, getTime());
 	}
 
-	/** 地图心跳 */
+	/** 地图心跳：移动，战斗状态到时结束 */
 	public void pulse(long time) {
 		running._pulse(time, false);
+		UnitManager.inst().checkFightState(this, time);
 	}
 }

@@ -12,6 +12,7 @@ import org.velrerio.core.Record;
 import org.velrerio.core.dbsrv.DBServiceProxy;
 import org.velrerio.core.support.Distr;
 import org.velrerio.core.support.ManagerBase;
+import org.velrerio.core.support.RandomUtils;
 import org.velrerio.core.support.Param;
 import org.velrerio.core.support.observer.Listener;
 import org.velrerio.demo.battlesrv.support.Vector2D;
@@ -19,6 +20,7 @@ import org.velrerio.demo.worldsrv.activity.ActivityManager;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.HumanObjectService;
 import org.velrerio.demo.worldsrv.character.HumanObjectServiceProxy;
+import org.velrerio.demo.worldsrv.config.ConfHoroscope;
 import org.velrerio.demo.worldsrv.config.ConfItemBagInit;
 import org.velrerio.demo.worldsrv.config.ConfMap;
 import org.velrerio.demo.worldsrv.entity.Human;
@@ -165,6 +167,15 @@ public class AccountManager extends ManagerBase {
 		human.setHonor(ParamManager.initHumanHonor);
 		human.setSoul(ParamManager.initHumanSoul);
 		human.setItemBagNumMax(ConfItemBagInit.get(1).size);
+		// 占星：免费次数和保底间隔从0开始，保底点数在各栏位ConfHoroscope的区间内取
+		int[] nonsuchCount = new int[ConfHoroscope.findAll().size()];
+		for (int i = 0; i < nonsuchCount.length; i++) {
+			ConfHoroscope conf = ConfHoroscope.get(i + 1);
+			nonsuchCount[i] = RandomUtils.nextInt(conf.nonsuchIntervalMax - conf.nonsuchIntervalMin + 1) + conf.nonsuchIntervalMin;
+		}
+		human.setHoroscopeFreeCount(Utils.arrayIntToStr(new int[nonsuchCount.length]));
+		human.setHoroscopeNonsuchInterval(Utils.arrayIntToStr(new int[nonsuchCount.length]));
+		human.setHoroscopeNonsuchIntervalCount(Utils.arrayIntToStr(nonsuchCount));
 		human.persist();
 		return human;
 	}

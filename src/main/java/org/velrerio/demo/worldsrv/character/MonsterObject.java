@@ -78,7 +78,6 @@ public class MonsterObject extends UnitObject {
 	@Override
 	public void pulse(long time) {
 		super.pulse(time);
-		UnitManager.inst().checkFightState(this, time);
 		if (ai != null) {
 			ai.pulse(time);
 		}

@@ -3,7 +3,6 @@ package org.velrerio.demo.worldsrv.horoscope;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
@@ -15,15 +14,11 @@ import org.velrerio.demo.worldsrv.support.observer.Event;
 class HoroscopeTest {
 	private static final long T = WorldHarness.TIMEOUT;
 
-	private static final String NO_INIT = "backbone: character creation (seam/account AccountManager.createHuman, schema default '') leaves "
-			+ "horoscopeFreeCount, horoscopeNonsuchInterval and horoscopeNonsuchIntervalCount empty; HoroscopeManager indexes them (ArrayIndexOutOfBounds)";
-
 	private static void sync(GameClient client) throws Exception {
 		WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class);
 	}
 
 	@Test
-	@Disabled(NO_INIT)
 	void openHoroSendsTheThreeSlots() throws Exception {
 		try (GameClient client = WorldHarness.enterNew("horo_open1")) {
 			Msg.SCPositionHoro horo = WorldHarness.request(client, "CSOpenHoro", Msg.SCPositionHoro.class);
@@ -40,7 +35,6 @@ class HoroscopeTest {
 	}
 
 	@Test
-	@Disabled(NO_INIT)
 	void freeDrawGivesAnItemAndStartsTheCooldown() throws Exception {
 		try (GameClient client = WorldHarness.enterNew("horo_free1")) {
 			WorldHarness.request(client, "CSOpenHoro", Msg.SCPositionHoro.class);
@@ -55,7 +49,6 @@ class HoroscopeTest {
 	}
 
 	@Test
-	@Disabled(NO_INIT)
 	void paidDrawChargesTheCostAndCountsForTheLotteryQuest() throws Exception {
 		try (GameClient client = WorldHarness.login("horo_cost1")) {
 			long humanId = WorldHarness.enterNewId(client, "horo_cost1");

@@ -167,7 +167,7 @@ class InstanceTest {
 			Msg.SCInstanceAll two = WorldHarness.request(c, "CSInstanceAll snChapter: 2", Msg.SCInstanceAll.class);
 			assertEquals(0, two.getInstanceCount());
 			assertEquals(1, two.getCanAttChaper());
-			assertTrue(none(replies(c, "CSInstanceAll snChapter: 99"), Msg.SCInstanceAll.class));
+			assertTrue(none(replies(c, "CSInstanceAll snChapter: 98"), Msg.SCInstanceAll.class));
 
 			setRepStar(c, 10101, 3);
 			setRepStar(c, 10102, 2);
