@@ -5,16 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.velrerio.demo.battlesrv.FightMsgHandlerTest.attack;
 import static org.velrerio.demo.battlesrv.FightMsgHandlerTest.learn;
+import static org.velrerio.demo.worldsrv.WorldHarness.await;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
-import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
@@ -23,11 +22,6 @@ import org.velrerio.demo.worldsrv.msg.Msg;
  */
 class BattleEventTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	/** 在玩家的端口上等到条件成立 */
-	static void assertOnHuman(long humanId, Predicate<HumanObject> cond, String what) throws Exception {
-		assertEquals(Boolean.TRUE, WorldHarness.onHuman(humanId, h -> cond.test(h) ? Boolean.TRUE : null), what);
-	}
 
 	@Test
 	void anAttackPutsBothSidesInFightAndTheMonstersHpLossGivesTheAttackerRage() throws Exception {
@@ -40,7 +34,7 @@ class BattleEventTest {
 				return true;
 			});
 			assertEquals(0, attack(c, 2001001, dummy));
-			assertOnHuman(id, h -> {
+			await(id, h -> {
 				MonsterObject m = h.stageObj.getMonsterObjs().get(dummy);
 				// 36869：被攻击的单位进入战斗；36871：施法者进入战斗；40962：按吸怒获得怒气
 				return m.getUnit().isInFighting() && h.getHuman().isInFighting() && h.getHuman().getRage() == 15;
@@ -55,9 +49,9 @@ class BattleEventTest {
 			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
 			learn(id, "2001001");
 			assertEquals(0, attack(c, 2001001, dummy));
-			assertOnHuman(id, h -> h.stageObj.getMonsterObjs().get(dummy).getUnit().isInFighting(), "in fight");
+			await(id, h -> h.stageObj.getMonsterObjs().get(dummy).getUnit().isInFighting(), "in fight");
 			Thread.sleep(UnitManager.FIGHT_STATE_TIME + 300);
-			assertOnHuman(id, h -> !h.stageObj.getMonsterObjs().get(dummy).getUnit().isInFighting(), "out of fight");
+			await(id, h -> !h.stageObj.getMonsterObjs().get(dummy).getUnit().isInFighting(), "out of fight");
 		}
 	}
 
@@ -68,9 +62,9 @@ class BattleEventTest {
 			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
 			learn(id, "2001001");
 			assertEquals(0, attack(c, 2001001, dummy));
-			assertOnHuman(id, h -> h.getHuman().isInFighting(), "in fight");
+			await(id, h -> h.getHuman().isInFighting(), "in fight");
 			Thread.sleep(UnitManager.FIGHT_STATE_TIME + 300);
-			assertOnHuman(id, h -> !h.getHuman().isInFighting(), "out of fight");
+			await(id, h -> !h.getHuman().isInFighting(), "out of fight");
 		}
 	}
 
@@ -85,7 +79,7 @@ class BattleEventTest {
 				return true;
 			});
 			assertEquals(0, attack(c, 2001001, mon));
-			assertOnHuman(id, h -> h.stageObj.getMonsterObjs().get(mon).ai.targetObj == h, "targets the attacker");
+			await(id, h -> h.stageObj.getMonsterObjs().get(mon).ai.targetObj == h, "targets the attacker");
 		}
 	}
 
@@ -96,11 +90,11 @@ class BattleEventTest {
 			// 102沿路点移动，生命500，防御30：每次70
 			long mon = MonsterAITest.enterInstance(c, 10101).get(102);
 			learn(id, "2001001");
-			assertOnHuman(id, h -> h.stageObj.getMonsterObjs().get(mon).running.isRunning(), "walking its points");
+			await(id, h -> h.stageObj.getMonsterObjs().get(mon).running.isRunning(), "walking its points");
 			for (int i = 0; i < 8; i++) {
 				assertEquals(0, attack(c, 2001001, mon));
 			}
-			assertOnHuman(id, h -> {
+			await(id, h -> {
 				MonsterObject m = h.stageObj.getMonsterObjs().get(mon);
 				return m.isDie() && !m.running.isRunning() && !m.getUnit().isInFighting() && m.ai.targetObj == null;
 			}, "dead, stopped, out of fight, no target");
@@ -126,7 +120,7 @@ class BattleEventTest {
 				}
 			}
 			assertNotNull(shown, "12290: the dead human is shown to the stage");
-			assertOnHuman(id, h -> h.isDie() && !h.running.isRunning() && !h.getHuman().isInFighting()
+			await(id, h -> h.isDie() && !h.running.isRunning() && !h.getHuman().isInFighting()
 					&& h.stageObj.getMonsterObjs().values().stream().allMatch(m -> m.ai.targetObj == null), "stopped, out of fight, untargeted");
 			List<MonsterAITest.Timed> after = MonsterAITest.collect(c, 2200);
 			for (long mon : monsters.values()) {
@@ -146,7 +140,7 @@ class BattleEventTest {
 			});
 			WorldHarness.request(c, "CSStageSwitch mapSn: 2", Msg.SCStageSwitch.class);
 			// 24578 -> 57345：属性按等级重算
-			assertOnHuman(id, h -> h.getHuman().getHpMax() == hpMax, "hpMax recalculated");
+			await(id, h -> h.getHuman().getHpMax() == hpMax, "hpMax recalculated");
 		}
 	}
 }

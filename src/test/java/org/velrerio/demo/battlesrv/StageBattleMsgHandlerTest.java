@@ -2,7 +2,7 @@ package org.velrerio.demo.battlesrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.velrerio.demo.battlesrv.BattleEventTest.assertOnHuman;
+import static org.velrerio.demo.worldsrv.WorldHarness.await;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
@@ -35,7 +35,7 @@ class StageBattleMsgHandlerTest {
 			assertNotNull(move);
 			assertEquals(2, move.getPosEndCount());
 			assertEquals(13, move.getPosEnd(1).getZ(), 0.01);
-			assertOnHuman(id, h -> !h.running.isRunning() && h.posNow.x == 12 && h.posNow.y == 13, "arrived at (12, 13)");
+			await(id, h -> !h.running.isRunning() && h.posNow.x == 12 && h.posNow.y == 13, "arrived at (12, 13)");
 		}
 	}
 
@@ -52,7 +52,7 @@ class StageBattleMsgHandlerTest {
 			Msg.DVector3 end = move.getPosEnd(move.getPosEndCount() - 1);
 			assertEquals(14, end.getX(), 0.01);
 			assertEquals(7, end.getZ(), 0.01);
-			assertOnHuman(id, h -> !h.running.isRunning() && h.posNow.x == 14 && h.posNow.y == 7, "arrived at (14, 7)");
+			await(id, h -> !h.running.isRunning() && h.posNow.x == 14 && h.posNow.y == 7, "arrived at (14, 7)");
 		}
 	}
 
@@ -67,7 +67,7 @@ class StageBattleMsgHandlerTest {
 			Msg.SCStageMoveStop stop = c.waitFor(Msg.SCStageMoveStop.class, T);
 			assertEquals(11, stop.getPos().getX(), 0.01);
 			assertEquals(12, stop.getPos().getY(), 0.01);
-			assertOnHuman(id, h -> !h.running.isRunning() && h.posNow.x == 11 && h.posNow.y == 12, "stopped at (11, 12)");
+			await(id, h -> !h.running.isRunning() && h.posNow.x == 11 && h.posNow.y == 12, "stopped at (11, 12)");
 
 			c.send("CSStageMove2 posEnd { x: 90 y: 12 }");
 			assertNotNull(ownMove(c, id));
@@ -76,7 +76,7 @@ class StageBattleMsgHandlerTest {
 			stop = c.waitFor(Msg.SCStageMoveStop.class, T);
 			assertEquals(12, stop.getPos().getY(), 0.01);
 			float x = stop.getPos().getX();
-			assertOnHuman(id, h -> !h.running.isRunning() && x > 11 && x < 90 && Math.abs(h.posNow.x - x) < 0.01, "stopped on the way at " + x);
+			await(id, h -> !h.running.isRunning() && x > 11 && x < 90 && Math.abs(h.posNow.x - x) < 0.01, "stopped on the way at " + x);
 		}
 	}
 }

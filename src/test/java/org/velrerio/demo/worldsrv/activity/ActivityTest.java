@@ -6,44 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.bagNum;
+import static org.velrerio.demo.worldsrv.WorldHarness.coin;
+import static org.velrerio.demo.worldsrv.WorldHarness.fireHumanEvent;
+import static org.velrerio.demo.worldsrv.WorldHarness.gold;
+import static org.velrerio.demo.worldsrv.WorldHarness.onHuman;
 
 import java.util.List;
-import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.core.Port;
-import org.velrerio.core.support.Distr;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
-import org.velrerio.demo.worldsrv.WorldStartup;
-import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
-import org.velrerio.demo.worldsrv.stage.StageService;
-import org.velrerio.demo.worldsrv.stage.StageServiceProxy;
 
 /** 登录有礼、VIP福利、七日登录、在线抽奖、首充、银两兑换、战令，及其登录和每日重置 */
 class ActivityTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	private static <R> R on(long humanId, Function<HumanObject, R> fn) throws Exception {
-		return WorldHarness.onHuman(humanId, fn);
-	}
-
-	private static long gold(long humanId) throws Exception {
-		return on(humanId, h -> h.getHuman().getGold());
-	}
-
-	private static long coin(long humanId) throws Exception {
-		return on(humanId, h -> h.getHuman().getCoin());
-	}
-
-	private static void fireHumanEvent(long humanId, int key) {
-		StageServiceProxy.newInstance(WorldStartup.settings().getProperty("node.id"), Distr.getPortId(String.valueOf(humanId)),
-				StageService.SERV_ID).fireHumanEvent(humanId, key);
-	}
 
 	/** 今天是本月几号（按4点换天） */
 	private static int today() {
@@ -87,17 +69,17 @@ class ActivityTest {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_login3");
 			WorldHarness.request(client, "CSActivityLoginPrice dayIndex: 0 index: 40", Msg.SCActitivyLoginPriceResult.class);
-			on(id, h -> { h.getHuman().setGold(19); return true; });
+			onHuman(id, h -> { h.getHuman().setGold(19); return true; });
 			assertEquals(60, WorldHarness.request(client, "CSActivityLoginPrice dayIndex: 1 index: 1", Msg.SCSysMsg.class).getSn());
 			assertFalse(client.waitFor(Msg.SCActitivyLoginPriceResult.class, T).getResult());
-			on(id, h -> { h.getHuman().setGold(100); h.getHuman().setVipLevel(1); return true; });
+			onHuman(id, h -> { h.getHuman().setGold(100); h.getHuman().setVipLevel(1); return true; });
 			long coin = coin(id);
 			Msg.SCActitivyLoginPriceResult res = WorldHarness.request(client, "CSActivityLoginPrice dayIndex: 1 index: 1", Msg.SCActitivyLoginPriceResult.class);
 			assertTrue(res.getResult());
 			assertEquals(2, res.getLoginPriceReceiveStatus(1));
 			assertEquals(coin + 2000, coin(id));
 			assertEquals(80, gold(id));
-			assertEquals(1, (int) on(id, h -> h.getHuman().getResigntimes()));
+			assertEquals(1, (int) onHuman(id, h -> h.getHuman().getResigntimes()));
 		}
 	}
 
@@ -117,7 +99,7 @@ class ActivityTest {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_vip2");
 			assertEquals(72, WorldHarness.request(client, "CSVipActivityPrice dayIndex: 0 index: 40", Msg.SCSysMsg.class).getSn());
-			on(id, h -> { h.getHuman().setVipLevel(1); return true; });
+			onHuman(id, h -> { h.getHuman().setVipLevel(1); return true; });
 			long gold = gold(id);
 			Msg.SCVipActitivyPriceResult res = WorldHarness.request(client, "CSVipActivityPrice dayIndex: 0 index: 40", Msg.SCVipActitivyPriceResult.class);
 			assertTrue(res.getResult());
@@ -147,7 +129,7 @@ class ActivityTest {
 		long id;
 		try (GameClient client = WorldHarness.connect()) {
 			id = WorldHarness.enterNewId(client, "act_newday1");
-			on(id, h -> {
+			onHuman(id, h -> {
 				long dayAgo = Port.getTime() - 24 * 3600 * 1000L;
 				h.activity.setLoginPriceLastLoginTime(ActivityManager.getTimeHourPast(dayAgo, -4));
 				h.activity.setLoginCreateHumanTime(dayAgo);
@@ -159,11 +141,11 @@ class ActivityTest {
 			WorldHarness.enter(client, id);
 			Msg.SCSevenActivityInfo info = WorldHarness.request(client, "CSSevenActivityInfo", Msg.SCSevenActivityInfo.class);
 			assertEquals(List.of(1, 1, 4, 4, 4, 4, 4), info.getLoginPriceReceiveStatusList());
-			assertEquals(2, (int) on(id, h -> h.activity.getLoginPriceLoginDay()));
+			assertEquals(2, (int) onHuman(id, h -> h.activity.getLoginPriceLoginDay()));
 			Msg.SCKfSeven day1 = WorldHarness.request(client, "CSKfSeven daySn: 1", Msg.SCKfSeven.class);
 			assertEquals(3, day1.getQuest(0).getId());
 			assertEquals(1, day1.getQuest(0).getStatus());
-			assertEquals(1, (int) on(id, h -> h.activity.getDayOfActivitySeven()));
+			assertEquals(1, (int) onHuman(id, h -> h.activity.getDayOfActivitySeven()));
 		}
 	}
 
@@ -171,11 +153,11 @@ class ActivityTest {
 	void dailyResetClearsResignAndExchangeCountsAndPushesBothPanels() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_reset1");
-			on(id, h -> { h.getHuman().setResigntimes(2); h.getHuman().setGoldExchangeCoinNum(3); return true; });
+			onHuman(id, h -> { h.getHuman().setResigntimes(2); h.getHuman().setGoldExchangeCoinNum(3); return true; });
 			fireHumanEvent(id, 20487);
 			assertNotNull(client.waitFor(Msg.SCLoginActivityInfo.class, T));
 			assertNotNull(client.waitFor(Msg.SCVipActivityInfo.class, T));
-			assertEquals(List.of(0, 0), on(id, h -> List.of(h.getHuman().getResigntimes(), h.getHuman().getGoldExchangeCoinNum())));
+			assertEquals(List.of(0, 0), onHuman(id, h -> List.of(h.getHuman().getResigntimes(), h.getHuman().getGoldExchangeCoinNum())));
 		}
 	}
 
@@ -184,16 +166,16 @@ class ActivityTest {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_now1");
 			assertEquals(68, WorldHarness.request(client, "CSNowAward", Msg.SCSysMsg.class).getSn());
-			on(id, h -> { h.getHuman().setNowAwardNum(1); return true; });
+			onHuman(id, h -> { h.getHuman().setNowAwardNum(1); return true; });
 			Msg.SCNowAwardResult res = WorldHarness.request(client, "CSNowAward", Msg.SCNowAwardResult.class);
 			assertTrue(res.getResult());
 			assertEquals(0, res.getCanGetNum());
 			assertEquals(1, res.getProduceCount());
 			assertTrue(List.of(3, 2001, 3001).contains(res.getProduce(0).getSn()));
-			assertEquals(1, (int) on(id, h -> h.getHuman().getNowAwardGotNum()));
-			on(id, h -> { h.getHuman().setNowAwardNum(9); h.getHuman().setNowAwardGotNum(5); return true; });
+			assertEquals(1, (int) onHuman(id, h -> h.getHuman().getNowAwardGotNum()));
+			onHuman(id, h -> { h.getHuman().setNowAwardNum(9); h.getHuman().setNowAwardGotNum(5); return true; });
 			assertFalse(WorldHarness.request(client, "CSNowAward", Msg.SCNowAwardResult.class).getResult());
-			assertEquals(5, (int) on(id, h -> h.getHuman().getNowAwardGotNum()));
+			assertEquals(5, (int) onHuman(id, h -> h.getHuman().getNowAwardGotNum()));
 		}
 	}
 
@@ -206,7 +188,7 @@ class ActivityTest {
 			long gold = gold(id);
 			assertTrue(WorldHarness.request(client, "CSDrawFirstPay", Msg.SCDrawFirstPayResult.class).getResult());
 			assertEquals(gold + 100, gold(id));
-			assertEquals(5, (int) on(id, h -> h.dataPers.itemBag.getNumBySn(3001)));
+			assertEquals(5, bagNum(id, 3001));
 			assertEquals(67, WorldHarness.request(client, "CSDrawFirstPay", Msg.SCSysMsg.class).getSn());
 		}
 	}
@@ -232,9 +214,9 @@ class ActivityTest {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_payback1");
 			assertEquals(73, WorldHarness.request(client, "CSBuyPayBack", Msg.SCSysMsg.class).getSn());
-			on(id, h -> { h.getHuman().setVipLevel(1); h.getHuman().setGold(99); return true; });
+			onHuman(id, h -> { h.getHuman().setVipLevel(1); h.getHuman().setGold(99); return true; });
 			assertEquals(26, WorldHarness.request(client, "CSBuyPayBack", Msg.SCSysMsg.class).getSn());
-			on(id, h -> { h.getHuman().setGold(150); h.getHuman().setLevel(5); return true; });
+			onHuman(id, h -> { h.getHuman().setGold(150); h.getHuman().setLevel(5); return true; });
 			Msg.SCBuyPayBackResult res = WorldHarness.request(client, "CSBuyPayBack", Msg.SCBuyPayBackResult.class);
 			assertTrue(res.getResult());
 			assertEquals(List.of(5), res.getCanListList());
@@ -248,10 +230,10 @@ class ActivityTest {
 	void drawPayLevelBackGivesAReachedLevelsAwardOnceAfterBuying() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_payback2");
-			on(id, h -> { h.getHuman().setLevel(5); return true; });
+			onHuman(id, h -> { h.getHuman().setLevel(5); return true; });
 			client.send("CSDrawPayLevelBack level: 5");
 			assertNull(client.waitFor(Msg.SCDrawPayLevelBackResult.class, 500));
-			on(id, h -> { h.getHuman().setPayBack(1); return true; });
+			onHuman(id, h -> { h.getHuman().setPayBack(1); return true; });
 			assertEquals(34, WorldHarness.request(client, "CSDrawPayLevelBack level: 10", Msg.SCSysMsg.class).getSn());
 			long gold = gold(id);
 			Msg.SCDrawPayLevelBackResult res = WorldHarness.request(client, "CSDrawPayLevelBack level: 5", Msg.SCDrawPayLevelBackResult.class);
@@ -268,7 +250,7 @@ class ActivityTest {
 	void levelUpTellsTheClaimablePayBackLevels() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_upgrade1");
-			on(id, h -> { HumanManager.inst().addMoney(h, MoneyType.exp, 1000, LogMoneyAddType.NOTSET); return true; });
+			onHuman(id, h -> { HumanManager.inst().addMoney(h, MoneyType.exp, 1000, LogMoneyAddType.NOTSET); return true; });
 			Msg.SCCanLevelPayBuckResult res = client.waitFor(Msg.SCCanLevelPayBuckResult.class, T);
 			assertNotNull(res);
 			assertEquals(List.of(5), res.getCanListList());

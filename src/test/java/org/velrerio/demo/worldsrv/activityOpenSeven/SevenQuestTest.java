@@ -2,14 +2,14 @@ package org.velrerio.demo.worldsrv.activityOpenSeven;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.velrerio.demo.worldsrv.WorldHarness.gold;
+import static org.velrerio.demo.worldsrv.WorldHarness.onHuman;
 
 import java.util.List;
-import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
-import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.human.HumanManager;
@@ -20,14 +20,6 @@ import org.velrerio.demo.worldsrv.support.observer.Event;
 /** 开服七日任务、成长基金，及推进任务进度的事件 */
 class SevenQuestTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	private static <R> R on(long humanId, Function<HumanObject, R> fn) throws Exception {
-		return WorldHarness.onHuman(humanId, fn);
-	}
-
-	private static long gold(long humanId) throws Exception {
-		return on(humanId, h -> h.getHuman().getGold());
-	}
 
 	/** 第day天中sn任务的当前状态 */
 	private static Msg.DSevenQuest quest(GameClient client, int day, int sn) throws Exception {
@@ -81,13 +73,13 @@ class SevenQuestTest {
 			assertEquals(1, first.getQuest(2).getNowProgress());
 			assertEquals(2, first.getQuest(2).getStatus());
 			assertEquals(gold - 50, gold(id));
-			assertEquals(List.of(1, 1), on(id, h -> List.of(h.dataPers.itemBag.getNumBySn(2001), h.dataPers.itemBag.getNumBySn(2002))));
+			assertEquals(List.of(1, 1), onHuman(id, h -> List.of(h.dataPers.itemBag.getNumBySn(2001), h.dataPers.itemBag.getNumBySn(2002))));
 			assertEquals(3, WorldHarness.request(client, "CSKfBuyStuff day: 0 sn: 8", Msg.SCKfSeven.class).getQuest(2).getStatus());
 			client.send("CSKfBuyStuff day: 0 sn: 8");
 			assertNull(client.waitFor(Msg.SCKfSeven.class, 500));
 			assertEquals(gold - 100, gold(id));
 			assertEquals(2, quest(client, 0, 8).getNowProgress());
-			on(id, h -> { h.getHuman().setGold(49); return true; });
+			onHuman(id, h -> { h.getHuman().setGold(49); return true; });
 			assertEquals(26, WorldHarness.request(client, "CSKfBuyStuff day: 0 sn: 8", Msg.SCSysMsg.class).getSn());
 		}
 	}
@@ -99,7 +91,7 @@ class SevenQuestTest {
 			assertEquals(List.of(2, 2, 2), WorldHarness.request(client, "CSOpenGrowPlan", Msg.SCOpenGrowPlan.class).getGrowPlanStatusList());
 			client.send("CSgetGrowPlanPrice id: 0");
 			assertNull(client.waitFor(Msg.SCgetGrowPlanPrice.class, 500));
-			on(id, h -> { HumanManager.inst().addMoney(h, MoneyType.exp, 300, LogMoneyAddType.NOTSET); return true; });
+			onHuman(id, h -> { HumanManager.inst().addMoney(h, MoneyType.exp, 300, LogMoneyAddType.NOTSET); return true; });
 			assertEquals(List.of(1, 2, 2), WorldHarness.request(client, "CSOpenGrowPlan", Msg.SCOpenGrowPlan.class).getGrowPlanStatusList());
 			assertEquals(2, quest(client, 0, 1).getStatus());
 			long gold = gold(id);
@@ -115,9 +107,9 @@ class SevenQuestTest {
 	void competeOfflinePassCountsUntilTheActivityIsOver() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "seven_compete1");
-			on(id, h -> { Event.fire(61443, "humanObj", h, "tarHumanId", 1L, "isWin", true); return true; });
+			WorldHarness.fire(id, 61443, "tarHumanId", 1L, "isWin", true);
 			assertEquals(1, quest(client, 3, 5).getNowProgress());
-			on(id, h -> { h.activity.setActivitySevenOver(true); Event.fire(61443, "humanObj", h, "tarHumanId", 1L, "isWin", true); return true; });
+			onHuman(id, h -> { h.activity.setActivitySevenOver(true); Event.fire(61443, "humanObj", h, "tarHumanId", 1L, "isWin", true); return true; });
 			assertEquals(1, quest(client, 3, 5).getNowProgress());
 		}
 	}
@@ -126,7 +118,7 @@ class SevenQuestTest {
 	void combatChangeSetsTheCombatQuestProgress() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "seven_combat1");
-			on(id, h -> { HumanInfoChange.listen(h); h.getHuman().setCombat(600); HumanInfoChange.fire(); return true; });
+			onHuman(id, h -> { HumanInfoChange.listen(h); h.getHuman().setCombat(600); HumanInfoChange.fire(); return true; });
 			assertEquals(600, quest(client, 4, 6).getNowProgress());
 		}
 	}
@@ -135,7 +127,7 @@ class SevenQuestTest {
 	void instancePassCountsTheQuestsInstanceOnly() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "seven_rep1");
-			on(id, h -> {
+			onHuman(id, h -> {
 				Event.fire(61441, "humanObj", h, "num", 1, "stageSn", 10101, "repType", 1);
 				Event.fire(61441, "humanObj", h, "num", 1, "stageSn", 10102, "repType", 1);
 				return true;

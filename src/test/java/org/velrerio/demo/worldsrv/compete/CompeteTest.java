@@ -4,24 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.dailyProgress;
+import static org.velrerio.demo.worldsrv.WorldHarness.destroyedOnceEmpty;
+import static org.velrerio.demo.worldsrv.WorldHarness.sys;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.LongConsumer;
 
 import com.google.protobuf.Message;
 
 import org.junit.jupiter.api.Test;
-import org.velrerio.core.Port;
-import org.velrerio.demo.worldsrv.stage.StagePort;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.enumType.QuestDailyType;
 import org.velrerio.demo.worldsrv.item.ItemBagManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
-import org.velrerio.demo.worldsrv.quest.QuestJSON;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 
 /** 竞技场：面板、挑战、结束、离开、次数、冷却、记录、排行、抽奖、商店 */
@@ -30,27 +26,7 @@ class CompeteTest {
 
 	/** 发line再发只读的CSCompeteRank，返回其回复之前收到的消息 */
 	static List<Message> replies(GameClient c, String line) throws Exception {
-		c.send(line);
-		c.send("CSCompeteRank");
-		Class<? extends Message> marker = Msg.SCCompeteRank.class;
-		List<Message> list = new ArrayList<>();
-		for (Message m; (m = c.receive(T)) != null;) {
-			if (marker.isInstance(m)) {
-				return list;
-			}
-			list.add(m);
-		}
-		throw new AssertionError("no " + marker.getSimpleName());
-	}
-
-	/** 等到编号sn的系统消息 */
-	static Msg.SCSysMsg sys(GameClient c, int sn) throws Exception {
-		for (Msg.SCSysMsg m; (m = c.waitFor(Msg.SCSysMsg.class, T)) != null;) {
-			if (m.getSn() == sn) {
-				return m;
-			}
-		}
-		throw new AssertionError("no SCSysMsg " + sn);
+		return WorldHarness.replies(c, line, "CSCompeteRank", Msg.SCCompeteRank.class);
 	}
 
 	static <T extends Message> long count(List<Message> list, Class<T> type) {
@@ -65,25 +41,6 @@ class CompeteTest {
 			return true;
 		});
 		return id;
-	}
-
-	/** 玩家离开后空置的地图被销毁（销毁时限临时设为0） */
-	static boolean destroyedOnceEmpty(String portId, long stageId, LongConsumer setTime) throws Exception {
-		Port port = Port.getPort(portId);
-		setTime.accept(0);
-		try {
-			for (int i = 0; i < 100; i++) {
-				CompletableFuture<Boolean> gone = new CompletableFuture<>();
-				port.post(() -> gone.complete(((StagePort) port).getStage(stageId) == null));
-				if (gone.get(T, TimeUnit.MILLISECONDS)) {
-					return true;
-				}
-				Thread.sleep(20);
-			}
-			return false;
-		} finally {
-			setTime.accept(10 * 1000L);
-		}
 	}
 
 	static int myRank(GameClient c) throws Exception {
@@ -103,12 +60,6 @@ class CompeteTest {
 			h.stageObj.getHumanMirrorObjs().values().forEach(m -> m.getUnit().setHpCur(0));
 			return true;
 		});
-	}
-
-	/** 每日任务type的进度 */
-	static int dailyProgress(long id, QuestDailyType type) throws Exception {
-		return WorldHarness.onHuman(id, h -> QuestJSON.jsonToList(h.getHuman().getQuestDailyJSON()).stream()
-				.filter(q -> q.type == type.getType()).findFirst().get().nowProgress);
 	}
 
 	@Test
@@ -289,7 +240,7 @@ class CompeteTest {
 			Msg.SCCompeteBuyNumResult bought = WorldHarness.request(c, "CSCompeteBuyNum", Msg.SCCompeteBuyNumResult.class);
 			assertEquals(10, bought.getNum());
 			assertEquals(10, bought.getNeedGold());
-			assertEquals(190L, WorldHarness.onHuman(id, h -> h.getHuman().getGold()).longValue());
+			assertEquals(190L, WorldHarness.gold(id));
 			c.send("CSCompeteBuyNum");
 			sys(c, 430801);
 			WorldHarness.onHuman(id, h -> {
@@ -308,7 +259,7 @@ class CompeteTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "cp_cool1");
 			assertEquals(1, WorldHarness.request(c, "CSCompeteClearTimeCool", Msg.SCCompeteClearTimeCoolResult.class).getResultCode());
-			assertEquals(100L, WorldHarness.onHuman(id, h -> h.getHuman().getGold()).longValue());
+			assertEquals(100L, WorldHarness.gold(id));
 			WorldHarness.onHuman(id, h -> {
 				h.getHuman().setGold(99);
 				return true;
@@ -327,9 +278,9 @@ class CompeteTest {
 			if (lottery.getProduce().getSn() == 2001) {
 				assertEquals(3, WorldHarness.onHuman(id, h -> ItemBagManager.inst().getNumBySn(h, 2001)).intValue());
 			} else if (lottery.getProduce().getSn() == 4) {
-				assertEquals(220L, WorldHarness.onHuman(id, h -> h.getHuman().getGold()).longValue());
+				assertEquals(220L, WorldHarness.gold(id));
 			} else {
-				assertEquals(55000L, WorldHarness.onHuman(id, h -> h.getHuman().getCoin()).longValue());
+				assertEquals(55000L, WorldHarness.coin(id));
 			}
 			WorldHarness.onHuman(id, h -> {
 				h.getHuman().setLevel(11);

@@ -1,9 +1,9 @@
 package org.velrerio.demo.worldsrv.gm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.velrerio.demo.worldsrv.gm.GmItemTest.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.reply;
 
 import java.util.List;
 
@@ -80,8 +80,7 @@ class GmHumanTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "cmdunlock1");
 			WorldHarness.gm(c, "modunlock");
-			Msg.SCModUnlock msg = c.waitFor(Msg.SCModUnlock.class, T);
-			assertNotNull(msg);
+			Msg.SCModUnlock msg = reply(c, Msg.SCModUnlock.class);
 			assertEquals(List.of(1, 2, 3, 4), msg.getSnListList());
 			await(id, h -> h.getHuman().getModUnlock().contains("\"4\":1"), "stored");
 		}
@@ -92,8 +91,7 @@ class GmHumanTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "cmdquest1");
 			WorldHarness.gm(c, "questend 5");
-			Msg.SCQuestInfo info = c.waitFor(Msg.SCQuestInfo.class, T);
-			assertNotNull(info);
+			Msg.SCQuestInfo info = reply(c, Msg.SCQuestInfo.class);
 			assertEquals(5, info.getQuest().getId());
 			assertEquals(5, info.getQuest().getTargetProgress());
 			await(id, h -> h.getHuman().getQuestJSON().contains("5"), "in the quest list");
@@ -133,8 +131,7 @@ class GmHumanTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "cmdshop1");
 			WorldHarness.gm(c, "myshop");
-			Msg.SCShopMysticalRefreshResult res = c.waitFor(Msg.SCShopMysticalRefreshResult.class, T);
-			assertNotNull(res);
+			Msg.SCShopMysticalRefreshResult res = reply(c, Msg.SCShopMysticalRefreshResult.class);
 			assertEquals(20, res.getGoldCost());
 			await(id, h -> h.getHuman().getShopMysticalRefreshBuyNum() == 1 && h.getHuman().getGold() == 190
 					&& h.getHuman().getShopMysticalRefreshJSON().equals(res.getItemSn()), "first refresh costs 10");

@@ -1,8 +1,9 @@
 package org.velrerio.demo.worldsrv.gm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.velrerio.demo.worldsrv.gm.GmItemTest.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.reply;
+import static org.velrerio.demo.worldsrv.WorldHarness.stage;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
@@ -11,16 +12,8 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 
 /** GM命令：副本星数、章节宝箱、购买次数、全部通关，进副本，切地图 */
 class GmInstanceTest {
-	private static final long T = WorldHarness.TIMEOUT;
-
 	static Msg.SCInstanceAll instanceAll(GameClient c) throws Exception {
-		Msg.SCInstanceAll all = c.waitFor(Msg.SCInstanceAll.class, T);
-		assertNotNull(all, "no SCInstanceAll");
-		return all;
-	}
-
-	static Msg.DInstance stage(Msg.SCInstanceAll all, int sn) {
-		return all.getInstanceList().stream().filter(d -> d.getInstItemSn() == sn).findFirst().orElseThrow();
+		return reply(c, Msg.SCInstanceAll.class);
 	}
 
 	@Test
@@ -98,8 +91,7 @@ class GmInstanceTest {
 		try (GameClient c = WorldHarness.connect()) {
 			WorldHarness.enterNewId(c, "cmdgorep1");
 			WorldHarness.gm(c, "gorep 10101");
-			Msg.SCStageSwitch sw = c.waitFor(Msg.SCStageSwitch.class, T);
-			assertNotNull(sw);
+			Msg.SCStageSwitch sw = reply(c, Msg.SCStageSwitch.class);
 			assertEquals(101, sw.getMapSn());
 		}
 	}
@@ -109,8 +101,7 @@ class GmInstanceTest {
 		try (GameClient c = WorldHarness.connect()) {
 			WorldHarness.enterNewId(c, "cmdgomap1");
 			WorldHarness.gm(c, "gomap 2");
-			Msg.SCStageSwitch sw = c.waitFor(Msg.SCStageSwitch.class, T);
-			assertNotNull(sw);
+			Msg.SCStageSwitch sw = reply(c, Msg.SCStageSwitch.class);
 			assertEquals(2, sw.getMapSn());
 		}
 	}

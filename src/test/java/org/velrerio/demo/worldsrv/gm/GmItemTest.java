@@ -1,10 +1,9 @@
 package org.velrerio.demo.worldsrv.gm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.function.Predicate;
+import static org.velrerio.demo.worldsrv.WorldHarness.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.reply;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
@@ -15,11 +14,6 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 /** GM命令：货币、物品、产出、使用物品、扩充背包、清空背包 */
 class GmItemTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	/** 等到玩家满足条件 */
-	static void await(long id, Predicate<HumanObject> cond, String what) throws Exception {
-		assertEquals(Boolean.TRUE, WorldHarness.onHuman(id, h -> cond.test(h) ? Boolean.TRUE : null), what);
-	}
 
 	static int bagNum(HumanObject h, int sn) {
 		return h.dataPers.itemBag.getNumBySn(sn);
@@ -41,8 +35,7 @@ class GmItemTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "cmdadditem1");
 			WorldHarness.gm(c, "additem 3001 2");
-			Msg.SCItemChange change = c.waitFor(Msg.SCItemChange.class, T);
-			assertNotNull(change);
+			Msg.SCItemChange change = reply(c, Msg.SCItemChange.class);
 			assertEquals(3001, change.getMods(0).getSn());
 			assertEquals(2, change.getMods(0).getNum());
 			await(id, h -> bagNum(h, 3001) == 2, "two 3001 in the bag");

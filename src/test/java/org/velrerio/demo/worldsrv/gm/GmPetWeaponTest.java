@@ -2,9 +2,9 @@ package org.velrerio.demo.worldsrv.gm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.velrerio.demo.worldsrv.gm.GmItemTest.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.reply;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
@@ -18,8 +18,7 @@ class GmPetWeaponTest {
 	/** 获得法宝sn，返回其id */
 	static long addWeapon(GameClient c, int sn) throws Exception {
 		WorldHarness.gm(c, "addmagicweapon " + sn);
-		Msg.SCMWExchangeResult res = c.waitFor(Msg.SCMWExchangeResult.class, T);
-		assertNotNull(res, "no SCMWExchangeResult");
+		Msg.SCMWExchangeResult res = reply(c, Msg.SCMWExchangeResult.class);
 		assertTrue(res.getResult());
 		assertEquals(sn, res.getMagicWeapon().getMagicWeaponSn());
 		return res.getMagicWeapon().getMagicWeaponId();
@@ -31,8 +30,7 @@ class GmPetWeaponTest {
 			long id = WorldHarness.enterNewId(c, "cmdpet1");
 			WorldHarness.gm(c, "addpet 99");
 			WorldHarness.gm(c, "addpet 2");
-			Msg.SCPetInfo info = c.waitFor(Msg.SCPetInfo.class, T);
-			assertNotNull(info);
+			Msg.SCPetInfo info = reply(c, Msg.SCPetInfo.class);
 			assertEquals(2, info.getPet(0).getSn());
 			await(id, h -> h.pets.size() == 1 && h.getHuman().getPetGetSn().contains("2"), "only pet 2");
 		}
@@ -60,8 +58,7 @@ class GmPetWeaponTest {
 			assertEquals(34, c.waitFor(Msg.SCSysMsg.class, T).getSn());
 			WorldHarness.gm(c, "addlevel 3");
 			WorldHarness.gm(c, "weaponaddlevel " + mwId);
-			Msg.SCMWAddLevelSult res = c.waitFor(Msg.SCMWAddLevelSult.class, T);
-			assertNotNull(res);
+			Msg.SCMWAddLevelSult res = reply(c, Msg.SCMWAddLevelSult.class);
 			assertTrue(res.getResult());
 			assertEquals(2, res.getMagicWeapon().getLevel());
 			await(id, h -> h.getHuman().getCoin() == 49500, "ConfMWLevel 1 costs 500 coin");
@@ -74,8 +71,7 @@ class GmPetWeaponTest {
 			long id = WorldHarness.enterNewId(c, "cmdforge1");
 			long mwId = addWeapon(c, 1);
 			WorldHarness.gm(c, "bloodsacrificeforge " + mwId);
-			Msg.SCMWResetSkillsResult res = c.waitFor(Msg.SCMWResetSkillsResult.class, T);
-			assertNotNull(res);
+			Msg.SCMWResetSkillsResult res = reply(c, Msg.SCMWResetSkillsResult.class);
 			assertTrue(res.getResult());
 			assertFalse(res.getMagicWeapon().getSkillsList().isEmpty());
 			await(id, h -> h.getHuman().getGold() == 190 && !h.dataPers.mapMagicWeapon.get(mwId).getSkillSet().isEmpty(),
@@ -90,8 +86,7 @@ class GmPetWeaponTest {
 			long mwId = addWeapon(c, 1);
 			WorldHarness.gm(c, "additem 2002 2");
 			WorldHarness.gm(c, "chikonsai " + mwId);
-			Msg.SCMWAddStarResult res = c.waitFor(Msg.SCMWAddStarResult.class, T);
-			assertNotNull(res);
+			Msg.SCMWAddStarResult res = reply(c, Msg.SCMWAddStarResult.class);
 			assertTrue(res.getResult());
 			assertEquals(1, res.getMagicWeapon().getStarLevel());
 			await(id, h -> h.dataPers.itemBag.getNumBySn(2002) == 0 && h.getHuman().getCoin() == 49000, "2 of 2002 and 1000 coin");

@@ -1,9 +1,9 @@
 package org.velrerio.demo.worldsrv.gm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.velrerio.demo.worldsrv.gm.GmItemTest.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.await;
+import static org.velrerio.demo.worldsrv.WorldHarness.reply;
 
 import java.util.List;
 
@@ -14,14 +14,6 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 
 /** GM命令：充值、VIP商店和奖励、首充、在线抽奖、战令、银两兑换、排行榜 */
 class GmVipActivityTest {
-	private static final long T = WorldHarness.TIMEOUT;
-
-	static <M extends com.google.protobuf.Message> M reply(GameClient c, Class<M> type) throws Exception {
-		M m = c.waitFor(type, T);
-		assertNotNull(m, "no " + type.getSimpleName());
-		return m;
-	}
-
 	@Test
 	void topUpAddsGoldRaisesVipAndMarksTheFirstPay() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {

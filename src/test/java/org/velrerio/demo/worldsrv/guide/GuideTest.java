@@ -3,6 +3,7 @@ package org.velrerio.demo.worldsrv.guide;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.sync;
 
 import java.util.List;
 
@@ -14,10 +15,6 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 /** 新手引导：记录引导状态、关闭引导，登录时的软引导提示 */
 class GuideTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	private static void sync(GameClient client) throws Exception {
-		WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class);
-	}
 
 	@Test
 	void changeGuideStatusAddsOrUpdatesTheEntry() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.sys;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -22,16 +23,6 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 /** 公会：客户端消息、公会服务，以及公会对升级、战力变化、登录、每日重置事件的监听 */
 class GuildTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	/** 等到sn的系统消息 */
-	private static void sys(GameClient c, int sn) throws Exception {
-		for (Msg.SCSysMsg m; (m = c.waitFor(Msg.SCSysMsg.class, T)) != null;) {
-			if (m.getSn() == sn) {
-				return;
-			}
-		}
-		throw new AssertionError("no SCSysMsg " + sn);
-	}
 
 	/** 一段时间内没有type的回复 */
 	private static void none(GameClient c, Class<? extends Message> type) throws Exception {
@@ -89,7 +80,7 @@ class GuildTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "guild_create1");
 			long guildId = create(c, "gc_create1");
-			assertEquals(100L, (long) WorldHarness.onHuman(id, h -> h.getHuman().getGold()));
+			assertEquals(100L, WorldHarness.gold(id));
 			assertEquals(guildId, belongGuild(id));
 			Msg.SCGuildMemberResult m = members(c);
 			assertEquals("gc_create1", m.getGuildInfo().getGuildName());
@@ -111,7 +102,7 @@ class GuildTest {
 			create(c, "gc_create2");
 			c.send("CSGuildCreate guildName: \"gc_create2b\"");
 			none(c, Msg.SCGuildCreateResult.class);
-			assertEquals(100L, (long) WorldHarness.onHuman(id, h -> h.getHuman().getGold()));
+			assertEquals(100L, WorldHarness.gold(id));
 
 			WorldHarness.enterNewId(poor, "guild_create3");
 			poor.send("CSGuildCreate guildName: \"gc_create2\"");
@@ -335,7 +326,7 @@ class GuildTest {
 			sys(c, 26);
 			WorldHarness.gm(c, "money 4 300");
 			assertTrue(WorldHarness.request(c, set + " isRename: 1 guildName: \"gc_set1b\"", Msg.SCGuildSet.class).getResult());
-			assertEquals(100L, (long) WorldHarness.onHuman(id, h -> h.getHuman().getGold()));
+			assertEquals(100L, WorldHarness.gold(id));
 			assertEquals("gc_set1b", members(c).getGuildInfo().getGuildName());
 			WorldHarness.gm(c, "money 4 300");
 			c.send(set + " isRename: 1 guildName: \"gc_set1b\"");
@@ -358,7 +349,7 @@ class GuildTest {
 			Msg.SCGuildImmoResult r = c.waitFor(Msg.SCGuildImmoResult.class, T);
 			assertTrue(r.getResult());
 			assertEquals(1, r.getNum());
-			assertEquals(40000L, (long) WorldHarness.onHuman(id, h -> h.getHuman().getCoin()));
+			assertEquals(40000L, WorldHarness.coin(id));
 			assertEquals(10L, (long) WorldHarness.onHuman(id, h -> h.getHuman().getContribute()));
 			assertEquals(1, WorldHarness.request(c, "CSGuildImmoInfo", Msg.SCGuildImmoInfoResult.class).getNum());
 
@@ -369,7 +360,7 @@ class GuildTest {
 			c.send("CSGuildImmo type: 0");
 			sys(c, 17);
 			assertEquals(3, WorldHarness.request(c, "CSGuildImmo type: 1", Msg.SCGuildImmoResult.class).getNum());
-			assertEquals(1, (int) WorldHarness.onHuman(id, h -> h.dataPers.itemBag.getNumBySn(2001)));
+			assertEquals(1, WorldHarness.bagNum(id, 2001));
 			c.send("CSGuildImmo type: 1");
 			none(c, Msg.SCGuildImmoResult.class);
 		}
@@ -410,7 +401,7 @@ class GuildTest {
 			Msg.SCGuildShopBuyResult r = WorldHarness.request(c, "CSGuildShopBuy itemSn: 3001 buyNum: 1", Msg.SCGuildShopBuyResult.class);
 			assertTrue(r.getResult());
 			assertEquals(150L, (long) WorldHarness.onHuman(id, h -> h.getHuman().getContribute()));
-			assertEquals(1, (int) WorldHarness.onHuman(id, h -> h.dataPers.itemBag.getNumBySn(3001)));
+			assertEquals(1, WorldHarness.bagNum(id, 3001));
 			c.send("CSGuildShopBuy itemSn: 3001 buyNum: 0");
 			sys(c, 134);
 			c.send("CSGuildShopBuy itemSn: 2002 buyNum: 1");

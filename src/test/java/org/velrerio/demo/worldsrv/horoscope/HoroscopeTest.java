@@ -2,21 +2,17 @@ package org.velrerio.demo.worldsrv.horoscope;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.sync;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.quest.QuestJSON;
-import org.velrerio.demo.worldsrv.support.observer.Event;
 
 /** 占星：打开界面、免费抽、花钱抽，每日重置 */
 class HoroscopeTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	private static void sync(GameClient client) throws Exception {
-		WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class);
-	}
 
 	@Test
 	void openHoroSendsTheThreeSlots() throws Exception {
@@ -58,11 +54,11 @@ class HoroscopeTest {
 				return true;
 			});
 			assertEquals(1, WorldHarness.request(client, "CSHoroPosSelect pos: 2 count: 1 free: 0", Msg.SCGet.class).getProduceCount());
-			assertEquals(100L, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getGold()));
+			assertEquals(100L, WorldHarness.gold(humanId));
 			assertEquals(1, QuestJSON.jsonToList(WorldHarness.onHuman(humanId, h -> h.getHuman().getQuestDailyJSON())).get(0).nowProgress);
 			// 元宝不够
 			assertEquals(26, WorldHarness.request(client, "CSHoroPosSelect pos: 3 count: 1 free: 0", Msg.SCSysMsg.class).getSn());
-			assertEquals(100L, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getGold()));
+			assertEquals(100L, WorldHarness.gold(humanId));
 		}
 	}
 
@@ -70,10 +66,7 @@ class HoroscopeTest {
 	void dailyResetGivesTheFreeDrawsBack() throws Exception {
 		try (GameClient client = WorldHarness.login("horo_reset1")) {
 			long humanId = WorldHarness.enterNewId(client, "horo_reset1");
-			WorldHarness.onHuman(humanId, h -> {
-				Event.fire(20487, "humanObj", h);
-				return true;
-			});
+			WorldHarness.fire(humanId, 20487);
 			sync(client);
 			assertEquals("0,0,0", WorldHarness.onHuman(humanId, h -> h.getHuman().getHoroscopeFreeCount()));
 		}

@@ -2,6 +2,8 @@ package org.velrerio.demo.worldsrv.human;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.fire;
+import static org.velrerio.demo.worldsrv.WorldHarness.sync;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.core.Record;
@@ -13,21 +15,6 @@ import org.velrerio.demo.worldsrv.support.observer.Event;
 /** 玩家：信息、换模型、技能设置，以及HumanManager监听的事件 */
 class HumanTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	private static void sync(GameClient client) throws Exception {
-		WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class);
-	}
-
-	private static void fire(long humanId, int key, Object... keyValues) throws Exception {
-		WorldHarness.onHuman(humanId, h -> {
-			Object[] kv = new Object[keyValues.length + 2];
-			kv[0] = "humanObj";
-			kv[1] = h;
-			System.arraycopy(keyValues, 0, kv, 2, keyValues.length);
-			Event.fire(key, kv);
-			return true;
-		});
-	}
 
 	@Test
 	void humanInfoSendsTheHuman() throws Exception {
@@ -145,8 +132,8 @@ class HumanTest {
 			client.send("CSItemUse id: " + id1 + " num: 2");
 			client.send("CSItemUse id: " + id2 + " num: 1");
 			sync(client);
-			assertEquals(1, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(3001)));
-			assertEquals(0, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(3002)));
+			assertEquals(1, WorldHarness.bagNum(humanId, 3001));
+			assertEquals(0, WorldHarness.bagNum(humanId, 3002));
 		}
 	}
 }

@@ -3,22 +3,22 @@ package org.velrerio.demo.worldsrv.instance;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.dailyProgress;
+import static org.velrerio.demo.worldsrv.WorldHarness.destroyedOnceEmpty;
+import static org.velrerio.demo.worldsrv.WorldHarness.none;
+import static org.velrerio.demo.worldsrv.WorldHarness.replies;
+import static org.velrerio.demo.worldsrv.WorldHarness.stage;
+import static org.velrerio.demo.worldsrv.WorldHarness.sys;
+import static org.velrerio.demo.worldsrv.WorldHarness.upTo;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.LongConsumer;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.protobuf.Message;
 
 import org.junit.jupiter.api.Test;
-import org.velrerio.core.Port;
-import org.velrerio.demo.worldsrv.stage.StagePort;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
-import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.entity.Instance;
 import org.velrerio.demo.worldsrv.enumType.QuestDailyType;
 import org.velrerio.demo.worldsrv.enumType.QuestStatusType;
@@ -26,54 +26,14 @@ import org.velrerio.demo.worldsrv.enumType.QuestType;
 import org.velrerio.demo.worldsrv.item.ItemBagManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.quest.QuestJSON;
-import org.velrerio.demo.worldsrv.support.observer.Event;
 
 /** 单人副本：章节、进入、通关、离开、扫荡、星级宝箱、通关宝箱、命魂信息、重置次数，及其监听 */
 class InstanceTest {
 	private static final long T = WorldHarness.TIMEOUT;
 
-	/** 发line再发只读的CSInstanceMinHunInfo，返回其回复之前收到的消息 */
-	static List<Message> replies(GameClient c, String line) throws Exception {
-		c.send(line);
-		c.send("CSInstanceMinHunInfo");
-		List<Message> list = new ArrayList<>();
-		for (Message m; (m = c.receive(T)) != null;) {
-			if (m instanceof Msg.SCInstanceMinHun) {
-				return list;
-			}
-			list.add(m);
-		}
-		throw new AssertionError("no SCInstanceMinHun");
-	}
-
-	/** 收到type为止的消息（含type） */
-	static List<Message> upTo(GameClient c, Class<? extends Message> type) throws Exception {
-		List<Message> list = new ArrayList<>();
-		for (Message m; (m = c.receive(T)) != null;) {
-			list.add(m);
-			if (type.isInstance(m)) {
-				return list;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	@SuppressWarnings("unchecked")
 	static <T extends Message> T find(List<Message> list, Class<T> type) {
 		return (T) list.stream().filter(type::isInstance).findFirst().orElseThrow(() -> new AssertionError("no " + type.getSimpleName()));
-	}
-
-	static boolean none(List<Message> list, Class<? extends Message> type) {
-		return list.stream().noneMatch(type::isInstance);
-	}
-
-	static Msg.SCSysMsg sys(GameClient c, int sn) throws Exception {
-		for (Msg.SCSysMsg m; (m = c.waitFor(Msg.SCSysMsg.class, T)) != null;) {
-			if (m.getSn() == sn) {
-				return m;
-			}
-		}
-		throw new AssertionError("no SCSysMsg " + sn);
 	}
 
 	/** 玩家的货币或物品数 */
@@ -105,10 +65,6 @@ class InstanceTest {
 		});
 	}
 
-	static Msg.DInstance stage(Msg.SCInstanceAll all, int sn) {
-		return all.getInstanceList().stream().filter(i -> i.getInstItemSn() == sn).findFirst().get();
-	}
-
 	/** 进入副本，返回进入前收到的消息（含SCStageSwitch） */
 	static List<Message> enter(GameClient c, int stageSn) throws Exception {
 		c.send("CSInstanceEnter stageSn: " + stageSn);
@@ -127,29 +83,6 @@ class InstanceTest {
 
 	static int mapSn(long id) throws Exception {
 		return WorldHarness.onHuman(id, h -> h.stageObj == null ? null : h.stageObj.mapSn);
-	}
-
-	/** 玩家离开后空置的地图被销毁（销毁时限临时设为0） */
-	static boolean destroyedOnceEmpty(String portId, long stageId, LongConsumer setTime) throws Exception {
-		Port port = Port.getPort(portId);
-		setTime.accept(0);
-		try {
-			for (int i = 0; i < 100; i++) {
-				CompletableFuture<Boolean> gone = new CompletableFuture<>();
-				port.post(() -> gone.complete(((StagePort) port).getStage(stageId) == null));
-				if (gone.get(T, TimeUnit.MILLISECONDS)) {
-					return true;
-				}
-				Thread.sleep(20);
-			}
-			return false;
-		} finally {
-			setTime.accept(10 * 1000L);
-		}
-	}
-
-	static QuestJSON daily(HumanObject h, QuestDailyType type) {
-		return QuestJSON.jsonToList(h.getHuman().getQuestDailyJSON()).stream().filter(q -> q.type == type.getType()).findFirst().get();
 	}
 
 	@Test
@@ -247,7 +180,7 @@ class InstanceTest {
 			Msg.SCInstanceAll all = find(list, Msg.SCInstanceAll.class);
 			assertEquals(3, stage(all, 10101).getStars());
 			assertEquals(0, stage(all, 10102).getStars());
-			assertEquals(1, WorldHarness.onHuman(id, h -> daily(h, QuestDailyType.Rep).nowProgress).intValue());
+			assertEquals(1, dailyProgress(id, QuestDailyType.Rep));
 		}
 	}
 
@@ -303,7 +236,7 @@ class InstanceTest {
 			assertEquals(1400, end.getInsEnds(0).getMoney());
 			assertEquals(51400L, own(id, 3));
 			assertEquals(54L, own(id, 1));
-			assertEquals(1, WorldHarness.onHuman(id, h -> daily(h, QuestDailyType.Rep).nowProgress).intValue());
+			assertEquals(1, dailyProgress(id, QuestDailyType.Rep));
 
 			WorldHarness.gm(c, "setviplevel 2");
 			WorldHarness.request(c, "CSInstanceMinHunInfo", Msg.SCInstanceMinHun.class);
@@ -393,10 +326,7 @@ class InstanceTest {
 			surplus(id, 1, 10103, 0);
 			WorldHarness.request(c, "CSInstanceNumAdd snStage: 10103", Msg.SCInstanceAll.class);
 			surplus(id, 1, 10103, 0);
-			WorldHarness.onHuman(id, h -> {
-				Event.fire(20487, "humanObj", h);
-				return true;
-			});
+			WorldHarness.fire(id, 20487);
 			Msg.SCInstanceAll all = WorldHarness.request(c, "CSInstanceAll snChapter: 1", Msg.SCInstanceAll.class);
 			assertEquals(3, stage(all, 10103).getNumSurplus());
 			assertEquals(1, stage(all, 10103).getNumBuySurplus());

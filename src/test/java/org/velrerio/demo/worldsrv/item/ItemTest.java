@@ -2,9 +2,13 @@ package org.velrerio.demo.worldsrv.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.bagNum;
+import static org.velrerio.demo.worldsrv.WorldHarness.coin;
+import static org.velrerio.demo.worldsrv.WorldHarness.fireHumanEvent;
+import static org.velrerio.demo.worldsrv.WorldHarness.give;
+import static org.velrerio.demo.worldsrv.WorldHarness.gold;
 
 import java.util.List;
 
@@ -12,48 +16,15 @@ import org.junit.jupiter.api.Test;
 import org.velrerio.core.Port;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
-import org.velrerio.demo.worldsrv.WorldStartup;
 import org.velrerio.demo.worldsrv.entity.ItemBody;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.produce.ProduceManager;
 import org.velrerio.demo.worldsrv.produce.ProduceVo;
-import org.velrerio.demo.worldsrv.stage.StageService;
-import org.velrerio.demo.worldsrv.stage.StageServiceProxy;
-import org.velrerio.core.support.Distr;
 
 /** 背包消息、物品增删规则、产出、身上物品的事件 */
 class ItemTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	/** 放入背包并等到其SCItemChange，返回物品id */
-	static long give(GameClient client, long humanId, int sn, int num) throws Exception {
-		long id = WorldHarness.onHuman(humanId, h -> {
-			ItemBagManager.inst().add(h, sn, num, 0);
-			return h.dataPers.itemBag.findBySn(sn).get(0).getId();
-		});
-		assertNotNull(client.waitFor(Msg.SCItemChange.class, T));
-		return id;
-	}
-
-	static int bagNum(long humanId, int sn) throws Exception {
-		return WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(sn));
-	}
-
-	static long coin(long humanId) throws Exception {
-		return WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin());
-	}
-
-	static long gold(long humanId) throws Exception {
-		return WorldHarness.onHuman(humanId, h -> h.getHuman().getGold());
-	}
-
-	/** 按定时器的方式给在线玩家发事件 */
-	static void fireHumanEvent(long humanId, int key) throws Exception {
-		String portId = Distr.getPortId(String.valueOf(humanId));
-		StageServiceProxy.newInstance(WorldStartup.settings().getProperty("node.id"), portId, StageService.SERV_ID)
-				.fireHumanEvent(humanId, key);
-	}
 
 	@Test
 	void bagItemInfoListsFashionApart() throws Exception {

@@ -3,8 +3,10 @@ package org.velrerio.demo.worldsrv.magicWeapon;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.bagNum;
+import static org.velrerio.demo.worldsrv.WorldHarness.coin;
+import static org.velrerio.demo.worldsrv.WorldHarness.upTo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.alibaba.fastjson.JSON;
@@ -20,29 +22,8 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 class MagicWeaponTest {
 	private static final long T = WorldHarness.TIMEOUT;
 
-	/** 发probe，收到type为止的所有消息（含type） */
-	private static List<Message> until(GameClient client, Class<? extends Message> type, String probe) throws Exception {
-		client.send(probe);
-		List<Message> got = new ArrayList<>();
-		for (Message m; (m = client.receive(T)) != null;) {
-			got.add(m);
-			if (type.isInstance(m)) {
-				return got;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " in " + got);
-	}
-
 	private static int sysMsg(GameClient client) throws Exception {
 		return client.waitFor(Msg.SCSysMsg.class, T).getSn();
-	}
-
-	private static long coin(long humanId) throws Exception {
-		return WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin());
-	}
-
-	private static int items(long humanId, int sn) throws Exception {
-		return WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(sn));
 	}
 
 	/** 兑换法宝1（铜钱1000，道具2002两个），返回法宝 */
@@ -62,10 +43,10 @@ class MagicWeaponTest {
 			assertEquals(1, mw.getMagicWeaponSn());
 			assertEquals(1, mw.getLevel());
 			assertEquals(coin - 1000, coin(humanId));
-			assertEquals(0, items(humanId, 2002));
+			assertEquals(0, bagNum(humanId, 2002));
 			WorldHarness.gm(client, "additem 2002 2");
 			client.send("CSMWExchange sn: 1");
-			assertFalse(until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo").stream().anyMatch(Msg.SCMWExchangeResult.class::isInstance));
+			assertFalse(upTo(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class).stream().anyMatch(Msg.SCMWExchangeResult.class::isInstance));
 			assertEquals(coin - 1000, coin(humanId));
 			assertEquals(1, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.mapMagicWeapon.size()));
 		}
@@ -117,7 +98,7 @@ class MagicWeaponTest {
 			assertTrue(r.getResult());
 			assertEquals(1, r.getMagicWeapon().getStarLevel());
 			assertEquals(coin - 1000, coin(humanId));
-			assertEquals(0, items(humanId, 2002));
+			assertEquals(0, bagNum(humanId, 2002));
 			assertEquals(390103, sysMsg(client));
 			client.send("CSMWAddStar id: " + id);
 			assertEquals(17, sysMsg(client));
@@ -142,7 +123,7 @@ class MagicWeaponTest {
 			assertTrue(r.getResult());
 			int n = r.getMagicWeapon().getSkillsCount();
 			assertTrue(n >= 1 && n <= 3, r.toString());
-			assertEquals(190L, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getGold()));
+			assertEquals(190L, WorldHarness.gold(humanId));
 			Msg.DMagicWeaponSkillsn kept = r.getMagicWeapon().getSkills(0);
 			// 保留的技能按技能sn（不含等级）给出
 			int keep = kept.getSkillsn();
@@ -150,7 +131,7 @@ class MagicWeaponTest {
 			assertTrue(r.getResult());
 			assertEquals(kept, r.getMagicWeapon().getSkills(0));
 			assertTrue(r.getMagicWeapon().getSkillsCount() >= 2);
-			assertEquals(170L, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getGold()));
+			assertEquals(170L, WorldHarness.gold(humanId));
 		}
 	}
 
@@ -177,7 +158,7 @@ class MagicWeaponTest {
 			long humanId = WorldHarness.enterNewId(client, "mw_group1");
 			long id1 = exchange(client, 1, 2).getMagicWeaponId();
 			WorldHarness.gm(client, "additem 2002 3");
-			List<Message> got = until(client, Msg.SCMWGroup.class, "CSMWExchange sn: 2");
+			List<Message> got = upTo(client, "CSMWExchange sn: 2", Msg.SCMWGroup.class);
 			Msg.SCMWGroup group = (Msg.SCMWGroup) got.get(got.size() - 1);
 			assertEquals(1, group.getMwGrooup(0).getSn());
 			assertEquals(0, group.getMwGrooup(0).getLevel());

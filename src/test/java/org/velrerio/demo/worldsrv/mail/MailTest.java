@@ -74,9 +74,9 @@ class MailTest {
 			client.send("CSOpenMailList");
 			assertNotNull(client.waitFor(Msg.SCMailList.class, T));
 			assertNull(client.waitFor(Msg.SCMailList.class, 500));
-			assertEquals(1, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(2002)));
+			assertEquals(1, WorldHarness.bagNum(humanId, 2002));
 			assertFalse(mail(other, otherMailId).getPicked());
-			assertEquals(0, (int) WorldHarness.onHuman(otherId, h -> h.dataPers.itemBag.getNumBySn(2002)));
+			assertEquals(0, WorldHarness.bagNum(otherId, 2002));
 		}
 	}
 

@@ -21,7 +21,7 @@ class NameTest {
 		try (GameClient client = WorldHarness.login("name_change1")) {
 			long humanId = WorldHarness.enterNewId(client, "name_change1");
 			assertEquals(0, change(client, "name_change1b"));
-			assertEquals(100L, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getGold()));
+			assertEquals(100L, WorldHarness.gold(humanId));
 			assertEquals("name_change1b", WorldHarness.onHuman(humanId, h -> h.getHuman().getName()));
 			assertEquals("name_change1b", WorldHarness.onHuman(humanId, h -> h.friendList.getName()));
 			assertEquals("name_change1b", WorldHarness.onHuman(humanId, h -> h.humanGlobalInfo.name));

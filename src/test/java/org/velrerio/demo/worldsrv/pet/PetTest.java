@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.upTo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.google.protobuf.Message;
@@ -19,24 +19,6 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 /** 宠物：激活、查询、上阵下阵、出战组、技能点，进入地图加载、下线保存、使用宠物道具 */
 class PetTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	/** 收到type为止的所有消息（含type） */
-	private static List<Message> until(GameClient client, Class<? extends Message> type) throws Exception {
-		List<Message> got = new ArrayList<>();
-		for (Message m; (m = client.receive(T)) != null;) {
-			got.add(m);
-			if (type.isInstance(m)) {
-				return got;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " in " + got);
-	}
-
-	/** 发probe，收到type为止的所有消息 */
-	private static List<Message> until(GameClient client, Class<? extends Message> type, String probe) throws Exception {
-		client.send(probe);
-		return until(client, type);
-	}
 
 	private static boolean has(List<Message> got, Class<? extends Message> type) {
 		return got.stream().anyMatch(type::isInstance);
@@ -84,7 +66,7 @@ class PetTest {
 			// VIP 0: one position
 			client.send("CSPetOn petId: " + petId + " petPos: 2 group: 1");
 			client.send("CSPetOn petId: " + petId + " petPos: 1 group: 0");
-			assertFalse(has(until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo"), Msg.SCPetOn.class));
+			assertFalse(has(upTo(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class), Msg.SCPetOn.class));
 			WorldHarness.gm(client, "setviplevel 2");
 			Msg.DPetGroup group = WorldHarness.request(client, "CSPetOn petId: " + petId + " petPos: 2 group: 1", Msg.SCPetOn.class).getGroup();
 			assertEquals(petId, group.getPet2Id());
@@ -105,7 +87,7 @@ class PetTest {
 			assertEquals(0, group.getPet1Id());
 			assertEquals("", WorldHarness.onHuman(humanId, h -> h.getHuman().getUsePetJSON()));
 			client.send("CSPetUp petId: " + petId + " group: 1");
-			assertFalse(has(until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo"), Msg.SCPetUp.class));
+			assertFalse(has(upTo(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class), Msg.SCPetUp.class));
 		}
 	}
 
@@ -119,7 +101,7 @@ class PetTest {
 			assertEquals(2, WorldHarness.request(client, "CSUsePetGroup useGroup: 2", Msg.SCUsePetGroup.class).getUseGroup());
 			assertTrue(WorldHarness.onHuman(humanId, h -> h.getHuman().getUsePetJSON()).contains(String.valueOf(petId)));
 			client.send("CSUsePetGroup useGroup: 0");
-			List<Message> got = until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo");
+			List<Message> got = upTo(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class);
 			assertFalse(has(got, Msg.SCUsePetGroup.class));
 			assertEquals(2, ((Msg.SCPetActiveInfo) got.get(got.size() - 1)).getUseGroup());
 		}
@@ -161,8 +143,8 @@ class PetTest {
 		assertTrue(WorldHarness.dbGet("human", humanId).get("usePetJSON").toString().contains(String.valueOf(petId)));
 		assertNotNull(WorldHarness.dbGet(Pet.tableName, petId));
 		try (GameClient client = WorldHarness.login("pet_load1")) {
-			List<Message> got = until(client, Msg.SCCharacterLoginResult.class, "CSCharacterLogin humanId: " + humanId);
-			got.addAll(until(client, Msg.SCStageEnterResult.class, "CSStageEnter"));
+			List<Message> got = upTo(client, "CSCharacterLogin humanId: " + humanId, Msg.SCCharacterLoginResult.class);
+			got.addAll(upTo(client, "CSStageEnter", Msg.SCStageEnterResult.class));
 			assertTrue(has(got, Msg.SCPetGroupNum.class), got.toString());
 			Msg.SCPetActiveInfo info = WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class);
 			assertEquals(1, info.getPetCount());
@@ -178,13 +160,13 @@ class PetTest {
 			long itemId = WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.findBySn(3003).isEmpty() ? null : h.dataPers.itemBag.findBySn(3003).get(0).getId());
 			client.send("CSItemUse id: " + itemId + " num: 1");
 			assertEquals(1, client.waitFor(Msg.SCPetInfo.class, T).getPet(0).getSn());
-			assertEquals(1, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(3003)));
+			assertEquals(1, WorldHarness.bagNum(humanId, 3003));
 			// 已激活：道具不用掉
 			client.send("CSItemUse id: " + itemId + " num: 1");
-			List<Message> got = until(client, Msg.SCPetActiveInfo.class, "CSPetActiveInfo");
+			List<Message> got = upTo(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class);
 			assertFalse(has(got, Msg.SCPetInfo.class));
 			assertEquals(1, ((Msg.SCPetActiveInfo) got.get(got.size() - 1)).getPetCount());
-			assertEquals(1, (int) WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.getNumBySn(3003)));
+			assertEquals(1, WorldHarness.bagNum(humanId, 3003));
 		}
 	}
 }

@@ -3,6 +3,8 @@ package org.velrerio.demo.worldsrv.quest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.fire;
+import static org.velrerio.demo.worldsrv.WorldHarness.sync;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,28 +40,11 @@ class QuestTest {
 		});
 	}
 
-	/** 之前发出的消息都已处理 */
-	private static void sync(GameClient client) throws Exception {
-		WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class);
-	}
-
 	private static void accept(long humanId, int... sns) throws Exception {
 		WorldHarness.onHuman(humanId, h -> {
 			for (int sn : sns) {
 				QuestManager.inst().acceptQuest(sn, h, false);
 			}
-			return true;
-		});
-	}
-
-	/** 在玩家的端口上发事件 */
-	private static void fire(long humanId, int key, Object... keyValues) throws Exception {
-		WorldHarness.onHuman(humanId, h -> {
-			Object[] kv = new Object[keyValues.length + 2];
-			kv[0] = "humanObj";
-			kv[1] = h;
-			System.arraycopy(keyValues, 0, kv, 2, keyValues.length);
-			Event.fire(key, kv);
 			return true;
 		});
 	}
@@ -73,12 +58,12 @@ class QuestTest {
 			Msg.DQuest quest = WorldHarness.request(client, "CSCommitQuest questId: 1", Msg.SCQuestInfo.class).getQuest();
 			assertEquals(1, quest.getId());
 			assertEquals(FINISH, quest.getStatus());
-			long coin = WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin());
+			long coin = WorldHarness.coin(humanId);
 			assertEquals(REWARD, WorldHarness.request(client, "CSQuestReward questId: 1", Msg.SCQuestInfo.class).getQuest().getStatus());
 			Msg.DQuest next = client.waitFor(Msg.SCQuestInfo.class, T).getQuest();
 			assertEquals(2, next.getId());
 			assertEquals(ACCEPT, next.getStatus());
-			assertEquals(coin + 1000, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin()));
+			assertEquals(coin + 1000, WorldHarness.coin(humanId));
 			// 领过奖的不再保存
 			assertEquals(0, status(humanId, 1));
 		}
@@ -128,16 +113,16 @@ class QuestTest {
 				QuestManager.inst().questDailyProgressAdd(h, 1, 3);
 				return true;
 			});
-			long coin = WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin());
+			long coin = WorldHarness.coin(humanId);
 			client.send("CSCommitQuestDaily sn: 2");
 			client.send("CSCommitQuestDaily sn: 1");
 			sync(client);
 			assertEquals(ACCEPT, daily(humanId).get(2).status);
 			assertEquals(REWARD, daily(humanId).get(1).status);
-			assertEquals(coin + 1000, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin()));
+			assertEquals(coin + 1000, WorldHarness.coin(humanId));
 			assertEquals(20, (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getQuestDailyLiveness()));
 			assertEquals(200103, WorldHarness.request(client, "CSCommitQuestDaily sn: 1", Msg.SCSysMsg.class).getSn());
-			assertEquals(coin + 1000, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin()));
+			assertEquals(coin + 1000, WorldHarness.coin(humanId));
 		}
 	}
 
@@ -146,7 +131,7 @@ class QuestTest {
 		try (GameClient client = WorldHarness.login("quest_box1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_box1");
 			WorldHarness.gm(client, "addliveness 40");
-			long coin = WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin());
+			long coin = WorldHarness.coin(humanId);
 			// 宝箱3要60点
 			client.send("CSGetLivenessReward sn: 3");
 			Msg.SCGetLivenessRewardResult r = WorldHarness.request(client, "CSGetLivenessReward sn: 2", Msg.SCGetLivenessRewardResult.class);
@@ -154,7 +139,7 @@ class QuestTest {
 			assertTrue(r.getResult());
 			client.send("CSGetLivenessReward sn: 2");
 			assertEquals(List.of(2), WorldHarness.request(client, "CSQuestLivenessRewarded", Msg.SCQuestLivenessRewarded.class).getSnList());
-			assertEquals(coin + 3000, (long) WorldHarness.onHuman(humanId, h -> h.getHuman().getCoin()));
+			assertEquals(coin + 3000, WorldHarness.coin(humanId));
 		}
 	}
 

@@ -5,56 +5,30 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.bagNum;
+import static org.velrerio.demo.worldsrv.WorldHarness.coin;
+import static org.velrerio.demo.worldsrv.WorldHarness.fireHumanEvent;
+import static org.velrerio.demo.worldsrv.WorldHarness.give;
+import static org.velrerio.demo.worldsrv.WorldHarness.gold;
+import static org.velrerio.demo.worldsrv.WorldHarness.onHuman;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.core.Port;
 import org.velrerio.core.support.Distr;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
-import org.velrerio.demo.worldsrv.WorldStartup;
-import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.entity.ShopLimit;
-import org.velrerio.demo.worldsrv.item.ItemBagManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
-import org.velrerio.demo.worldsrv.stage.StageService;
-import org.velrerio.demo.worldsrv.stage.StageServiceProxy;
 
 /** 商城、神秘商店、购买活力、全服限购服务、每日重置 */
 class ShopTest {
 	private static final long T = WorldHarness.TIMEOUT;
-
-	private static <R> R on(long humanId, Function<HumanObject, R> fn) throws Exception {
-		return WorldHarness.onHuman(humanId, fn);
-	}
-
-	private static void give(GameClient client, long humanId, int sn, int num) throws Exception {
-		on(humanId, h -> { ItemBagManager.inst().add(h, sn, num, 0); return true; });
-		assertNotNull(client.waitFor(Msg.SCItemChange.class, T));
-	}
-
-	private static int bagNum(long humanId, int sn) throws Exception {
-		return on(humanId, h -> h.dataPers.itemBag.getNumBySn(sn));
-	}
-
-	private static long gold(long humanId) throws Exception {
-		return on(humanId, h -> h.getHuman().getGold());
-	}
-
-	private static long coin(long humanId) throws Exception {
-		return on(humanId, h -> h.getHuman().getCoin());
-	}
-
-	private static void fireHumanEvent(long humanId, int key) {
-		StageServiceProxy.newInstance(WorldStartup.settings().getProperty("node.id"), Distr.getPortId(String.valueOf(humanId)),
-				StageService.SERV_ID).fireHumanEvent(humanId, key);
-	}
 
 	private static Msg.DShopItem listed(GameClient client, int shopType, int itemTag, int shopSn) throws Exception {
 		Msg.SCShopList list = WorldHarness.request(client, "CSShopList shopType: " + shopType + " itemTag: " + itemTag, Msg.SCShopList.class);
@@ -106,7 +80,7 @@ class ShopTest {
 	void shopBuyRefusesShortMoneyAndThePersonalLimitUntilTheDailyReset() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "shop_buy2");
-			on(id, h -> { h.getHuman().setGold(5); return true; });
+			onHuman(id, h -> { h.getHuman().setGold(5); return true; });
 			assertEquals(-1, WorldHarness.request(client, "CSShopBuy shopItemSn: 1 shopType: 1 itemTag: 1 num: 1", Msg.SCShopBuyResult.class).getResultCode());
 			assertEquals(0, bagNum(id, 3001));
 			long coin = coin(id);
@@ -117,10 +91,10 @@ class ShopTest {
 			assertEquals(124, client.waitFor(Msg.SCSysMsg.class, T).getSn());
 			assertEquals(-1, client.waitFor(Msg.SCShopBuyResult.class, T).getResultCode());
 			assertEquals(3, bagNum(id, 2001));
-			on(id, h -> { h.getHuman().setLottoryFreeCount(2); return true; });
+			onHuman(id, h -> { h.getHuman().setLottoryFreeCount(2); return true; });
 			fireHumanEvent(id, 20487);
 			assertEquals(0, listed(client, 1, 1, 2).getLimitHumanMy());
-			assertEquals(0, (int) on(id, h -> h.getHuman().getLottoryFreeCount()));
+			assertEquals(0, (int) onHuman(id, h -> h.getHuman().getLottoryFreeCount()));
 			assertEquals(0, WorldHarness.request(client, "CSShopBuy shopItemSn: 2 shopType: 1 itemTag: 1 num: 3", Msg.SCShopBuyResult.class).getResultCode());
 		}
 	}
@@ -129,11 +103,11 @@ class ShopTest {
 	void shopBuyOfAServerLimitedFashionCountsTheSaleAndRefusesASecondOne() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "shop_buy3");
-			on(id, h -> { h.getHuman().setGold(1000); return true; });
+			onHuman(id, h -> { h.getHuman().setGold(1000); return true; });
 			int left = listed(client, 1, 2, 3).getLimitServerLeft();
 			Msg.SCShopBuyResult res = WorldHarness.request(client, "CSShopBuy shopItemSn: 3 shopType: 1 itemTag: 2 num: 1", Msg.SCShopBuyResult.class);
 			assertEquals(0, res.getResultCode());
-			long itemId = on(id, h -> h.dataPers.itemBag.findBySn(4001).get(0).getId());
+			long itemId = onHuman(id, h -> h.dataPers.itemBag.findBySn(4001).get(0).getId());
 			assertEquals(itemId, res.getId());
 			assertEquals(600, gold(id));
 			assertEquals(left - 1, listed(client, 1, 2, 3).getLimitServerLeft());
@@ -194,7 +168,7 @@ class ShopTest {
 			assertEquals(10, open.getGoldCost());
 			List<Map<String, Integer>> slots = ShopMysticalManager.inst().StringToListMap(open.getItemSn());
 			assertEquals(6, slots.size());
-			assertEquals(open.getItemSn(), on(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
+			assertEquals(open.getItemSn(), onHuman(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
 			assertEquals(gold, gold(id));
 			assertEquals(open.getItemSn(), WorldHarness.request(client, "CSShopMysticalOpen", Msg.SCShopMysticalOpenResult.class).getItemSn());
 		}
@@ -208,13 +182,13 @@ class ShopTest {
 			Msg.SCShopMysticalRefreshResult first = WorldHarness.request(client, "CSShopMysticalRefresh", Msg.SCShopMysticalRefreshResult.class);
 			assertEquals(20, first.getGoldCost());
 			assertEquals(gold - 10, gold(id));
-			assertEquals(first.getItemSn(), on(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
+			assertEquals(first.getItemSn(), onHuman(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
 			assertEquals(20, WorldHarness.request(client, "CSShopMysticalRefresh", Msg.SCShopMysticalRefreshResult.class).getGoldCost());
 			assertEquals(gold - 30, gold(id));
-			assertEquals(2, (int) on(id, h -> h.getHuman().getShopMysticalRefreshBuyNum()));
-			on(id, h -> { h.getHuman().setGold(19); return true; });
+			assertEquals(2, (int) onHuman(id, h -> h.getHuman().getShopMysticalRefreshBuyNum()));
+			onHuman(id, h -> { h.getHuman().setGold(19); return true; });
 			assertEquals(60, WorldHarness.request(client, "CSShopMysticalRefresh", Msg.SCSysMsg.class).getSn());
-			assertEquals(2, (int) on(id, h -> h.getHuman().getShopMysticalRefreshBuyNum()));
+			assertEquals(2, (int) onHuman(id, h -> h.getHuman().getShopMysticalRefreshBuyNum()));
 		}
 	}
 
@@ -222,7 +196,7 @@ class ShopTest {
 	void mysticalBuyPaysPerUnitInTheSlotsCurrencyAndEmptiesTheSlot() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "shop_myst3");
-			on(id, h -> { h.getHuman().setShopMysticalRefreshJSON("{\"10001\":3,\"20002\":2}"); return true; });
+			onHuman(id, h -> { h.getHuman().setShopMysticalRefreshJSON("{\"10001\":3,\"20002\":2}"); return true; });
 			long coin = coin(id);
 			long gold = gold(id);
 			Msg.SCShopMysticalBuyResult res = WorldHarness.request(client, "CSShopMysticalBuy sn: 10001", Msg.SCShopMysticalBuyResult.class);
@@ -233,7 +207,7 @@ class ShopTest {
 			WorldHarness.request(client, "CSShopMysticalBuy sn: 20002", Msg.SCShopMysticalBuyResult.class);
 			assertEquals(gold - 40, gold(id));
 			assertEquals(2, bagNum(id, 2002));
-			assertEquals("{\"10001\":0,\"20002\":0}", on(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
+			assertEquals("{\"10001\":0,\"20002\":0}", onHuman(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
 		}
 	}
 
@@ -242,13 +216,13 @@ class ShopTest {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "shop_myst4");
 			String stock = "{\"10006\":1,\"20001\":1}";
-			on(id, h -> { h.getHuman().setShopMysticalRefreshJSON(stock); h.getHuman().setCoin(1999); h.getHuman().setGold(499); return true; });
+			onHuman(id, h -> { h.getHuman().setShopMysticalRefreshJSON(stock); h.getHuman().setCoin(1999); h.getHuman().setGold(499); return true; });
 			assertEquals(15, WorldHarness.request(client, "CSShopMysticalBuy sn: 10006", Msg.SCSysMsg.class).getSn());
 			assertEquals(26, WorldHarness.request(client, "CSShopMysticalBuy sn: 20001", Msg.SCSysMsg.class).getSn());
 			client.send("CSShopMysticalBuy sn: 10002");
 			assertNull(client.waitFor(Msg.SCShopMysticalBuyResult.class, 500));
-			assertEquals(stock, on(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
-			assertEquals(0, (int) on(id, h -> h.dataPers.itemBag.size()));
+			assertEquals(stock, onHuman(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
+			assertEquals(0, (int) onHuman(id, h -> h.dataPers.itemBag.size()));
 		}
 	}
 
@@ -256,14 +230,14 @@ class ShopTest {
 	void mysticalResetAt18RerollsForFreeAndZeroesTheRefreshCount() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "shop_myst5");
-			on(id, h -> { h.getHuman().setShopMysticalRefreshBuyNum(2); h.getHuman().setShopMysticalRefreshJSON("{\"10001\":0}"); return true; });
+			onHuman(id, h -> { h.getHuman().setShopMysticalRefreshBuyNum(2); h.getHuman().setShopMysticalRefreshJSON("{\"10001\":0}"); return true; });
 			long gold = gold(id);
 			fireHumanEvent(id, 20484);
 			Msg.SCShopMysticalRefreshResult res = client.waitFor(Msg.SCShopMysticalRefreshResult.class, T);
 			assertNotNull(res);
 			assertEquals(10, res.getGoldCost());
-			assertEquals(0, (int) on(id, h -> h.getHuman().getShopMysticalRefreshBuyNum()));
-			assertEquals(res.getItemSn(), on(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
+			assertEquals(0, (int) onHuman(id, h -> h.getHuman().getShopMysticalRefreshBuyNum()));
+			assertEquals(res.getItemSn(), onHuman(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
 			assertEquals(gold, gold(id));
 		}
 	}
@@ -273,11 +247,11 @@ class ShopTest {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "shop_act1");
 			long gold = gold(id);
-			int act = on(id, h -> h.getHuman().getActValue());
+			int act = onHuman(id, h -> h.getHuman().getActValue());
 			client.send("CSBuyActValue");
 			assertNotNull(client.waitFor(Msg.SCHumanInfoChange.class, T));
 			assertEquals(gold - 20, gold(id));
-			assertEquals(act + 60, (int) on(id, h -> h.getHuman().getActValue()));
+			assertEquals(act + 60, (int) onHuman(id, h -> h.getHuman().getActValue()));
 			assertEquals(66, WorldHarness.request(client, "CSBuyActValue", Msg.SCSysMsg.class).getSn());
 			assertEquals(gold - 20, gold(id));
 		}

@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.await;
 
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import com.google.protobuf.Message;
 
@@ -41,10 +41,6 @@ class HumanResetEventTest {
 			fn.accept(h);
 			return true;
 		});
-	}
-
-	static void await(long id, Predicate<HumanObject> cond, String what) throws Exception {
-		assertEquals(Boolean.TRUE, WorldHarness.onHuman(id, h -> cond.test(h) ? Boolean.TRUE : null), what);
 	}
 
 	@Test

@@ -4,12 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.destroyedOnceEmpty;
+import static org.velrerio.demo.worldsrv.WorldHarness.none;
+import static org.velrerio.demo.worldsrv.WorldHarness.replies;
+import static org.velrerio.demo.worldsrv.WorldHarness.sys;
+import static org.velrerio.demo.worldsrv.WorldHarness.upTo;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.LongConsumer;
 import java.util.function.Consumer;
 
 import com.google.protobuf.Message;
@@ -21,73 +22,14 @@ import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.entity.Tower;
 import org.velrerio.demo.worldsrv.item.ItemBagManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
-import org.velrerio.demo.worldsrv.stage.StagePort;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 
 /** 爬塔：信息、进入、开始、通关、下一层、离开、扫荡、重置、排行、奖励记录，及其监听 */
 class TowerTest {
 	private static final long T = WorldHarness.TIMEOUT;
 
-	/** 发line再发只读的CSInstanceMinHunInfo，返回其回复之前收到的消息 */
-	static List<Message> replies(GameClient c, String line) throws Exception {
-		c.send(line);
-		c.send("CSInstanceMinHunInfo");
-		List<Message> list = new ArrayList<>();
-		for (Message m; (m = c.receive(T)) != null;) {
-			if (m instanceof Msg.SCInstanceMinHun) {
-				return list;
-			}
-			list.add(m);
-		}
-		throw new AssertionError("no SCInstanceMinHun");
-	}
-
-	/** 收到type为止的消息（含type） */
-	static List<Message> upTo(GameClient c, Class<? extends Message> type) throws Exception {
-		List<Message> list = new ArrayList<>();
-		for (Message m; (m = c.receive(T)) != null;) {
-			list.add(m);
-			if (type.isInstance(m)) {
-				return list;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	static boolean hasSys(List<Message> list, int sn) {
 		return list.stream().anyMatch(m -> m instanceof Msg.SCSysMsg && ((Msg.SCSysMsg) m).getSn() == sn);
-	}
-
-	static boolean none(List<Message> list, Class<? extends Message> type) {
-		return list.stream().noneMatch(type::isInstance);
-	}
-
-	static Msg.SCSysMsg sys(GameClient c, int sn) throws Exception {
-		for (Msg.SCSysMsg m; (m = c.waitFor(Msg.SCSysMsg.class, T)) != null;) {
-			if (m.getSn() == sn) {
-				return m;
-			}
-		}
-		throw new AssertionError("no SCSysMsg " + sn);
-	}
-
-	/** 玩家离开后空置的地图被销毁（销毁时限临时设为0） */
-	static boolean destroyedOnceEmpty(String portId, long stageId, LongConsumer setTime) throws Exception {
-		Port port = Port.getPort(portId);
-		setTime.accept(0);
-		try {
-			for (int i = 0; i < 100; i++) {
-				CompletableFuture<Boolean> gone = new CompletableFuture<>();
-				port.post(() -> gone.complete(((StagePort) port).getStage(stageId) == null));
-				if (gone.get(T, TimeUnit.MILLISECONDS)) {
-					return true;
-				}
-				Thread.sleep(20);
-			}
-			return false;
-		} finally {
-			setTime.accept(10 * 1000L);
-		}
 	}
 
 	static Msg.SCTowerInfo info(GameClient c) throws Exception {
@@ -158,7 +100,7 @@ class TowerTest {
 			assertTrue(none(replies(c, "CSTowerEnd"), Msg.SCTowerEnd.class), "monsters alive");
 			killMonsters(id);
 			assertTrue(WorldHarness.request(c, "CSTowerEnd", Msg.SCTowerEnd.class).getProducesCount() > 0);
-			assertEquals(52000L, WorldHarness.onHuman(id, h -> h.getHuman().getCoin()).longValue());
+			assertEquals(52000L, WorldHarness.coin(id));
 			assertEquals(1, WorldHarness.onHuman(id, h -> ItemBagManager.inst().getNumBySn(h, 2001)).intValue());
 			c.send("CSTowerEnd");
 			sys(c, 400103);
@@ -266,7 +208,7 @@ class TowerTest {
 			c.send("CSTowerAutoImmediate");
 			assertNotNull(c.waitFor(Msg.SCTowerEnd.class, T));
 			assertEquals(4, c.waitFor(Msg.SCTowerInfo.class, T).getCurLayer());
-			assertEquals(198L, WorldHarness.onHuman(id, h -> h.getHuman().getGold()).longValue());
+			assertEquals(198L, WorldHarness.gold(id));
 			assertEquals(1, WorldHarness.onHuman(id, h -> ItemBagManager.inst().getNumBySn(h, 2002)).intValue());
 			c.send("CSTowerAutoImmediate");
 			sys(c, 400106);

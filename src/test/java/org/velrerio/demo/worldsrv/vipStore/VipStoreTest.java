@@ -4,37 +4,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.velrerio.demo.worldsrv.WorldHarness.onHuman;
 
 import java.util.List;
-import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
-import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
 /** VIP充值、商店信息、VIP奖励 */
 class VipStoreTest {
 	private static final long T = WorldHarness.TIMEOUT;
 
-	private static <R> R on(long humanId, Function<HumanObject, R> fn) throws Exception {
-		return WorldHarness.onHuman(humanId, fn);
-	}
-
 	@Test
 	void buyGoldAddsGoldRaisesVipAndMarksTheFirstPay() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "vip_buy1");
-			long gold = on(id, h -> h.getHuman().getGold());
+			long gold = WorldHarness.gold(id);
 			Msg.SCBuyGoldSult res = WorldHarness.request(client, "CSBuyGold id: 2", Msg.SCBuyGoldSult.class);
 			assertTrue(res.getResult());
 			assertEquals(1, res.getBuyNum());
-			assertEquals(gold + 330, (long) on(id, h -> h.getHuman().getGold()));
-			assertEquals(List.of(2, "1,2", 300L, 1, 1), on(id, h -> List.of(h.getHuman().getVipLevel(), h.getHuman().getVipCanDrawLevel(),
+			assertEquals(gold + 330, WorldHarness.gold(id));
+			assertEquals(List.of(2, "1,2", 300L, 1, 1), onHuman(id, h -> List.of(h.getHuman().getVipLevel(), h.getHuman().getVipCanDrawLevel(),
 					h.getHuman().getAccumulateGold(), h.getHuman().getFirstPay(), h.getHuman().getPayNum())));
 			assertTrue(WorldHarness.request(client, "CSBuyGold id: 1", Msg.SCBuyGoldSult.class).getResult());
-			assertEquals(List.of(2, 360L, 2), on(id, h -> List.of(h.getHuman().getVipLevel(), h.getHuman().getAccumulateGold(), h.getHuman().getPayNum())));
+			assertEquals(List.of(2, 360L, 2), onHuman(id, h -> List.of(h.getHuman().getVipLevel(), h.getHuman().getAccumulateGold(), h.getHuman().getPayNum())));
 		}
 	}
 
@@ -43,11 +38,11 @@ class VipStoreTest {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "vip_buy2");
 			assertTrue(WorldHarness.request(client, "CSBuyGold id: 3", Msg.SCBuyGoldSult.class).getResult());
-			long gold = on(id, h -> h.getHuman().getGold());
+			long gold = WorldHarness.gold(id);
 			Msg.SCBuyGoldSult again = WorldHarness.request(client, "CSBuyGold id: 3", Msg.SCBuyGoldSult.class);
 			assertFalse(again.getResult());
 			assertEquals(1, again.getBuyNum());
-			assertEquals(gold, (long) on(id, h -> h.getHuman().getGold()));
+			assertEquals(gold, WorldHarness.gold(id));
 			assertFalse(WorldHarness.request(client, "CSBuyGold id: 99", Msg.SCBuyGoldSult.class).getResult());
 			Msg.SCStoreInfoSult info = WorldHarness.request(client, "CSStoreInfo", Msg.SCStoreInfoSult.class);
 			assertEquals(List.of(3), info.getHideIdList());
@@ -74,13 +69,13 @@ class VipStoreTest {
 			Msg.SCVipDrawResult res = WorldHarness.request(client, "CSVipDraw id: 1", Msg.SCVipDrawResult.class);
 			assertTrue(res.getResult());
 			assertEquals(1, res.getId());
-			assertEquals(5, (int) on(id, h -> h.dataPers.itemBag.getNumBySn(3001)));
-			assertEquals("2", on(id, h -> h.getHuman().getVipCanDrawLevel()));
+			assertEquals(5, WorldHarness.bagNum(id, 3001));
+			assertEquals("2", onHuman(id, h -> h.getHuman().getVipCanDrawLevel()));
 			client.send("CSVipDraw id: 1");
 			client.send("CSVipDraw id: 3");
 			assertNull(client.waitFor(Msg.SCVipDrawResult.class, 500));
-			assertEquals(5, (int) on(id, h -> h.dataPers.itemBag.getNumBySn(3001)));
-			assertEquals(0, (int) on(id, h -> h.dataPers.itemBag.getNumBySn(606501)));
+			assertEquals(5, WorldHarness.bagNum(id, 3001));
+			assertEquals(0, WorldHarness.bagNum(id, 606501));
 		}
 	}
 }
