@@ -13,12 +13,15 @@ import org.velrerio.demo.battlesrv.support.Vector3D;
 import org.velrerio.demo.worldsrv.character.HumanMirrorObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
+import org.velrerio.demo.worldsrv.character.PetObject;
 import org.velrerio.demo.worldsrv.config.ConfLevelExp;
 import org.velrerio.demo.worldsrv.entity.Human;
+import org.velrerio.demo.worldsrv.entity.Pet;
 import org.velrerio.demo.worldsrv.entity.Unit;
 import org.velrerio.demo.worldsrv.guild.GuildManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.param.ParamManager;
+import org.velrerio.demo.worldsrv.pet.PetManager;
 import org.velrerio.demo.worldsrv.stage.StageManager;
 import org.velrerio.demo.worldsrv.support.HumanInfoChange;
 import org.velrerio.demo.worldsrv.support.Log;
@@ -36,7 +39,7 @@ public class UnitManager extends ManagerBase {
 	}
 
 	/**
-	 * 重算玩家的属性：等级的基础属性 + 各来源的加成（法宝、法宝阵法、公会），加成存入humanObj.propPlus。
+	 * 重算玩家的属性：等级的基础属性 + 各来源的加成（法宝、法宝阵法、公会、出战宠物），加成存入humanObj.propPlus。
 	 */
 	public void propCalc(HumanObject humanObj) {
 		Human human = humanObj.getHuman();
@@ -45,13 +48,14 @@ public class UnitManager extends ManagerBase {
 		plus.plus(unitPropPlus.getMagicWeapon());
 		plus.plus(unitPropPlus.getMagicWeaponGroup());
 		plus.plus(GuildManager.inst().getGuildPropPuls(humanObj));
+		plus.plus(PetManager.inst().getUsePetProp(humanObj));
 		humanObj.propPlus = plus;
 
 		HumanInfoChange.listen(humanObj);
 		applyProp(human, getLevelProp(human.getLevel()).plus(plus));
 	}
 
-	/** 重算单位的属性：玩家见propCalc(HumanObject)，怪物为配置的属性，玩家镜像为等级的基础属性 + 镜像时的加成 */
+	/** 重算单位的属性：玩家见propCalc(HumanObject)，怪物为配置的属性，玩家镜像为等级的基础属性 + 镜像时的加成，宠物按sn、等级、星级 */
 	public void propCalc(UnitObject unitObj) {
 		if (unitObj.isHumanObj()) {
 			propCalc(unitObj.getHumanObj());
@@ -62,6 +66,12 @@ public class UnitManager extends ManagerBase {
 			HumanMirrorObject mirrorObj = (HumanMirrorObject) unitObj;
 			Unit unit = mirrorObj.getUnit();
 			applyProp(unit, getLevelProp(unit.getLevel()).plus(mirrorObj.competeHuman.getPropJSON()));
+		} else if (unitObj instanceof PetObject) {
+			Pet pet = ((PetObject) unitObj).getPet();
+			applyProp(pet, PetManager.inst().getPetProp(pet));
+			// 宠物战斗力用宠物的系数
+			pet.setCombat((int) (pet.getHpMax() * ParamManager.petCombatHpMax + pet.getAtk() * ParamManager.petCombatAtk
+					+ pet.getDef() * ParamManager.petCombatDef));
 		} else {
 			throw new UnsupportedOperationException("UnitManager.propCalc: the property sources of " + unitObj.getClass().getSimpleName() + " (pet/general growth config) are missing");
 		}

@@ -20,6 +20,7 @@ import org.velrerio.demo.worldsrv.entity.CompeteHuman;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.entity.Pet;
 import org.velrerio.demo.worldsrv.param.ParamManager;
+import org.velrerio.demo.worldsrv.pet.PetManager;
 import org.velrerio.demo.worldsrv.support.Log;
 import org.velrerio.demo.worldsrv.support.NameFix;
 
@@ -132,12 +133,14 @@ public class CompeteService extends GameServiceBase {
 		cp.setPetLv(pet == null ? 0 : pet.getLevel());
 		cp.setPetStar(pet == null ? 0 : pet.getPetStar());
 		cp.setPetSkillAllSn(pet == null ? "" : pet.getSkillAllSn());
+		cp.setPetPropJSON(pet == null ? "" : PetManager.inst().getPetProp(pet).toJSONStr());
 		Pet pet2 = mapPet == null ? null : mapPet.get(2);
 		cp.setPet2Id(pet2 == null ? 0 : pet2.getId());
 		cp.setPet2Sn(pet2 == null ? 0 : pet2.getSn());
 		cp.setPet2Lv(pet2 == null ? 0 : pet2.getLevel());
 		cp.setPet2Star(pet2 == null ? 0 : pet2.getPetStar());
 		cp.setPet2SkillAllSn(pet2 == null ? "" : pet2.getSkillAllSn());
+		cp.setPet2PropJSON(pet2 == null ? "" : PetManager.inst().getPetProp(pet2).toJSONStr());
 	}
 
 	private CompeteHuman getByRank(int rank) {

@@ -17,6 +17,14 @@ public class ConfPet {
 	public int sn;
 	/** 激活该伙伴的道具sn（ConfItem），0为没有 */
 	public int itemSn;
+	/** 属性名 */
+	public String[] property;
+	/** 1级0星的属性值 */
+	public int[] propertyValue;
+	/** 每升一级加的属性值 */
+	public int[] levelValue;
+	/** 每升一星加的属性值 */
+	public int[] starValue;
 
 	public static ConfPet get(int sn) {
 		return TABLE.get(sn);

@@ -10,6 +10,9 @@ import org.velrerio.core.dbsrv.DBServiceProxy;
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.core.support.Param;
 import org.velrerio.core.support.observer.Listener;
+import org.velrerio.demo.battlesrv.enumType.PropType;
+import org.velrerio.demo.battlesrv.manager.UnitManager;
+import org.velrerio.demo.battlesrv.support.PropCalc;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.PetObject;
 import org.velrerio.demo.worldsrv.config.ConfItem;
@@ -62,6 +65,10 @@ public class PetManager extends ManagerBase {
 			// 加载期间激活的宠物已在map中，不覆盖
 			humanObj.pets.putIfAbsent(pet.getId(), new PetObject(humanObj, pet));
 		}
+		for (PetObject petObj : humanObj.pets.values()) {
+			UnitManager.inst().propCalc(petObj);
+		}
+		UnitManager.inst().propCalc(humanObj);
 	}
 
 	/** 进入地图：告诉客户端按VIP开启的助战位个数 */
@@ -121,8 +128,10 @@ public class PetManager extends ManagerBase {
 		pet.setId(Port.applyId());
 		pet.setHumanID(human.getId());
 		pet.setSn(petSn);
+		PetObject petObj = new PetObject(humanObj, pet);
+		UnitManager.inst().propCalc(petObj);
 		pet.persist();
-		humanObj.pets.put(pet.getId(), new PetObject(humanObj, pet));
+		humanObj.pets.put(pet.getId(), petObj);
 
 		List<Integer> sns = Utils.strToIntList(human.getPetGetSn());
 		sns.add(petSn);
@@ -143,6 +152,36 @@ public class PetManager extends ManagerBase {
 			Pet pet = petObj.getPet();
 			pet.setHpCur(pet.getHpMax());
 		}
+	}
+
+	/** 宠物的属性：1级0星的值 + 每级、每星的成长 */
+	public PropCalc getPetProp(Pet pet) {
+		ConfPet conf = ConfPet.get(pet.getSn());
+		if (conf == null || conf.property == null) {
+			Log.table.error("ConfPet配表错误，no find sn={}", pet.getSn());
+			return new PropCalc();
+		}
+		int[] values = new int[conf.property.length];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = conf.propertyValue[i] + conf.levelValue[i] * (pet.getLevel() - 1) + conf.starValue[i] * pet.getPetStar();
+		}
+		return new PropCalc().plus(conf.property, values);
+	}
+
+	/** 出战宠物给主人的属性：出战宠物的属性之和 × ParamManager.addPetPropToHuman */
+	public PropCalc getUsePetProp(HumanObject humanObj) {
+		PropCalc sum = new PropCalc();
+		for (String id : Utils.toJSONObject(humanObj.getHuman().getPetUse()).keySet()) {
+			PetObject petObj = humanObj.pets.get(Utils.longValue(id));
+			if (petObj != null) {
+				sum.plus(getPetProp(petObj.getPet()));
+			}
+		}
+		PropCalc share = new PropCalc();
+		for (PropType key : PropType.values()) {
+			share.plus(key, (int) (sum.get(key) * ParamManager.addPetPropToHuman));
+		}
+		return share;
 	}
 
 	/** 发送按VIP等级开启的助战位个数 */
@@ -297,6 +336,7 @@ public class PetManager extends ManagerBase {
 		}
 		human.setPetUse(petUse.toJSONString());
 		human.setUsePetJSON(usePetJSON);
+		UnitManager.inst().propCalc(humanObj);
 	}
 
 	/**
@@ -329,7 +369,8 @@ public class PetManager extends ManagerBase {
 
 	private Msg.DPet createDPet(Pet pet) {
 		return Msg.DPet.newBuilder().setId(pet.getId()).setSn(pet.getSn()).setLevel(pet.getLevel())
-				.setStar(pet.getPetStar()).setHpCur(pet.getHpCur()).setHpMax(pet.getHpMax()).build();
+				.setStar(pet.getPetStar()).setHpCur(pet.getHpCur()).setHpMax(pet.getHpMax()).setAtk(pet.getAtk())
+				.setDef(pet.getDef()).setCombat(pet.getCombat()).setSkillAllSn(pet.getSkillAllSn()).build();
 	}
 
 	private Msg.DPetGroup createDPetGroup(PetGroupData data) {

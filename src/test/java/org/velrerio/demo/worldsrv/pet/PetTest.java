@@ -169,4 +169,25 @@ class PetTest {
 			assertEquals(1, WorldHarness.bagNum(humanId, 3003));
 		}
 	}
+
+	@Test
+	void petHasStatsFromConfigAndAddsThemToTheHumanWhenInUse() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_prop1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_prop1");
+			WorldHarness.gm(client, "addpet 1");
+			Msg.DPet pet = client.waitFor(Msg.SCPetInfo.class, T).getPet(0);
+			// ConfPet 1：1级0星
+			assertEquals(500, pet.getHpMax());
+			assertEquals(50, pet.getAtk());
+			assertEquals(500, pet.getHpCur());
+			assertTrue(pet.getCombat() > 0);
+			int[] before = WorldHarness.onHuman(humanId, h -> new int[] { h.getHuman().getAtk(), h.getHuman().getCombat() });
+			WorldHarness.request(client, "CSPetOn petId: " + pet.getId() + " petPos: 1 group: 1", Msg.SCPetOn.class);
+			int[] after = WorldHarness.onHuman(humanId, h -> new int[] { h.getHuman().getAtk(), h.getHuman().getCombat() });
+			assertEquals(before[0] + 50, after[0]);
+			assertTrue(after[1] > before[1]);
+			WorldHarness.request(client, "CSPetUp petId: " + pet.getId() + " group: 1", Msg.SCPetUp.class);
+			assertEquals(before[0], (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getAtk()));
+		}
+	}
 }
