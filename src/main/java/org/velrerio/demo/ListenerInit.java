@@ -156,6 +156,7 @@ public final class ListenerInit {
         ob.reg("36869",(GofFunction1<Param>)((AIManager) ob.getTargetBean(AIManager.class))::_listener_UNIT_BE_ATTACKED,1);
         ob.reg("36870",(GofFunction1<Param>)((AIManager) ob.getTargetBean(AIManager.class))::_listener_UNIT_BE_KILLED,1);
         ob.reg("16389",(GofFunction1<Param>)((PetManager) ob.getTargetBean(PetManager.class))::_listener_HUMAN_LOGOUT,1);
+        ob.reg("20487",(GofFunction1<Param>)((PetManager) ob.getTargetBean(PetManager.class))::_listener_HUMAN_RESET_FOUR,1);
         ob.reg("24578",(GofFunction1<Param>)((PetManager) ob.getTargetBean(PetManager.class))::_listener_HUMAN_STAGE_ENTER,1);
         ob.reg("24577",(GofFunction1<Param>)((PetManager) ob.getTargetBean(PetManager.class))::_listener_HUMAN_STAGE_ENTER_BEFORE,1);
         // PetManager's _listener_ITEM_USE_sub has its own suffix, distinct from the two

@@ -25,6 +25,16 @@ public class ConfPet {
 	public int[] levelValue;
 	/** 每升一星加的属性值 */
 	public int[] starValue;
+	/** 星级上限 */
+	public int starMax;
+	/** 进阶（升星）消耗的铜钱，按当前星级，超出取最后一个 */
+	public int[] advancedCoin;
+	/** 激活后再用伙伴道具升星消耗的道具数，按当前星级，超出取最后一个 */
+	public int[] starItemNum;
+	/** 升级消耗的铜钱，按当前等级-1，超出取最后一个 */
+	public int[] levelCoin;
+	/** 激活时获得的技能sn（1级） */
+	public int[] skills;
 
 	public static ConfPet get(int sn) {
 		return TABLE.get(sn);

@@ -138,6 +138,7 @@ public final class Human extends Unit {
 		public static final String modUnlock = "modUnlock";
 		public static final String usePetJSON = "usePetJSON";
 		public static final String useMWJSON = "useMWJSON";
+		public static final String petSkillPointBuyNum = "petSkillPointBuyNum";
 	}
 	
 	/**
@@ -3372,6 +3373,33 @@ public final class Human extends Unit {
     @Deprecated
     public void setNoChangeUseMWJSON(String useMWJSON) {
         record.setNoUpdate(K.useMWJSON, useMWJSON);
+    }
+
+    /**
+     *  今日已经购买技能点次数
+     */
+    public int getPetSkillPointBuyNum() {
+        return (Integer) record.get(K.petSkillPointBuyNum);
+    }
+
+    public void setPetSkillPointBuyNum(int petSkillPointBuyNum) {
+        int statusOld = record.getStatus();
+        record.set(K.petSkillPointBuyNum, petSkillPointBuyNum);
+        int statusNew = record.getStatus();
+        
+        if ((statusOld == 2 && statusNew == 3) ||
+    		(statusOld == 3 && record.isNewness())) {
+        	Port.getCurrent().addEntityModify(this);
+        	
+        	if (record.isNewness()) {
+        		record.setNewness(false);
+        	}
+        }
+    }
+    
+    @Deprecated
+    public void setNoChangePetSkillPointBuyNum(int petSkillPointBuyNum) {
+        record.setNoUpdate(K.petSkillPointBuyNum, petSkillPointBuyNum);
     }
 
 }

@@ -128,6 +128,8 @@ public class ParamManager extends ManagerBase {
 	public static int recoverSkillPoint = 10;
 	//购买技能点消耗钻石
 	public static int[] buySkillPointConsume = {};
+	//每次购买获得的技能点
+	public static int buySkillPointNum = 5;
 	//怒气上限
 	public static int rageMax = 1000;
 	//击退的距离上限
@@ -678,6 +680,9 @@ public class ParamManager extends ManagerBase {
 		}
 		if(ConfParam.containsKey("buySkillPointConsume")) {
 			buySkillPointConsume = Utils.strToIntArray(ConfParam.get("buySkillPointConsume").value);
+		}
+		if(ConfParam.containsKey("buySkillPointNum")) {
+			buySkillPointNum = Utils.intValue(ConfParam.get("buySkillPointNum").value);
 		}
 		if(ConfParam.containsKey("rageMax")) {
 			rageMax = Utils.intValue(ConfParam.get("rageMax").value);

@@ -12,17 +12,23 @@ import org.velrerio.core.support.Param;
 import org.velrerio.core.support.observer.Listener;
 import org.velrerio.demo.battlesrv.enumType.PropType;
 import org.velrerio.demo.battlesrv.manager.UnitManager;
+import org.velrerio.demo.battlesrv.skill.SkillManager;
 import org.velrerio.demo.battlesrv.support.PropCalc;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.PetObject;
 import org.velrerio.demo.worldsrv.config.ConfItem;
 import org.velrerio.demo.worldsrv.config.ConfPet;
+import org.velrerio.demo.worldsrv.config.ConfSkill;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.entity.ItemBag;
 import org.velrerio.demo.worldsrv.entity.Pet;
+import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
+import org.velrerio.demo.worldsrv.enumType.MoneyType;
+import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.item.ItemBagManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.param.ParamManager;
+import org.velrerio.demo.worldsrv.quest.QuestManager;
 import org.velrerio.demo.worldsrv.support.Log;
 import org.velrerio.demo.worldsrv.support.Utils;
 
@@ -92,6 +98,13 @@ public class PetManager extends ManagerBase {
 		}
 	}
 
+	/** 每日4点：购买技能点的次数清零 */
+	@Listener(20487)
+	public void _listener_HUMAN_RESET_FOUR(Param param) {
+		HumanObject humanObj = param.get("humanObj");
+		humanObj.getHuman().setPetSkillPointBuyNum(0);
+	}
+
 	/** 使用宠物道具：激活ConfPet.itemSn为该道具的宠物，扣除一个道具。在ListenerInit中注册为"49160$子类型" */
 	public void _listener_ITEM_USE_sub(Param param) {
 		HumanObject humanObj = param.get("humanObject");
@@ -128,6 +141,9 @@ public class PetManager extends ManagerBase {
 		pet.setId(Port.applyId());
 		pet.setHumanID(human.getId());
 		pet.setSn(petSn);
+		if (conf.skills != null) {
+			pet.setSkillAllSn(Utils.arrayIntToStr(conf.skills));
+		}
 		PetObject petObj = new PetObject(humanObj, pet);
 		UnitManager.inst().propCalc(petObj);
 		pet.persist();
@@ -296,27 +312,154 @@ public class PetManager extends ManagerBase {
 		humanObj.sendMsg(Msg.SCPetSkillPointNumSult.newBuilder().setNum(num));
 	}
 
+	/** 进阶：星级+1，消耗ConfPet.advancedCoin的铜钱 */
 	public void _msg_CSPetAdvanced(HumanObject humanObj, long petId) {
-		throw new UnsupportedOperationException("PetManager._msg_CSPetAdvanced: pet advance (star) costs and results are not configured (ConfPet has only sn)");
+		PetObject petObj = getPetObj(humanObj, petId);
+		if (petObj != null) {
+			addStar(humanObj, petObj, MoneyType.coin.getType(), ConfPet.get(petObj.getPet().getSn()).advancedCoin);
+		}
 	}
 
+	/** 升级：等级+1，不超过主人等级，消耗ConfPet.levelCoin的铜钱 */
 	public void _msg_CSPetAddLevel(HumanObject humanObj, long petId) {
-		throw new UnsupportedOperationException("PetManager._msg_CSPetAddLevel: pet level-up costs and growth are not configured");
+		PetObject petObj = getPetObj(humanObj, petId);
+		if (petObj == null) {
+			return;
+		}
+		Pet pet = petObj.getPet();
+		if (pet.getLevel() >= humanObj.getHuman().getLevel()) {
+			humanObj.sendSysMsg(34);
+			return;
+		}
+		if (!pay(humanObj, MoneyType.coin.getType(), ConfPet.get(pet.getSn()).levelCoin, pet.getLevel() - 1, LogMoneyReduceType.PETACTIVE)) {
+			return;
+		}
+		pet.setLevel(pet.getLevel() + 1);
+		changed(humanObj, petObj);
+		QuestManager.inst().listen_PetUpdate(humanObj);
+		humanObj.sendMsg(Msg.SCPetAddLevelsult.newBuilder().setPet(createDPet(pet)));
 	}
 
+	/** 技能升级：消耗petSkillAddLevelConsumePoint个技能点，skillSn同基础sn的技能升一级（ConfSkill有下一级时） */
 	public void _msg_CSPetSkillAddLevel(HumanObject humanObj, long petId, int skillSn) {
-		throw new UnsupportedOperationException("PetManager._msg_CSPetSkillAddLevel: pet skill data (Pet.skillAllSn format, skill levels) is not designed");
+		PetObject petObj = getPetObj(humanObj, petId);
+		if (petObj == null) {
+			return;
+		}
+		Pet pet = petObj.getPet();
+		SkillManager skillMgr = SkillManager.inst();
+		List<Integer> skills = Utils.strToIntList(pet.getSkillAllSn());
+		int index = -1;
+		for (int i = 0; i < skills.size(); i++) {
+			if (skills.get(i) - skillMgr.getSkillLv(skills.get(i)) == skillSn - skillMgr.getSkillLv(skillSn)) {
+				index = i;
+			}
+		}
+		if (index < 0) {
+			Log.human.warn("宠物没有该技能: humanId={}, petId={}, skillSn={}", humanObj.id, petId, skillSn);
+			return;
+		}
+		int newSn = skills.get(index) + 1;
+		if (ConfSkill.get(newSn) == null) {
+			humanObj.sendSysMsg(390106);// 学满了
+			return;
+		}
+		Human human = humanObj.getHuman();
+		int point = settleSkillPoint(human);
+		if (point < ParamManager.petSkillAddLevelConsumePoint) {
+			humanObj.sendSysMsg(17);
+			return;
+		}
+		human.setPetSkillPoint(point - ParamManager.petSkillAddLevelConsumePoint);
+		skills.set(index, newSn);
+		pet.setSkillAllSn(Utils.intListToStr(skills));
+		Log.human.info("宠物技能升级: humanId={}, petId={}, skillSn={}, log={}", humanObj.id, petId, newSn, LogMoneyReduceType.PETSKILLUPGRADE);
+		humanObj.sendMsg(Msg.SCPetSkillAddLevelSult.newBuilder().setPet(createDPet(pet)));
+		humanObj.sendMsg(Msg.SCPetSkillPointNumSult.newBuilder().setNum(human.getPetSkillPoint()));
 	}
 
+	/** 购买技能点：按今日已购买次数扣buySkillPointConsume的元宝，获得buySkillPointNum点 */
 	public void _msg_CSBuyPetSkillPoint(HumanObject humanObj) {
-		throw new UnsupportedOperationException("PetManager._msg_CSBuyPetSkillPoint: no column counts skill-point purchases to index ParamManager.buySkillPointConsume");
+		Human human = humanObj.getHuman();
+		int buyNum = human.getPetSkillPointBuyNum();
+		if (ParamManager.buySkillPointConsume.length == 0) {
+			Log.table.error("ConfParam配表错误，no find sn=buySkillPointConsume");
+			return;
+		}
+		if (!pay(humanObj, MoneyType.gold.getType(), ParamManager.buySkillPointConsume, buyNum, LogMoneyReduceType.PETSKILLPOINT)) {
+			return;
+		}
+		human.setPetSkillPointBuyNum(buyNum + 1);
+		human.setPetSkillPoint(settleSkillPoint(human) + ParamManager.buySkillPointNum);
+		humanObj.sendMsg(Msg.SCBuyPetSkillPointSult.newBuilder().setNum(human.getPetSkillPoint()).setPetSkillPointBuyNum(buyNum + 1));
 	}
 
+	/** 激活宠物；已激活的升星，消耗ConfPet.starItemNum个伙伴道具（ConfPet.itemSn） */
 	public void _msg_CSActivePet(HumanObject humanObj, int sn) {
-		throw new UnsupportedOperationException("PetManager._msg_CSActivePet: activation/star-up cost is not configured (ConfPet has only sn)");
+		ConfPet conf = ConfPet.get(sn);
+		if (conf == null) {
+			Log.table.error("ConfPet配表错误，no find sn={}", sn);
+			return;
+		}
+		if (!ownSn(humanObj.getHuman(), sn)) {
+			activatePet(humanObj, sn);
+			return;
+		}
+		if (conf.itemSn <= 0) {
+			Log.human.warn("宠物没有升星道具: humanId={}, petSn={}", humanObj.id, sn);
+			return;
+		}
+		for (PetObject petObj : humanObj.pets.values()) {
+			if (petObj.getPet().getSn() == sn) {
+				addStar(humanObj, petObj, conf.itemSn, conf.starItemNum);
+				return;
+			}
+		}
 	}
 
 	// ====================================== 内部 ======================================
+
+	private PetObject getPetObj(HumanObject humanObj, long petId) {
+		PetObject petObj = humanObj.pets.get(petId);
+		if (petObj == null) {
+			Log.human.warn("宠物不存在: humanId={}, petId={}", humanObj.id, petId);
+		}
+		return petObj;
+	}
+
+	/** 升星：不超过ConfPet.starMax，消耗costs[当前星级]个costSn */
+	private void addStar(HumanObject humanObj, PetObject petObj, int costSn, int[] costs) {
+		Pet pet = petObj.getPet();
+		int star = pet.getPetStar();
+		if (star >= ConfPet.get(pet.getSn()).starMax) {
+			humanObj.sendSysMsg(360101);// 星级已满
+			return;
+		}
+		if (!pay(humanObj, costSn, costs, star, LogMoneyReduceType.PETACTIVE)) {
+			return;
+		}
+		pet.setPetStar(star + 1);
+		changed(humanObj, petObj);
+		QuestManager.inst().listen_PetAdvanced(humanObj);
+		humanObj.sendMsg(Msg.SCPetAdvancedsult.newBuilder().setPet(createDPet(pet)));
+	}
+
+	/** 扣costs[index]个costSn（index超出取最后一个），不够时发系统消息17并返回false */
+	private boolean pay(HumanObject humanObj, int costSn, int[] costs, int index, LogMoneyReduceType log) {
+		int num = costs[Math.min(index, costs.length - 1)];
+		if (!HumanManager.inst().canProduceReduce(humanObj, costSn, num).success) {
+			humanObj.sendSysMsg(17);
+			return false;
+		}
+		HumanManager.inst().reduceMoney(humanObj, costSn, num, log);
+		return true;
+	}
+
+	/** 宠物等级、星级变了：重算宠物属性，刷新出战信息和主人属性 */
+	private void changed(HumanObject humanObj, PetObject petObj) {
+		UnitManager.inst().propCalc(petObj);
+		refreshUsePet(humanObj);
+	}
 
 	/** 按使用中的阵容重写petUse和usePetJSON */
 	private void refreshUsePet(HumanObject humanObj) {

@@ -190,4 +190,110 @@ class PetTest {
 			assertEquals(before[0], (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getAtk()));
 		}
 	}
+
+	@Test
+	void advanceRaisesTheStarForCoinUpToTheMax() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_adv1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_adv1");
+			long petId = addPet(client, 1);
+			long coin = WorldHarness.coin(humanId);
+			Msg.DPet pet = WorldHarness.request(client, "CSPetAdvanced petId: " + petId, Msg.SCPetAdvancedsult.class).getPet();
+			assertEquals(1, pet.getStar());
+			assertEquals(600, pet.getHpMax());
+			assertEquals(coin - 1000, WorldHarness.coin(humanId));
+			assertEquals(1, WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class).getPet(0).getStar());
+			WorldHarness.onHuman(humanId, h -> {
+				h.pets.get(petId).getPet().setPetStar(5);
+				return true;
+			});
+			client.send("CSPetAdvanced petId: " + petId);
+			WorldHarness.sys(client, 360101);
+			assertEquals(coin - 1000, WorldHarness.coin(humanId));
+		}
+	}
+
+	@Test
+	void addLevelRaisesTheLevelForCoinUpToTheHumanLevel() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_lv1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_lv1");
+			long petId = addPet(client, 1);
+			client.send("CSPetAddLevel petId: " + petId);
+			WorldHarness.sys(client, 34);
+			WorldHarness.gm(client, "addlevel 3");
+			long coin = WorldHarness.coin(humanId);
+			Msg.DPet pet = WorldHarness.request(client, "CSPetAddLevel petId: " + petId, Msg.SCPetAddLevelsult.class).getPet();
+			assertEquals(2, pet.getLevel());
+			assertEquals(55, pet.getAtk());
+			assertEquals(coin - 100, WorldHarness.coin(humanId));
+			assertEquals(2, WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class).getPet(0).getLevel());
+		}
+	}
+
+	@Test
+	void skillAddLevelTakesPointsAndRaisesThePetSkill() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_skill1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_skill1");
+			long petId = addPet(client, 1);
+			client.send("CSPetSkillAddLevel petId: " + petId + " skillSn: 2001001");
+			WorldHarness.sys(client, 17);
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setPetSkillPoint(3);
+				return true;
+			});
+			Msg.DPet pet = WorldHarness.request(client, "CSPetSkillAddLevel petId: " + petId + " skillSn: 2001001", Msg.SCPetSkillAddLevelSult.class).getPet();
+			assertEquals("2001002", pet.getSkillAllSn());
+			assertEquals(2, client.waitFor(Msg.SCPetSkillPointNumSult.class, T).getNum());
+			assertEquals("2001002", WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class).getPet(0).getSkillAllSn());
+			WorldHarness.request(client, "CSPetSkillAddLevel petId: " + petId + " skillSn: 2001000", Msg.SCPetSkillAddLevelSult.class);
+			// ConfSkill没有2001004
+			client.send("CSPetSkillAddLevel petId: " + petId + " skillSn: 2001003");
+			WorldHarness.sys(client, 390106);
+		}
+	}
+
+	@Test
+	void buySkillPointsCostsMoreGoldEachTimeUntilTheDailyReset() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_buy1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_buy1");
+			long gold = WorldHarness.gold(humanId);
+			Msg.SCBuyPetSkillPointSult r = WorldHarness.request(client, "CSBuyPetSkillPoint", Msg.SCBuyPetSkillPointSult.class);
+			assertEquals(5, r.getNum());
+			assertEquals(1, r.getPetSkillPointBuyNum());
+			assertEquals(gold - 10, WorldHarness.gold(humanId));
+			WorldHarness.request(client, "CSBuyPetSkillPoint", Msg.SCBuyPetSkillPointSult.class);
+			WorldHarness.request(client, "CSBuyPetSkillPoint", Msg.SCBuyPetSkillPointSult.class);
+			r = WorldHarness.request(client, "CSBuyPetSkillPoint", Msg.SCBuyPetSkillPointSult.class);
+			// 10,20,40，之后都是40
+			assertEquals(gold - 110, WorldHarness.gold(humanId));
+			assertEquals(4, r.getPetSkillPointBuyNum());
+			assertEquals(20, WorldHarness.request(client, "CSPetSkillPointNum", Msg.SCPetSkillPointNumSult.class).getNum());
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setGold(39);
+				return true;
+			});
+			client.send("CSBuyPetSkillPoint");
+			WorldHarness.sys(client, 17);
+			assertEquals(39, WorldHarness.gold(humanId));
+			WorldHarness.fire(humanId, 20487);
+			assertEquals(1, WorldHarness.request(client, "CSBuyPetSkillPoint", Msg.SCBuyPetSkillPointSult.class).getPetSkillPointBuyNum());
+			assertEquals(29, WorldHarness.gold(humanId));
+		}
+	}
+
+	@Test
+	void activePetActivatesThenStarsUpWithThePetItem() throws Exception {
+		try (GameClient client = WorldHarness.login("pet_act1")) {
+			long humanId = WorldHarness.enterNewId(client, "pet_act1");
+			assertEquals(1, WorldHarness.request(client, "CSActivePet sn: 1", Msg.SCPetInfo.class).getPet(0).getSn());
+			client.send("CSActivePet sn: 1");
+			WorldHarness.sys(client, 17);
+			WorldHarness.give(client, humanId, 3003, 1);
+			Msg.DPet pet = WorldHarness.request(client, "CSActivePet sn: 1", Msg.SCPetAdvancedsult.class).getPet();
+			assertEquals(1, pet.getStar());
+			assertEquals(0, WorldHarness.bagNum(humanId, 3003));
+			Msg.SCPetActiveInfo info = WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class);
+			assertEquals(1, info.getPetCount());
+			assertEquals(1, info.getPet(0).getStar());
+		}
+	}
 }
