@@ -186,6 +186,9 @@ class PetTest {
 			int[] after = WorldHarness.onHuman(humanId, h -> new int[] { h.getHuman().getAtk(), h.getHuman().getCombat() });
 			assertEquals(before[0] + 50, after[0]);
 			assertTrue(after[1] > before[1]);
+			// 竞技场的快照带宠物属性
+			WorldHarness.request(client, "CSCompeteOpen", Msg.SCCompeteOpenResult.class);
+			assertTrue(WorldHarness.dbGet("compete_human", humanId).get("petPropJSON").toString().contains("\"atk\":50"));
 			WorldHarness.request(client, "CSPetUp petId: " + pet.getId() + " group: 1", Msg.SCPetUp.class);
 			assertEquals(before[0], (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getAtk()));
 		}
