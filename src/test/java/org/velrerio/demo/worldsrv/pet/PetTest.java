@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.entity.Pet;
+import org.velrerio.demo.worldsrv.enumType.QuestDailyType;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
 /** 宠物：激活、查询、上阵下阵、出战组、技能点，进入地图加载、下线保存、使用宠物道具 */
@@ -200,10 +201,15 @@ class PetTest {
 			long humanId = WorldHarness.enterNewId(client, "pet_adv1");
 			long petId = addPet(client, 1);
 			long coin = WorldHarness.coin(humanId);
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setQuestDailyJSON("[{\"sn\":112,\"tp\":9,\"np\":0,\"st\":1,\"ty\":12}]");
+				return true;
+			});
 			Msg.DPet pet = WorldHarness.request(client, "CSPetAdvanced petId: " + petId, Msg.SCPetAdvancedsult.class).getPet();
 			assertEquals(1, pet.getStar());
 			assertEquals(600, pet.getHpMax());
 			assertEquals(coin - 1000, WorldHarness.coin(humanId));
+			assertEquals(1, WorldHarness.dailyProgress(humanId, QuestDailyType.PetAdvanced));
 			assertEquals(1, WorldHarness.request(client, "CSPetActiveInfo", Msg.SCPetActiveInfo.class).getPet(0).getStar());
 			WorldHarness.onHuman(humanId, h -> {
 				h.pets.get(petId).getPet().setPetStar(5);
