@@ -36,7 +36,7 @@ public class UnitManager extends ManagerBase {
 	}
 
 	/**
-	 * 重算玩家的属性：等级的基础属性 + 各来源的加成（法宝、法宝阵法、公会），加成存入humanObj.propPlus。
+	 * 重算玩家的属性：等级的基础属性 + 各来源的加成（法宝、法宝阵法、装备、公会），加成存入humanObj.propPlus。
 	 */
 	public void propCalc(HumanObject humanObj) {
 		Human human = humanObj.getHuman();
@@ -44,6 +44,7 @@ public class UnitManager extends ManagerBase {
 		PropCalc plus = new PropCalc();
 		plus.plus(unitPropPlus.getMagicWeapon());
 		plus.plus(unitPropPlus.getMagicWeaponGroup());
+		plus.plus(unitPropPlus.getEquip());
 		plus.plus(GuildManager.inst().getGuildPropPuls(humanObj));
 		humanObj.propPlus = plus;
 

@@ -4,6 +4,15 @@ package org.velrerio.demo.battlesrv.stageObj;
 public class UnitPropPlusMap {
 	private String magicWeapon = "{}";
 	private String magicWeaponGroup = "{}";
+	private String equip = "{}";
+
+	public String getEquip() {
+		return equip;
+	}
+
+	public void setEquip(String equip) {
+		this.equip = equip;
+	}
 
 	public String getMagicWeapon() {
 		return magicWeapon;

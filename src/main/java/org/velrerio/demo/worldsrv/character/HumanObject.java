@@ -109,7 +109,9 @@ public class HumanObject extends UnitObject {
 	@Override
 	public Msg.DStageObject createMsg() {
 		return Msg.DStageObject.newBuilder().setObjId(id).setType(1).setName(name).setSn(human.getSn())
-				.setModelSn(human.getModelSn()).setLevel(human.getLevel()).setPos(posNow.toMsg()).build();
+				.setModelSn(human.getModelSn()).setLevel(human.getLevel()).setPos(posNow.toMsg()).setEquipWeaponSn(human.getEquipWeaponSn())
+				.setEquipClothesSn(human.getEquipClothesSn()).setFashionWeaponSn(human.getFashionWeaponSn())
+				.setFashionClothesSn(human.getFashionClothesSn()).setFashionShow(human.isFashionShow()).build();
 	}
 
 	@Override

@@ -29,6 +29,12 @@ public class ConfItem {
 	public int grade;
 	/** 消耗品每使用一个给的产出（ConfProduce的sn），0为没有 */
 	public int produce;
+	/** 装备的基础属性名（PropType） */
+	public String[] property;
+	/** 基础属性值，与property对应 */
+	public int[] propertyValue;
+	/** 武器带的技能sn */
+	public int[] skill;
 
 	public static ConfItem get(int sn) {
 		return TABLE.get(sn);

@@ -32,6 +32,13 @@ public abstract class Item extends EntityBase {
 		this.from = from;
 	}
 
+	/** 换容器时复制全部列（新实体属于新容器的表） */
+	void copyFrom(Item other) {
+		for (java.util.Map.Entry<String, Object> e : other.record.getValues().entrySet()) {
+			record.set(e.getKey(), e.getValue());
+		}
+	}
+
 	/** 生成物品消息 */
 	public Msg.DItem createMsg(Msg.EContainerType container) {
 		Msg.DItem.Builder msg = Msg.DItem.newBuilder();
@@ -46,6 +53,8 @@ public abstract class Item extends EntityBase {
 		msg.setLife(getLife());
 		msg.setStrengthenLevel(getStrengthenLevel());
 		msg.setCombat(getCombat());
+		msg.setStrengthenexp(getStrengthenexp());
+		msg.setMagicJSON(getMagicJSON());
 		return msg.build();
 	}
 

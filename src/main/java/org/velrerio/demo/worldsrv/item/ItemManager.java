@@ -22,7 +22,7 @@ import org.velrerio.demo.worldsrv.support.ReasonResult;
 
 /**
  * 物品容器管理的公共部分（背包、身上）。
- * sn小于MoneyType.MAX的是货币，走HumanManager；其余是物品，同sn叠成一堆。
+ * sn小于MoneyType.MAX的是货币，走HumanManager；装备每件一格，其余物品同sn叠成一堆。
  */
 public abstract class ItemManager extends ManagerBase {
 
@@ -64,24 +64,28 @@ public abstract class ItemManager extends ManagerBase {
 	}
 
 	/**
-	 * 能否全部放入：货币不占格子，已有同sn的物品叠加，其余每个sn占一格
+	 * 能否全部放入：货币不占格子，装备每件占一格，已有同sn的物品叠加，其余每个sn占一格
 	 */
 	public ReasonResult canAdd(HumanObject humanObj, List<ItemVO> items) {
 		ItemPack pack = getPack(humanObj);
 		Set<Integer> newSns = new HashSet<>();
+		int equips = 0;
 		for (ItemVO vo : items) {
 			if (vo.num <= 0 || isMoney(vo.sn)) {
 				continue;
 			}
-			if (ConfItem.get(vo.sn) == null) {
+			ConfItem conf = ConfItem.get(vo.sn);
+			if (conf == null) {
 				Log.table.error("ConfItem配表错误，no find sn={}", vo.sn);
 				return fail("物品不存在");
 			}
-			if (pack.findBySn(vo.sn).isEmpty()) {
+			if (ItemTypeKey.isEquip(conf.type)) {
+				equips += vo.num;
+			} else if (pack.findBySn(vo.sn).isEmpty()) {
 				newSns.add(vo.sn);
 			}
 		}
-		if (newSns.size() > getNumRest(humanObj)) {
+		if (newSns.size() + equips > getNumRest(humanObj)) {
 			return fail("格子不足");
 		}
 		return new ReasonResult(true);
@@ -105,37 +109,65 @@ public abstract class ItemManager extends ManagerBase {
 			return;
 		}
 		ItemPack pack = getPack(humanObj);
-		List<Item> stacks = pack.findBySn(sn);
-		Item item;
+		boolean equip = ItemTypeKey.isEquip(conf.type);
+		List<Item> stacks = equip ? new ArrayList<>() : pack.findBySn(sn);
+		ItemChange change = new ItemChange();
 		if (!stacks.isEmpty()) {
 			// 同sn叠加
-			item = stacks.get(0);
+			Item item = stacks.get(0);
 			item.setNum(item.getNum() + num);
+			item.setFrom(getContainerType());
+			change.mods.add(item);
 		} else {
-			if (getNumRest(humanObj) <= 0) {
-				Log.item.error("容器已满，物品未加入 humanId={}, container={}, sn={}, num={}", humanObj.getId(),
-						getContainerType(), sn, num);
-				return;
+			// 装备每件单独一个物品
+			for (int i = 0; i < (equip ? num : 1); i++) {
+				if (getNumRest(humanObj) <= 0) {
+					Log.item.error("容器已满，物品未加入 humanId={}, container={}, sn={}, num={}", humanObj.getId(),
+							getContainerType(), sn, num);
+					break;
+				}
+				Item item = newItem();
+				item.setId(Port.applyId());
+				item.setHumanId(humanObj.getId());
+				item.setSn(sn);
+				item.setNum(equip ? 1 : num);
+				item.setType(conf.type);
+				item.setGrade(conf.grade);
+				item.setBind(bind);
+				item.setContainer(getPackTypeKey().ordinal() + 1);
+				item.setPosition(freePosition(pack));
+				item.persist();
+				pack.add(item);
+				item.setFrom(getContainerType());
+				change.mods.add(item);
 			}
-			item = newItem();
-			item.setId(Port.applyId());
-			item.setHumanId(humanObj.getId());
-			item.setSn(sn);
-			item.setNum(num);
-			item.setType(conf.type);
-			item.setGrade(conf.grade);
-			item.setBind(bind);
-			item.setContainer(getPackTypeKey().ordinal() + 1);
-			item.setPosition(freePosition(pack));
-			item.persist();
-			pack.add(item);
 		}
-		item.setFrom(getContainerType());
-		ItemChange change = new ItemChange();
-		change.mods.add(item);
 		change.addNum(sn, num);
 		sendChangeMsg(humanObj, change);
 		change.fireChangeEvent(humanObj);
+	}
+
+	/**
+	 * 把物品移到另一个容器的position位置：从本容器和表中删除，以同一id加入目标容器和它的表
+	 * @return 目标容器中的物品
+	 */
+	public Item moveTo(HumanObject humanObj, Item item, ItemManager to, int position) {
+		getPack(humanObj).remove(item.getId());
+		item.remove();
+		Item moved = to.newItem();
+		moved.copyFrom(item);
+		moved.setContainer(to.getPackTypeKey().ordinal() + 1);
+		moved.setPosition(position);
+		moved.persist();
+		to.getPack(humanObj).add(moved);
+		item.setFrom(getContainerType());
+		moved.setFrom(to.getContainerType());
+		return moved;
+	}
+
+	/** 最小的未用位置 */
+	public int freePosition(HumanObject humanObj) {
+		return freePosition(getPack(humanObj));
 	}
 
 	/** 新建该容器的物品实体（ItemBag/ItemBody） */

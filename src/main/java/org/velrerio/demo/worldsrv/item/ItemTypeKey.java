@@ -35,6 +35,13 @@ public class ItemTypeKey {
 	}
 
 	/**
+	 * 装备或时装：每件单独一个物品，不叠加
+	 */
+	public static boolean isEquip(int itemType) {
+		return isSameType(0x1000000, itemType) || isSameType(0x8000000, itemType);
+	}
+
+	/**
 	 * 大类|小类，如 0x4010000
 	 */
 	public static int getSubType(int itemType) {

@@ -262,6 +262,10 @@ public class ParamManager extends ManagerBase {
 	public static int itemEnchantLockedOne = 2;
 	//附魔锁定二次消耗商城点券
 	public static int itemEnchantLockedTwo = 3;
+	//附魔一次消耗铜币
+	public static int itemEnchantCoin = 500;
+	//每日附魔次数
+	public static int itemEnchantTimes = 10;
 
 	//==========星座系统==========
 	//首次幻化四星魔物位置
@@ -894,6 +898,12 @@ public class ParamManager extends ManagerBase {
 		}
 		if(ConfParam.containsKey("itemEnchantLockedTwo")) {
 			itemEnchantLockedTwo = Utils.intValue(ConfParam.get("itemEnchantLockedTwo").value);
+		}
+		if(ConfParam.containsKey("itemEnchantCoin")) {
+			itemEnchantCoin = Utils.intValue(ConfParam.get("itemEnchantCoin").value);
+		}
+		if(ConfParam.containsKey("itemEnchantTimes")) {
+			itemEnchantTimes = Utils.intValue(ConfParam.get("itemEnchantTimes").value);
 		}
 	}
 	
