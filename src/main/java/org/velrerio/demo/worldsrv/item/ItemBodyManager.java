@@ -593,6 +593,7 @@ public class ItemBodyManager extends ItemManager {
 		long now = Port.getTime();
 		for (Item item : getPack(humanObj).findAll()) {
 			if (item.getLife() > 0 && item.getLife() <= now) {
+				takeOffSkill(humanObj, item.getSn(), item.getPosition());
 				clearHumanEquip(human, item);
 				Log.item.info("限时装备已到期 humanId={}, itemId={}, sn={}", humanObj.getId(), item.getId(), item.getSn());
 			}
