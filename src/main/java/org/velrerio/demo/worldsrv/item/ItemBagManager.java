@@ -441,13 +441,13 @@ public class ItemBagManager extends ItemManager {
 		Msg.SCDeleteLifeEquipResult.Builder msg = Msg.SCDeleteLifeEquipResult.newBuilder();
 		if (time >= stop && stop > 0l) {
 			if (ret) {
-				this.inst().remove(humanObj, sn, 1);
+				this.inst().remove(humanObj, itemBag, 1);
 			} else {
 				if (ItemTypeKey.isSameType(16781312, itemBag.getType())) {
 					ItemBodyManager.inst().takeOffSkill(humanObj, itemBag.getSn(), itemBag.getPosition());
 				}
 				ItemBodyManager.inst().clearHumanEquip(human, itemBag);
-				ItemBodyManager.inst().remove(humanObj, sn, 1);
+				ItemBodyManager.inst().remove(humanObj, itemBag, 1);
 				ItemBodyManager.inst().calcEquipProp(humanObj);
 			}
 			Msg.SCStageObjectInfoChange.Builder msgPutOn = Msg.SCStageObjectInfoChange.newBuilder();

@@ -251,6 +251,38 @@ class ItemBodyTest {
 	}
 
 	@Test
+	void deleteLifeEquipRemovesTheExpiredPieceNotItsTwin() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = enter(c, "body_life2", 5);
+			give(c, id, 606501, 2);
+			long[] ids = onHuman(id, h -> h.dataPers.itemBag.findBySn(606501).stream().mapToLong(Item::getId).toArray());
+			onHuman(id, h -> { h.dataPers.itemBag.get(ids[1]).setLife(Port.getTime() - 1000); return true; });
+			request(c, "CSDeleteLifeEquip id: " + ids[1], Msg.SCDeleteLifeEquipResult.class);
+			assertEquals(ids[0], (long) onHuman(id, h -> h.dataPers.itemBag.findBySn(606501).get(0).getId()));
+			assertEquals(1, bagNum(id, 606501));
+		}
+	}
+
+	@Test
+	void wornEquipmentIsStoredAndCountsAgainAfterLogin() throws Exception {
+		long id;
+		int combat;
+		try (GameClient c = WorldHarness.connect()) {
+			id = enter(c, "body_store1", 5);
+			long weapon = give(c, id, 606501, 1);
+			putOn(c, weapon, 1);
+			combat = request(c, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman().getCombat();
+		}
+		Thread.sleep(300);
+		try (GameClient c = WorldHarness.login("body_store1")) {
+			Msg.SCInitData init = WorldHarness.enter(c, id);
+			assertEquals(606501, init.getItemBody(0).getSn());
+			assertEquals(0, init.getItemBagCount());
+			assertEquals(combat, request(c, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman().getCombat());
+		}
+	}
+
+	@Test
 	void gmCommandsPutOnIntensifyAndEvolve() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = enter(c, "body_cmd1", 5);
