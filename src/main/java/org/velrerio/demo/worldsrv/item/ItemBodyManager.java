@@ -41,9 +41,9 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class ItemBodyManager extends ItemManager {
 	/** 身上位置：1主武器 2衣服 3、4其它部位 5副武器 6时装武器 7时装衣服 */
-	public static final int POS_WEAPON = 1, POS_CLOTHES = 2, POS_WEAPON2 = 5, POS_FASHION_WEAPON = 6, POS_FASHION_CLOTHES = 7;
-	/** 武器、时装武器的类型 */
-	public static final int TYPE_WEAPON = 0x1001000, TYPE_FASHION_WEAPON = 0x8001000;
+	private static final int POS_WEAPON = 1, POS_CLOTHES = 2, POS_WEAPON2 = 5, POS_FASHION_WEAPON = 6, POS_FASHION_CLOTHES = 7;
+	/** 时装武器的类型 */
+	private static final int TYPE_FASHION_WEAPON = 0x8001000;
 
 	public static ItemBodyManager inst() {
 		return inst(ItemBodyManager.class);
@@ -72,7 +72,7 @@ public class ItemBodyManager extends ItemManager {
 	/**
 	 * 该类型物品在身上的位置，不是装备为0；武器要求副武器位时放副武器位
 	 */
-	public int getPosition(int type, int position) {
+	private int getPosition(int type, int position) {
 		if (ItemTypeKey.isSameType(0x8000000, type)) {
 			return ItemTypeKey.isSameType(TYPE_FASHION_WEAPON, type) ? POS_FASHION_WEAPON : POS_FASHION_CLOTHES;
 		}
