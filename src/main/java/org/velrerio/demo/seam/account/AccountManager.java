@@ -22,6 +22,7 @@ import org.velrerio.demo.worldsrv.character.HumanObjectService;
 import org.velrerio.demo.worldsrv.character.HumanObjectServiceProxy;
 import org.velrerio.demo.worldsrv.config.ConfHoroscope;
 import org.velrerio.demo.worldsrv.config.ConfItemBagInit;
+import org.velrerio.demo.worldsrv.config.ConfSkillGroup;
 import org.velrerio.demo.worldsrv.config.ConfMap;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.entity.ItemBody;
@@ -167,6 +168,14 @@ public class AccountManager extends ManagerBase {
 		human.setHonor(ParamManager.initHumanHonor);
 		human.setSoul(ParamManager.initHumanSoul);
 		human.setItemBagNumMax(ConfItemBagInit.get(1).size);
+		// 技能：职业的技能组
+		ConfSkillGroup confGroup = ConfSkillGroup.get(profession);
+		if (confGroup == null) {
+			Log.table.error("ConfSkillGroup配表错误，no find sn={}", profession);
+		} else {
+			human.setSkillGroupSn(profession);
+			human.setSkillAllSn(Utils.arrayIntToStr(confGroup.skillSn));
+		}
 		// 占星：免费次数和保底间隔从0开始，保底点数在各栏位ConfHoroscope的区间内取
 		int[] nonsuchCount = new int[ConfHoroscope.findAll().size()];
 		for (int i = 0; i < nonsuchCount.length; i++) {

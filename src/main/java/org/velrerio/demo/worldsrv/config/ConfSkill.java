@@ -19,6 +19,10 @@ public class ConfSkill {
 	public int type;
 	/** 战力 */
 	public int combat;
+	/** 升到本级所需的技能书（MoneyType.skillStuff） */
+	public int skillStuff;
+	/** 前摇时间（毫秒），0为立即生效 */
+	public int castTime;
 
 	public static ConfSkill get(int sn) {
 		return TABLE.get(sn);

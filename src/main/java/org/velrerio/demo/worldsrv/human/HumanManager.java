@@ -229,7 +229,8 @@ public class HumanManager extends ManagerBase {
 		return Msg.DHuman.newBuilder().setId(human.getId()).setName(human.getName()).setLevel(human.getLevel())
 				.setProfession(human.getProfession()).setSex(human.getSex()).setModelSn(human.getModelSn())
 				.setExp(human.getExp()).setCoin(human.getCoin()).setGold(human.getGold()).setActValue(human.getActValue())
-				.setVipLevel(human.getVipLevel()).setCombat(human.getCombat()).setBelongGuild(human.getBelongGuild()).build();
+				.setVipLevel(human.getVipLevel()).setCombat(human.getCombat()).setBelongGuild(human.getBelongGuild())
+				.setSkillAllSn(human.getSkillAllSn()).setSkillStuff(human.getSkillStuff()).build();
 	}
 
 	// ---------------------------------------- 货币和经验 ----------------------------------------
