@@ -8,11 +8,17 @@ import org.velrerio.core.support.observer.Listener;
 import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.battlesrv.stageObj.UnitObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
+import org.velrerio.demo.worldsrv.config.ConfShop;
 import org.velrerio.demo.worldsrv.config.ConfSkill;
+import org.velrerio.demo.worldsrv.config.ConfSkillGroup;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.entity.Unit;
+import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
+import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
+import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.param.ParamManager;
 import org.velrerio.demo.worldsrv.stage.StageManager;
 import org.velrerio.demo.worldsrv.stage.StageObject;
 import org.velrerio.demo.worldsrv.support.HumanInfoChange;
@@ -54,16 +60,86 @@ public class SkillManager extends ManagerBase {
 		humanObj.sendMsg(Msg.SCSkillUpgrade.newBuilder().setSkillSn(sn));
 	}
 
+	/** 买技能书：sn为ConfShop中卖技能书（MoneyType.skillStuff）的一行，按其价格和货币买defaultNum本 */
 	public void _msg_CSBuySkillStuff(HumanObject humanObj, int sn) {
-		throw new UnsupportedOperationException("SkillManager._msg_CSBuySkillStuff: the skill-book shop (price config) is missing");
+		ConfShop conf = ConfShop.get(sn);
+		if (conf == null || conf.itemSn != MoneyType.skillStuff.getType()) {
+			Log.table.error("ConfShop配表错误，no find skillStuff sn={}", sn);
+			return;
+		}
+		if (!HumanManager.inst().canProduceReduce(humanObj, conf.moneyType, conf.price).success) {
+			humanObj.sendSysMsg(26);
+			return;
+		}
+		HumanManager.inst().reduceMoney(humanObj, conf.moneyType, conf.price, LogMoneyReduceType.MALL);
+		HumanManager.inst().addMoney(humanObj, MoneyType.skillStuff, conf.defaultNum, LogMoneyAddType.SKILLSTUFFBUY);
 	}
 
+	/** 学习或升级技能：消耗下一级ConfSkill的技能书 */
 	public void _msg_CSSkillUpgrade(HumanObject humanObj, int sn) {
-		throw new UnsupportedOperationException("SkillManager._msg_CSSkillUpgrade: the skill upgrade cost config is missing");
+		Human human = humanObj.getHuman();
+		if (!Utils.strToIntList(human.getSkillAllSn()).contains(sn)) {
+			Log.skill.error("升级技能时玩家没有该技能: humanId={}, sn={}", humanObj.id, sn);
+			return;
+		}
+		ConfSkill confNext = ConfSkill.get(sn + 1);
+		if (confNext == null) {
+			humanObj.sendSysMsg(360101);// 已满级
+			return;
+		}
+		if (human.getLevel() < ParamManager.openLvSkill) {
+			humanObj.sendSysMsg(34);
+			return;
+		}
+		if (!HumanManager.inst().canProduceReduce(humanObj, MoneyType.skillStuff, confNext.skillStuff).success) {
+			humanObj.sendSysMsg(26);
+			return;
+		}
+		HumanManager.inst().reduceMoney(humanObj, MoneyType.skillStuff, confNext.skillStuff, LogMoneyReduceType.SKILLUPGRADE);
+		human.setSkillStuffCost(human.getSkillStuffCost() + confNext.skillStuff);
+		replaceSkill(humanObj, sn + 1, sn);
+		sendMsgSCSkillUpgrade(humanObj, sn + 1);
+		Event.fire(57346, "humanObj", humanObj);
+		Event.fire(57345, "humanObj", humanObj);
 	}
 
+	/** 重置技能：技能回到技能组的初始等级，退还升级花掉的技能书 */
 	public void _msg_CSResetSkills(HumanObject humanObj) {
-		throw new UnsupportedOperationException("SkillManager._msg_CSResetSkills: the skill reset rules (refund of skill books) are missing");
+		Human human = humanObj.getHuman();
+		int[] costTypes = ParamManager.skillResetCostType;
+		int[] costNums = ParamManager.skillResetCostNum;
+		ConfSkillGroup confGroup = ConfSkillGroup.get(human.getSkillGroupSn());
+		if (costTypes.length == 0 || costNums.length != costTypes.length || confGroup == null) {
+			Log.table.error("ConfParam配表错误: skillResetCostType={}, skillResetCostNum={}, skillGroupSn={}", costTypes, costNums, human.getSkillGroupSn());
+			return;
+		}
+		if (human.getLevel() < ParamManager.skillResetHumanLV) {
+			humanObj.sendSysMsg(34);
+			return;
+		}
+		int index = Math.min(human.getVipLevel(), costTypes.length - 1);
+		if (!HumanManager.inst().canProduceReduce(humanObj, costTypes[index], costNums[index]).success) {
+			humanObj.sendSysMsg(26);
+			return;
+		}
+		HumanManager.inst().reduceMoney(humanObj, costTypes[index], costNums[index], LogMoneyReduceType.SKILLUPGRADE);
+		HumanManager.inst().addMoney(humanObj, MoneyType.skillStuff, human.getSkillStuffCost(), LogMoneyAddType.RESETSKILL);
+		human.setSkillStuffCost(0);
+		List<Integer> skills = Utils.strToIntList(human.getSkillAllSn());
+		for (int i = 0; i < skills.size(); i++) {
+			int base = skills.get(i) - getSkillLv(skills.get(i));
+			int init = base;
+			for (int s : confGroup.skillSn) {
+				if (s - getSkillLv(s) == base) {
+					init = s;
+				}
+			}
+			skills.set(i, init);
+		}
+		HumanInfoChange.listen(humanObj);
+		human.setSkillAllSn(Utils.intListToStr(skills));
+		humanObj.sendMsg(Msg.SCResetSkillsResult.newBuilder().setSkillAllSn(human.getSkillAllSn()));
+		Event.fire(57345, "humanObj", humanObj);
 	}
 
 	/**
