@@ -63,4 +63,27 @@ class FightMsgHandlerTest {
 			assertEquals(1, attack(c, 2001001, dummy), "dead");
 		}
 	}
+
+	@Test
+	void reviveInADungeonPaysRefillsHpAndTheMonstersTargetTheHumanAgain() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "fight_revive1");
+			long monster = MonsterAITest.enterInstance(c, 10101).get(101);
+			WorldHarness.onHuman(id, h -> {
+				h.getHuman().setHpCur(0);
+				return true;
+			});
+			WorldHarness.await(id, h -> h.stageObj.getMonsterObjs().get(monster).ai.targetObj == null, "monsters drop the dead");
+			long gold = WorldHarness.gold(id);
+			Msg.SCFightRevive revive = WorldHarness.request(c, "CSFightRevive", Msg.SCFightRevive.class);
+			assertEquals(1000, revive.getHpCur());
+			assertEquals(1000, WorldHarness.reply(c, Msg.SCFightHpChg.class).getHpCur());
+			assertEquals(gold - 20, WorldHarness.gold(id));
+			Msg.SCFightSkill skill;
+			do {
+				skill = WorldHarness.reply(c, Msg.SCFightSkill.class);
+			} while (skill.getCasterId() != monster);
+			assertEquals(id, skill.getTarId());
+		}
+	}
 }

@@ -16,7 +16,11 @@ import org.velrerio.demo.worldsrv.character.MonsterObject;
 import org.velrerio.demo.worldsrv.config.ConfLevelExp;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.entity.Unit;
+import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
+import org.velrerio.demo.worldsrv.enumType.StageMapType;
 import org.velrerio.demo.worldsrv.guild.GuildManager;
+import org.velrerio.demo.worldsrv.human.HumanManager;
+import org.velrerio.demo.worldsrv.monster.MonsterManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.param.ParamManager;
 import org.velrerio.demo.worldsrv.stage.StageManager;
@@ -65,6 +69,26 @@ public class UnitManager extends ManagerBase {
 		} else {
 			throw new UnsupportedOperationException("UnitManager.propCalc: the property sources of " + unitObj.getClass().getSimpleName() + " (pet/general growth config) are missing");
 		}
+	}
+
+	/** 副本中死亡的玩家花钱原地复活：满血，怪物重新以其为目标 */
+	public void _msg_CSFightRevive(HumanObject humanObj) {
+		Human human = humanObj.getHuman();
+		if (!humanObj.isDie() || humanObj.stageObj == null || humanObj.stageObj.confMap.type.equals(StageMapType.common.getContent())) {
+			Log.fight.info("不能复活: humanId={}, hpCur={}", humanObj.id, human.getHpCur());
+			return;
+		}
+		if (!HumanManager.inst().canProduceReduce(humanObj, ParamManager.reviveCostType, ParamManager.reviveCostNum).success) {
+			humanObj.sendSysMsg(26);
+			return;
+		}
+		HumanManager.inst().reduceMoney(humanObj, ParamManager.reviveCostType, ParamManager.reviveCostNum, LogMoneyReduceType.PLAYERPAYREVIVE);
+		HumanInfoChange.listen(humanObj);
+		human.setHpCur(human.getHpMax());
+		humanObj.sendMsg(Msg.SCFightRevive.newBuilder().setObjId(humanObj.id).setHpCur(human.getHpCur()));
+		StageManager.inst().sendMsgToArea(Msg.SCFightHpChg.newBuilder().setObjId(humanObj.id).setHpCur(human.getHpCur())
+				.setHpMax(human.getHpMax()), humanObj.stageObj, humanObj.posNow);
+		MonsterManager.inst().setTarget(humanObj.stageObj, humanObj);
 	}
 
 	/** 等级的基础属性 */

@@ -1,6 +1,7 @@
 package org.velrerio.demo.battlesrv.msghandler;
 
 import org.velrerio.core.support.observer.MsgReceiver;
+import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.battlesrv.skill.SkillManager;
 import org.velrerio.demo.seam.msg.MsgParam;
 import org.velrerio.demo.worldsrv.msg.Msg;
@@ -14,7 +15,7 @@ public class FightMsgHandler {
 
 	@MsgReceiver(Msg.CSFightRevive.class)
 	public void _msg_CSFightRevive(MsgParam param) {
-		throw new UnsupportedOperationException("FightMsgHandler._msg_CSFightRevive: the revive rules (cost, place) are missing");
+		UnitManager.inst()._msg_CSFightRevive(param.getHumanObject());
 	}
 
 	@MsgReceiver(Msg.CSSkillAddGeneral.class)

@@ -22,9 +22,13 @@ public class MonsterManager extends ManagerBase {
 	public void _listener_HUMAN_STAGE_ENTER_BEFORE(Param param) {
 		HumanObject humanObj = param.get("humanObj");
 		StageObject stageObj = Utils.getParamValue(param, "stageObj", humanObj.stageObj);
-		if (stageObj == null) {
-			return;
+		if (stageObj != null) {
+			setTarget(stageObj, humanObj);
 		}
+	}
+
+	/** 地图上还没有目标的敌对怪物以该玩家为目标 */
+	public void setTarget(StageObject stageObj, HumanObject humanObj) {
 		for (MonsterObject monObj : stageObj.getMonsterObjs().values()) {
 			if (monObj.ai == null || monObj.isDie() || monObj.ai.targetObj != null || monObj.teamBundleID == humanObj.teamBundleID) {
 				continue;

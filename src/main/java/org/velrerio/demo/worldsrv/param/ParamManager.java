@@ -138,6 +138,10 @@ public class ParamManager extends ManagerBase {
 	public static int[] skillResetCostType = {};
 	//助战位开启消耗值
 	public static int[] skillResetCostNum = {};
+	//副本复活消耗类型
+	public static int reviveCostType = 4;
+	//副本复活消耗值
+	public static int reviveCostNum = 20;
 	//阵型对应VIP开启助战位个数
 	public static int[] petGroupVipNum = {};
 	
@@ -695,6 +699,12 @@ public class ParamManager extends ManagerBase {
 		}
 		if(ConfParam.containsKey("skillResetCostNum")) {
 			skillResetCostNum = Utils.strToIntArray(ConfParam.get("skillResetCostNum").value);
+		}
+		if(ConfParam.containsKey("reviveCostType")) {
+			reviveCostType = Utils.intValue(ConfParam.get("reviveCostType").value);
+		}
+		if(ConfParam.containsKey("reviveCostNum")) {
+			reviveCostNum = Utils.intValue(ConfParam.get("reviveCostNum").value);
 		}
 		if(ConfParam.containsKey("petGroupVipNum")) {
 			petGroupVipNum = Utils.strToIntArray(ConfParam.get("petGroupVipNum").value);
