@@ -3,9 +3,11 @@ package org.velrerio.demo.worldsrv.tower;
 import java.util.ArrayList;
 
 import org.velrerio.demo.battlesrv.support.Vector2D;
+import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
 import org.velrerio.demo.worldsrv.config.ConfMonsterBirth;
 import org.velrerio.demo.worldsrv.config.ConfTower;
+import org.velrerio.demo.worldsrv.monster.MonsterManager;
 import org.velrerio.demo.worldsrv.stage.StageObject;
 import org.velrerio.demo.worldsrv.stage.StagePort;
 
@@ -28,13 +30,16 @@ public class StageObjectTower extends StageObject {
 		this.layer = layer;
 	}
 
-	/** 换到第layer层：清掉剩下的怪物，生成该层的怪物 */
+	/** 换到第layer层：清掉剩下的怪物，生成该层的怪物，以地图上的玩家为目标 */
 	public void refreshLayer(int layer) {
 		this.layer = layer;
 		for (MonsterObject monsterObj : new ArrayList<>(getMonsterObjs().values())) {
 			monsterObj.stageLeave();
 		}
 		createMonster();
+		for (HumanObject humanObj : getHumanObjs().values()) {
+			MonsterManager.inst().setTarget(this, humanObj);
+		}
 	}
 
 	@Override

@@ -118,6 +118,22 @@ class TowerTest {
 	}
 
 	@Test
+	void layerTwoMonstersAttackTheHumanWithoutBeingHit() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "tw_layer2");
+			passLayerOne(c, id);
+			List<Message> next = upTo(c, "CSTowerNext", Msg.SCTowerNext.class);
+			long monster = next.stream().filter(m -> m instanceof Msg.SCStageObjectAppear a && a.getObjAppear().getSn() == 102)
+					.mapToLong(m -> ((Msg.SCStageObjectAppear) m).getObjAppear().getObjId()).findFirst().getAsLong();
+			Msg.SCFightSkill skill;
+			do {
+				skill = WorldHarness.reply(c, Msg.SCFightSkill.class);
+			} while (skill.getCasterId() != monster);
+			assertEquals(id, skill.getTarId());
+		}
+	}
+
+	@Test
 	void passingEntersTheRankAndThePrizeHistory() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "tw_rank1");
