@@ -1,6 +1,7 @@
 package org.velrerio.demo.battlesrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -90,6 +91,26 @@ class SkillTest {
 			assertEquals(30, h.getSkillStuff());
 			assertEquals(gold - 100, h.getGold());
 			assertEquals(0L, (long) WorldHarness.<Long>onHuman(id, x -> x.getHuman().getSkillStuffCost()));
+		}
+	}
+
+	@Test
+	void aWindUpSkillHitsWhenItsCastTimeEndsAndAnInterruptCancelsIt() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "skill_shake1");
+			WorldHarness.gm(c, "money 11 10");
+			WorldHarness.request(c, "CSSkillUpgrade sn: 1002000", Msg.SCSkillUpgrade.class);
+			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
+
+			long start = System.currentTimeMillis();
+			List<Message> got = WorldHarness.upTo(c, "CSFightAtk skillSn: 1002001 tarId: " + dummy, Msg.SCFightAtkResult.class);
+			assertEquals(-1, hpOf(got, dummy), "no damage before the wind-up ends");
+			assertEquals(920, hpOf(WorldHarness.upTo(c, Msg.SCFightHpChg.class), dummy));
+			assertTrue(System.currentTimeMillis() - start >= 1400);
+
+			WorldHarness.upTo(c, "CSFightAtk skillSn: 1002001 tarId: " + dummy, Msg.SCFightAtkResult.class);
+			assertEquals(id, WorldHarness.request(c, "CSSkillInterrupt", Msg.SCSkillInterrupt.class).getObjId());
+			assertEquals(-1, hpOf(MonsterAITest.collect(c, 2000).stream().map(MonsterAITest.Timed::msg).toList(), dummy));
 		}
 	}
 }

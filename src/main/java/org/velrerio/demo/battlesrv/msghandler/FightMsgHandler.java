@@ -25,7 +25,7 @@ public class FightMsgHandler {
 
 	@MsgReceiver(Msg.CSSkillInterrupt.class)
 	public void _msg_CSSkillInterrupt(MsgParam param) {
-		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillInterrupt: skills with a cast time (wind-up) are missing; casts take effect at once");
+		SkillManager.inst()._msg_CSSkillInterrupt(param.getHumanObject());
 	}
 
 	@MsgReceiver(Msg.CSSkillRemoveGeneral.class)

@@ -169,8 +169,8 @@ public class SkillManager extends ManagerBase {
 	}
 
 	/**
-	 * 释放技能，立即生效（不做前摇）：对目标造成 攻击-防御（至少1）的伤害。
-	 * 抛出UNIT_DO_SKILL、UNIT_BE_ATTACKED，目标死亡时UNIT_BE_KILLED。
+	 * 释放技能：有前摇（ConfSkill.castTime）的先开始施法（Unit.attingIndex），前摇结束时在单位心跳中生效，否则立即生效。
+	 * 抛出UNIT_DO_SKILL；前摇中不能再放技能。
 	 */
 	public void shakeOrCastSkill(UnitObject caster, int skillSn, SkillParam skillParam) {
 		ConfSkill confSkill = ConfSkill.get(skillSn);
@@ -178,18 +178,66 @@ public class SkillManager extends ManagerBase {
 			Log.table.error("ConfSkill配表错误，no find sn={}", skillSn);
 			return;
 		}
-		if (!caster.isInWorld() || caster.isDie()) {
+		if (caster.getUnit().getAttingIndex() > 0 || !canHit(caster, skillSn, skillParam.tarUo)) {
 			return;
 		}
 		UnitObject tarUo = skillParam.tarUo;
-		if (tarUo == null || tarUo.isDie() || tarUo.stageObj != caster.stageObj || tarUo.teamBundleID == caster.teamBundleID) {
-			Log.fight.info("技能目标无效: casterId={}, skillSn={}, tar={}", caster.id, skillSn, tarUo);
+		StageManager.inst().sendMsgToArea(Msg.SCFightSkill.newBuilder().setCasterId(caster.id).setSkillSn(skillSn).setTarId(tarUo.id), caster.stageObj, caster.posNow);
+		Event.fire(36871, "unitObj", caster, "skillSn", skillSn, "tarUo", tarUo);
+		if (confSkill.castTime > 0) {
+			caster.getUnit().setAttingIndex(skillSn);
+			caster.castEndTime = caster.getTime() + confSkill.castTime;
+			caster.castParam = skillParam;
 			return;
 		}
-		StageObject stageObj = caster.stageObj;
-		StageManager.inst().sendMsgToArea(Msg.SCFightSkill.newBuilder().setCasterId(caster.id).setSkillSn(skillSn).setTarId(tarUo.id), stageObj, caster.posNow);
-		Event.fire(36871, "unitObj", caster, "skillSn", skillSn, "tarUo", tarUo);
+		castSkill(caster, skillSn, tarUo);
+	}
 
+	/** 施法者能行动且目标是同地图上活着的敌方 */
+	private boolean canHit(UnitObject caster, int skillSn, UnitObject tarUo) {
+		if (!caster.isInWorld() || caster.isDie()) {
+			return false;
+		}
+		if (tarUo == null || tarUo.isDie() || tarUo.stageObj != caster.stageObj || tarUo.teamBundleID == caster.teamBundleID) {
+			Log.fight.info("技能目标无效: casterId={}, skillSn={}, tar={}", caster.id, skillSn, tarUo);
+			return false;
+		}
+		return true;
+	}
+
+	/** 前摇结束（单位心跳）：技能生效 */
+	public void pulseCast(UnitObject caster, long time) {
+		int skillSn = caster.getUnit().getAttingIndex();
+		if (skillSn <= 0 || time < caster.castEndTime) {
+			return;
+		}
+		SkillParam skillParam = caster.castParam;
+		clearCast(caster);
+		if (skillParam != null && canHit(caster, skillSn, skillParam.tarUo)) {
+			castSkill(caster, skillSn, skillParam.tarUo);
+		}
+	}
+
+	private void clearCast(UnitObject caster) {
+		caster.getUnit().setAttingIndex(-1);
+		caster.castParam = null;
+	}
+
+	/** 打断玩家前摇中的技能 */
+	public void _msg_CSSkillInterrupt(HumanObject humanObj) {
+		if (humanObj.getHuman().getAttingIndex() <= 0) {
+			return;
+		}
+		clearCast(humanObj);
+		StageManager.inst().sendMsgToArea(Msg.SCSkillInterrupt.newBuilder().setObjId(humanObj.id), humanObj.stageObj, humanObj.posNow);
+	}
+
+	/**
+	 * 技能生效：对目标造成 攻击-防御（至少1）的伤害。
+	 * 抛出UNIT_BE_ATTACKED，目标死亡时UNIT_BE_KILLED。
+	 */
+	private void castSkill(UnitObject caster, int skillSn, UnitObject tarUo) {
+		StageObject stageObj = caster.stageObj;
 		// 伤害
 		Unit tar = tarUo.getUnit();
 		int hpLoss = Math.min(Math.max(1, caster.getUnit().getAtk() - tar.getDef()), tar.getHpCur());

@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.velrerio.core.Port;
 import org.velrerio.demo.battlesrv.manager.UnitManager;
+import org.velrerio.demo.battlesrv.skill.SkillManager;
+import org.velrerio.demo.battlesrv.skill.SkillParam;
 import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.battlesrv.support.Vector3D;
 import org.velrerio.demo.worldsrv.character.HumanObject;
@@ -32,6 +34,9 @@ public abstract class UnitObject {
 	public List<UnitObject> beAttacked = new ArrayList<>();
 	/** 移动 */
 	public UnitObjectStateMove running = new UnitObjectStateMove(this);
+	/** 前摇中的技能的生效时刻和参数 */
+	public long castEndTime;
+	public SkillParam castParam;
 	/** 是否已在地图上显示 */
 	protected boolean inWorld;
 
@@ -107,5 +112,6 @@ public abstract class UnitObject {
 	public void pulse(long time) {
 		running._pulse(time, false);
 		UnitManager.inst().checkFightState(this, time);
+		SkillManager.inst().pulseCast(this, time);
 	}
 }
