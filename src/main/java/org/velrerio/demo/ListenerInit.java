@@ -104,6 +104,7 @@ public final class ListenerInit {
         // listeners at dispatch comes from ObServer.
         ob.reg("4097",(GofFunction1<Param>)((StageManager) ob.getTargetBean(StageManager.class))::_listener_GAME_STARTUP_BEFORE,1);
         ob.reg("24578",(GofFunction1<Param>)((SkillManager) ob.getTargetBean(SkillManager.class))::_listener_HUMAN_STAGE_ENTER,1);
+        ob.reg("24577",(GofFunction1<Param>)((SkillManager) ob.getTargetBean(SkillManager.class))::_listener_HUMAN_STAGE_ENTER_BEFORE,1);
         ob.reg("12289",(GofFunction1<Param>)((SkillManager) ob.getTargetBean(SkillManager.class))::_listener_HUMAN_UPGRADE,1);
         ob.reg("57345",(GofFunction1<Param>)((SkillManager) ob.getTargetBean(SkillManager.class))::_listener_SKILL_PASSIVE_CHECK,1);
         ob.reg("16386",(GofFunction1<Param>)((MagicWeaponManager) ob.getTargetBean(MagicWeaponManager.class))::_listener_HUMAN_LOGIN,1);

@@ -2,10 +2,17 @@ package org.velrerio.demo.battlesrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import com.google.protobuf.Message;
 
 import org.junit.jupiter.api.Test;
+import org.velrerio.core.Port;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
+import org.velrerio.demo.worldsrv.entity.General;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
 /** CSFightAtk：玩家对地图上的单位释放技能（关卡19902只有不还手的木桩108：生命1000，防御20） */
@@ -84,6 +91,40 @@ class FightMsgHandlerTest {
 				skill = WorldHarness.reply(c, Msg.SCFightSkill.class);
 			} while (skill.getCasterId() != monster);
 			assertEquals(id, skill.getTarId());
+		}
+	}
+
+	@Test
+	void aGeneralOfTheHumanJoinsTheFightHitsTheMonsterLearnsASkillAndLeaves() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "fight_gen1");
+			long genId = WorldHarness.onHuman(id, h -> {
+				General g = new General();
+				g.setId(Port.applyId());
+				g.setHumanID(id);
+				g.setSn(201);
+				g.setSkillAllSn("2001001,2002000");
+				g.persist();
+				return g.getId();
+			});
+			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
+			WorldHarness.await(id, h -> h.generals.containsKey(genId), "generals loaded on stage enter");
+
+			List<Message> added = WorldHarness.upTo(c, "CSSkillAddGeneral id: " + genId, Msg.SCFightHpChg.class);
+			assertTrue(added.stream().anyMatch(m -> m instanceof Msg.SCStageObjectAppear a && a.getObjAppear().getObjId() == genId
+					&& a.getObjAppear().getType() == 4), "general appears");
+			Msg.SCFightHpChg hp = (Msg.SCFightHpChg) added.get(added.size() - 1);
+			assertEquals(dummy, hp.getObjId());
+			assertEquals(genId, hp.getAttackerId());
+			assertEquals(100 - 20, hp.getHpLoss());
+
+			WorldHarness.gm(c, "money 11 10");
+			Msg.SCGeneralSkillUpdateResult up = WorldHarness.request(c, "CSGeneralSkillUpdate id: " + genId + " skillSn: 2002000", Msg.SCGeneralSkillUpdateResult.class);
+			assertEquals(2002001, up.getSkillSn());
+			WorldHarness.await(id, h -> h.getHuman().getSkillStuff() == 0 && h.generals.get(genId).ai.skills.size() == 2, "books taken, skill in use");
+
+			assertEquals(genId, WorldHarness.request(c, "CSSkillRemoveGeneral id: " + genId, Msg.SCStageObjectDisappear.class).getObjId());
+			WorldHarness.await(id, h -> h.salvesAttingList.isEmpty() && h.generals.get(genId).stageObj == null, "general out of the fight");
 		}
 	}
 }

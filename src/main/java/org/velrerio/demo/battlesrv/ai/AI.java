@@ -46,18 +46,25 @@ public class AI {
 	public AI(UnitObject unitObj, ConfAI confAI) {
 		this.unitObj = unitObj;
 		this.confAI = confAI;
-		if (confAI.skillSn != null) {
-			for (int sn : confAI.skillSn) {
-				ConfSkill confSkill = ConfSkill.get(sn);
-				if (confSkill == null) {
-					Log.table.error("ConfAI配表错误，ConfSkill中没有该技能: confAI.sn={}, skillSn={}", confAI.sn, sn);
-					continue;
-				}
-				skills.add(new Skill(confSkill));
-			}
-		}
+		setSkills(confAI.skillSn);
 		moveToDestPos = new AIBevActMoveToDestPos(this);
 		castSkill = new AIBevActCastSkill(this);
+	}
+
+	/** 换成技能sns，依次轮流释放 */
+	public void setSkills(int[] sns) {
+		skills.clear();
+		if (sns == null) {
+			return;
+		}
+		for (int sn : sns) {
+			ConfSkill confSkill = ConfSkill.get(sn);
+			if (confSkill == null) {
+				Log.table.error("ConfAI配表错误，ConfSkill中没有该技能: confAI.sn={}, skillSn={}", confAI.sn, sn);
+				continue;
+			}
+			skills.add(new Skill(confSkill));
+		}
 	}
 
 	/** 设置攻击目标 */

@@ -10,6 +10,7 @@ import org.velrerio.demo.battlesrv.stageObj.UnitObject;
 import org.velrerio.demo.battlesrv.stageObj.UnitPropPlusMap;
 import org.velrerio.demo.battlesrv.support.PropCalc;
 import org.velrerio.demo.battlesrv.support.Vector3D;
+import org.velrerio.demo.worldsrv.character.GeneralObject;
 import org.velrerio.demo.worldsrv.character.HumanMirrorObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
@@ -66,6 +67,8 @@ public class UnitManager extends ManagerBase {
 			HumanMirrorObject mirrorObj = (HumanMirrorObject) unitObj;
 			Unit unit = mirrorObj.getUnit();
 			applyProp(unit, getLevelProp(unit.getLevel()).plus(mirrorObj.competeHuman.getPropJSON()));
+		} else if (unitObj instanceof GeneralObject) {
+			applyProp(unitObj.getUnit(), getLevelProp(unitObj.getUnit().getLevel()));
 		} else {
 			throw new UnsupportedOperationException("UnitManager.propCalc: the property sources of " + unitObj.getClass().getSimpleName() + " (pet/general growth config) are missing");
 		}

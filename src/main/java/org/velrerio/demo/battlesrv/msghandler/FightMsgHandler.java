@@ -20,7 +20,7 @@ public class FightMsgHandler {
 
 	@MsgReceiver(Msg.CSSkillAddGeneral.class)
 	public void _msg_CSSkillAddGeneral(MsgParam param) {
-		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillAddGeneral: the general (ally) skill feature is missing");
+		SkillManager.inst()._msg_CSSkillAddGeneral(param.getHumanObject(), param.<Msg.CSSkillAddGeneral>getMsg().getId());
 	}
 
 	@MsgReceiver(Msg.CSSkillInterrupt.class)
@@ -30,6 +30,6 @@ public class FightMsgHandler {
 
 	@MsgReceiver(Msg.CSSkillRemoveGeneral.class)
 	public void _msg_CSSkillRemoveGeneral(MsgParam param) {
-		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillRemoveGeneral: the general (ally) skill feature is missing");
+		SkillManager.inst()._msg_CSSkillRemoveGeneral(param.getHumanObject(), param.<Msg.CSSkillRemoveGeneral>getMsg().getId());
 	}
 }

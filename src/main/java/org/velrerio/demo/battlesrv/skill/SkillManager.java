@@ -2,15 +2,19 @@ package org.velrerio.demo.battlesrv.skill;
 
 import java.util.List;
 
+import org.velrerio.core.Record;
+import org.velrerio.core.dbsrv.DBServiceProxy;
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.core.support.Param;
 import org.velrerio.core.support.observer.Listener;
 import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.battlesrv.stageObj.UnitObject;
+import org.velrerio.demo.worldsrv.character.GeneralObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.config.ConfShop;
 import org.velrerio.demo.worldsrv.config.ConfSkill;
 import org.velrerio.demo.worldsrv.config.ConfSkillGroup;
+import org.velrerio.demo.worldsrv.entity.General;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.entity.Unit;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
@@ -78,29 +82,113 @@ public class SkillManager extends ManagerBase {
 	/** 学习或升级技能：消耗下一级ConfSkill的技能书 */
 	public void _msg_CSSkillUpgrade(HumanObject humanObj, int sn) {
 		Human human = humanObj.getHuman();
-		if (!Utils.strToIntList(human.getSkillAllSn()).contains(sn)) {
-			Log.skill.error("升级技能时玩家没有该技能: humanId={}, sn={}", humanObj.id, sn);
+		int cost = payUpgrade(humanObj, human.getSkillAllSn(), sn);
+		if (cost < 0) {
 			return;
 		}
-		ConfSkill confNext = ConfSkill.get(sn + 1);
-		if (confNext == null) {
-			humanObj.sendSysMsg(360101);// 已满级
-			return;
-		}
-		if (human.getLevel() < ParamManager.openLvSkill) {
-			humanObj.sendSysMsg(34);
-			return;
-		}
-		if (!HumanManager.inst().canProduceReduce(humanObj, MoneyType.skillStuff, confNext.skillStuff).success) {
-			humanObj.sendSysMsg(26);
-			return;
-		}
-		HumanManager.inst().reduceMoney(humanObj, MoneyType.skillStuff, confNext.skillStuff, LogMoneyReduceType.SKILLUPGRADE);
-		human.setSkillStuffCost(human.getSkillStuffCost() + confNext.skillStuff);
+		human.setSkillStuffCost(human.getSkillStuffCost() + cost);
 		replaceSkill(humanObj, sn + 1, sn);
 		sendMsgSCSkillUpgrade(humanObj, sn + 1);
 		Event.fire(57346, "humanObj", humanObj);
 		Event.fire(57345, "humanObj", humanObj);
+	}
+
+	/** 技能列表skillAllSn中的sn升一级：检查并扣除技能书，返回花费，不能升级时返回-1 */
+	private int payUpgrade(HumanObject humanObj, String skillAllSn, int sn) {
+		if (!Utils.strToIntList(skillAllSn).contains(sn)) {
+			Log.skill.error("升级技能时没有该技能: humanId={}, sn={}", humanObj.id, sn);
+			return -1;
+		}
+		ConfSkill confNext = ConfSkill.get(sn + 1);
+		if (confNext == null) {
+			humanObj.sendSysMsg(360101);// 已满级
+			return -1;
+		}
+		if (humanObj.getHuman().getLevel() < ParamManager.openLvSkill) {
+			humanObj.sendSysMsg(34);
+			return -1;
+		}
+		if (!HumanManager.inst().canProduceReduce(humanObj, MoneyType.skillStuff, confNext.skillStuff).success) {
+			humanObj.sendSysMsg(26);
+			return -1;
+		}
+		HumanManager.inst().reduceMoney(humanObj, MoneyType.skillStuff, confNext.skillStuff, LogMoneyReduceType.SKILLUPGRADE);
+		return confNext.skillStuff;
+	}
+
+	// ====================================== 武将 ======================================
+
+	/** 进入地图前：武将还没加载时从general表加载 */
+	@Listener(24577)
+	public void _listener_HUMAN_STAGE_ENTER_BEFORE(Param param) {
+		HumanObject humanObj = param.get("humanObj");
+		if (!humanObj.generals.isEmpty()) {
+			return;
+		}
+		DBServiceProxy prx = DBServiceProxy.newInstance();
+		prx.findBy(false, General.tableName, "humanID", humanObj.id);
+		prx.listenResult(this::_result_loadGenerals, "humanObj", humanObj);
+	}
+
+	private void _result_loadGenerals(Param results, Param context) {
+		HumanObject humanObj = context.get("humanObj");
+		List<Record> records = results.get();
+		for (Record r : records) {
+			General general = new General(r);
+			humanObj.generals.putIfAbsent(general.getId(), new GeneralObject(humanObj, general));
+		}
+	}
+
+	/** 武将上阵：在玩家身边进入玩家所在的地图，与玩家同一阵营 */
+	public void _msg_CSSkillAddGeneral(HumanObject humanObj, long id) {
+		GeneralObject genObj = humanObj.generals.get(id);
+		if (genObj == null || humanObj.stageObj == null || humanObj.salvesAttingList.contains(genObj)) {
+			Log.fight.info("武将不能上阵: humanId={}, generalId={}", humanObj.id, id);
+			return;
+		}
+		genObj.teamBundleID = humanObj.teamBundleID;
+		genObj.posNow = humanObj.posNow;
+		UnitManager.inst().propCalc(genObj);
+		humanObj.salvesAttingList.add(genObj);
+		genObj.stageEnter(humanObj.stageObj);
+		genObj.stageShow();
+	}
+
+	/** 武将下阵：离开地图 */
+	public void _msg_CSSkillRemoveGeneral(HumanObject humanObj, long id) {
+		GeneralObject genObj = humanObj.generals.get(id);
+		if (genObj == null || !humanObj.salvesAttingList.remove(genObj)) {
+			Log.fight.info("武将不在阵上: humanId={}, generalId={}", humanObj.id, id);
+			return;
+		}
+		genObj.stageLeave();
+	}
+
+	/** 玩家离开地图时上阵的武将一起离开 */
+	public void removeGenerals(HumanObject humanObj) {
+		for (GeneralObject genObj : humanObj.generals.values()) {
+			if (humanObj.salvesAttingList.remove(genObj)) {
+				genObj.stageLeave();
+			}
+		}
+	}
+
+	/** 武将技能升级：同玩家技能，消耗技能书 */
+	public void _msg_CSGeneralSkillUpdate(HumanObject humanObj, long id, int sn) {
+		GeneralObject genObj = humanObj.generals.get(id);
+		if (genObj == null) {
+			Log.fight.info("没有该武将: humanId={}, generalId={}", humanObj.id, id);
+			return;
+		}
+		General general = genObj.getGeneral();
+		if (payUpgrade(humanObj, general.getSkillAllSn(), sn) < 0) {
+			return;
+		}
+		List<Integer> skills = Utils.strToIntList(general.getSkillAllSn());
+		skills.set(skills.indexOf(sn), sn + 1);
+		general.setSkillAllSn(Utils.intListToStr(skills));
+		genObj.resetSkills();
+		humanObj.sendMsg(Msg.SCGeneralSkillUpdateResult.newBuilder().setId(id).setSkillSn(sn + 1));
 	}
 
 	/** 重置技能：技能回到技能组的初始等级，退还升级花掉的技能书 */

@@ -35,6 +35,8 @@ public class HumanObject extends UnitObject {
 	public Guild guild;
 	/** 宠物 */
 	public Map<Long, PetObject> pets = new LinkedHashMap<>();
+	/** 武将（general表） */
+	public Map<Long, GeneralObject> generals = new LinkedHashMap<>();
 	/** 跟随玩家的单位 */
 	public List<UnitObject> salvesAttingList = new ArrayList<>();
 	/** 属性加成 */

@@ -1,6 +1,7 @@
 package org.velrerio.demo.worldsrv.human;
 
 import org.velrerio.core.support.observer.MsgReceiver;
+import org.velrerio.demo.battlesrv.skill.SkillManager;
 import org.velrerio.demo.seam.msg.MsgParam;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.msg.Msg;
@@ -34,6 +35,7 @@ public class HumanMsgHandler {
 
 	@MsgReceiver(Msg.CSGeneralSkillUpdate.class)
 	public void _msg_CSGeneralSkillUpdate(MsgParam param) {
-		throw new UnsupportedOperationException("HumanMsgHandler._msg_CSGeneralSkillUpdate: the general (武将) skill feature is missing");
+		Msg.CSGeneralSkillUpdate msg = param.getMsg();
+		SkillManager.inst()._msg_CSGeneralSkillUpdate(param.getHumanObject(), msg.getId(), msg.getSkillSn());
 	}
 }

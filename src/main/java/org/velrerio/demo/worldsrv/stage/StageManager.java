@@ -11,6 +11,7 @@ import org.velrerio.core.Port;
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.core.support.Param;
 import org.velrerio.core.support.observer.Listener;
+import org.velrerio.demo.battlesrv.skill.SkillManager;
 import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.battlesrv.support.Vector3D;
 import org.velrerio.demo.worldsrv.character.HumanObject;
@@ -121,6 +122,7 @@ public class StageManager extends ManagerBase {
 		}
 		StagePort port = humanObj.stageObj.port;
 		recordHistory(humanObj);
+		SkillManager.inst().removeGenerals(humanObj);
 		humanObj.stageLeave();
 		port.removeService(humanObj.id);
 	}
