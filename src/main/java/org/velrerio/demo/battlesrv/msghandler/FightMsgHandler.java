@@ -1,6 +1,7 @@
 package org.velrerio.demo.battlesrv.msghandler;
 
 import org.velrerio.core.support.observer.MsgReceiver;
+import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.battlesrv.skill.SkillManager;
 import org.velrerio.demo.seam.msg.MsgParam;
 import org.velrerio.demo.worldsrv.msg.Msg;
@@ -14,21 +15,21 @@ public class FightMsgHandler {
 
 	@MsgReceiver(Msg.CSFightRevive.class)
 	public void _msg_CSFightRevive(MsgParam param) {
-		throw new UnsupportedOperationException("FightMsgHandler._msg_CSFightRevive: the revive rules (cost, place) are missing");
+		UnitManager.inst()._msg_CSFightRevive(param.getHumanObject());
 	}
 
 	@MsgReceiver(Msg.CSSkillAddGeneral.class)
 	public void _msg_CSSkillAddGeneral(MsgParam param) {
-		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillAddGeneral: the general (ally) skill feature is missing");
+		SkillManager.inst()._msg_CSSkillAddGeneral(param.getHumanObject(), param.<Msg.CSSkillAddGeneral>getMsg().getId());
 	}
 
 	@MsgReceiver(Msg.CSSkillInterrupt.class)
 	public void _msg_CSSkillInterrupt(MsgParam param) {
-		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillInterrupt: skills with a cast time (wind-up) are missing; casts take effect at once");
+		SkillManager.inst()._msg_CSSkillInterrupt(param.getHumanObject());
 	}
 
 	@MsgReceiver(Msg.CSSkillRemoveGeneral.class)
 	public void _msg_CSSkillRemoveGeneral(MsgParam param) {
-		throw new UnsupportedOperationException("FightMsgHandler._msg_CSSkillRemoveGeneral: the general (ally) skill feature is missing");
+		SkillManager.inst()._msg_CSSkillRemoveGeneral(param.getHumanObject(), param.<Msg.CSSkillRemoveGeneral>getMsg().getId());
 	}
 }

@@ -231,7 +231,8 @@ public class HumanManager extends ManagerBase {
 				.setExp(human.getExp()).setCoin(human.getCoin()).setGold(human.getGold()).setActValue(human.getActValue())
 				.setVipLevel(human.getVipLevel()).setCombat(human.getCombat()).setBelongGuild(human.getBelongGuild())
 				.setEquipWeaponSn(human.getEquipWeaponSn()).setEquipUnusedWeaponSn(human.getEquipUnusedWeaponSn())
-				.setTrench(human.getTrench()).setFashionShow(human.isFashionShow()).build();
+				.setTrench(human.getTrench()).setFashionShow(human.isFashionShow())
+				.setSkillAllSn(human.getSkillAllSn()).setSkillStuff(human.getSkillStuff()).build();
 	}
 
 	// ---------------------------------------- 货币和经验 ----------------------------------------
