@@ -19,6 +19,7 @@ import org.velrerio.core.support.observer.Listener;
 import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.config.ConfRepChapter;
+import org.velrerio.demo.worldsrv.config.ConfMinHun;
 import org.velrerio.demo.worldsrv.config.ConfRepStage;
 import org.velrerio.demo.worldsrv.config.ConfRepTrigger;
 import org.velrerio.demo.worldsrv.config.ConfRepTriggerBirth;
@@ -1148,7 +1149,25 @@ public class InstanceManager extends ManagerBase {
 	 * @param humanObj
 	 */
 	public void instanceMinHun(HumanObject humanObj) {
-	
+		Human human = humanObj.getHuman();
+		ConfMinHun conf = ConfMinHun.get(human.getMinghunIndex() + 1);
+		if (conf == null) {
+			humanObj.sendSysMsg(36);//已是最高层
+			return;
+		}
+		if (getAllStarCount(humanObj) < conf.star) {
+			humanObj.sendSysMsg(300104);//星数不足
+			return;
+		}
+		List<ProduceVo> itemProduce = ProduceManager.inst().produceItem(conf.produce);
+		ReasonResult rr = ProduceManager.inst().canGiveProduceItem(humanObj, itemProduce);
+		if (!rr.success) {
+			humanObj.sendSysMsg(10);//背包已满
+			return;
+		}
+		ProduceManager.inst().giveProduceItem(humanObj, itemProduce, LogMoneyAddType.ACOPYOFTHETREASURECHEST);
+		human.setMinghunIndex(conf.sn);
+		instanceMinHunInfo(humanObj);
 	}
 	/**
 	 * 命魂面板信息：当前命魂索引及总星数

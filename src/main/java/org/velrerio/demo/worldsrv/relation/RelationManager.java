@@ -2,6 +2,7 @@ package org.velrerio.demo.worldsrv.relation;
 
 import java.util.Map;
 
+import org.velrerio.core.support.Distr;
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.core.support.Param;
 import org.velrerio.core.support.Utils;
@@ -10,9 +11,13 @@ import org.velrerio.demo.battlesrv.stageObj.UnitObject;
 import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.worldsrv.character.GeneralObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
+import org.velrerio.demo.worldsrv.config.ConfMap;
+import org.velrerio.demo.worldsrv.config.ConfRelation;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.stage.StageGlobalServiceProxy;
 import org.velrerio.demo.worldsrv.stage.StageManager;
+import org.velrerio.demo.worldsrv.stage.StageService;
+import org.velrerio.demo.worldsrv.stage.StageServiceProxy;
 import org.velrerio.demo.worldsrv.support.Log;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 
@@ -21,6 +26,38 @@ public class RelationManager extends ManagerBase {
 		return inst(RelationManager.class);
 	}
 	
+	//向世界服请求进入结缘关：在普通地图上、等级够时创建结缘关地图
+	public void _msg_CSRelationStageEnter(HumanObject humanObj, int sn) {
+		ConfRelation conf = ConfRelation.get(sn);
+		if (conf == null) {
+			humanObj.sendSysMsg(36);
+			return;
+		}
+		if (!StageManager.TYPE_COMMON.equals(humanObj.stageObj.confMap.type)) {
+			humanObj.sendSysMsg(33);
+			return;
+		}
+		if (humanObj.getHuman().getLevel() < conf.level) {
+			humanObj.sendSysMsg(34);
+			return;
+		}
+		String portId = ConfMap.get(conf.mapSn).portId;
+		StageServiceProxy prx = StageServiceProxy.newInstance(Distr.getNodeId(portId), portId, StageService.SERV_ID);
+		prx.createRelation(conf.mapSn, sn);
+		prx.listenResult(this::_result_create, "humanObj", humanObj, "mapSn", conf.mapSn);
+	}
+
+	//可进入的结缘关：等级已到的
+	public void _msg_CSRelationInit(HumanObject humanObj) {
+		Msg.SCRelationInitResult.Builder msg = Msg.SCRelationInitResult.newBuilder();
+		for (ConfRelation conf : ConfRelation.findAll()) {
+			if (humanObj.getHuman().getLevel() >= conf.level) {
+				msg.addSn(conf.sn);
+			}
+		}
+		humanObj.sendMsg(msg);
+	}
+
 	/**
 	 * Callback for a stage-create request. It reads "stageId" from the results and "humanObj" and
 	 * "mapSn" from the context, then moves the human into the new stage at that map's human

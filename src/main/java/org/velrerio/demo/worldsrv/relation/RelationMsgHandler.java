@@ -12,6 +12,8 @@ public class RelationMsgHandler {
 	//向世界服请求进入结缘关
 	@MsgReceiver(Msg.CSRelationStageEnter.class)
 	public void _msg_CSRelationStageEnter(MsgParam param) {
+		Msg.CSRelationStageEnter msg = param.getMsg();
+		RelationManager.inst()._msg_CSRelationStageEnter(param.getHumanObject(), msg.getSn());
 	}
 	
 	//向世界服请求离开队伍关,离队直接回到城镇
@@ -28,10 +30,9 @@ public class RelationMsgHandler {
 		RelationManager.inst()._msg_CSRelationStageEnd(humanObj);
 	}
 	
-	/**
-	 * The init and enter messages are received but do nothing.
-	 */
+	//可进入的结缘关
 	@MsgReceiver(Msg.CSRelationInit.class)
 	public void _msg_CSRelationInit(MsgParam param) {
+		RelationManager.inst()._msg_CSRelationInit(param.getHumanObject());
 	}
 }

@@ -1,6 +1,10 @@
 package org.velrerio.demo.worldsrv.relation;
 
 import org.velrerio.demo.battlesrv.stageObj.StageRandomUtils;
+import org.velrerio.demo.battlesrv.support.Vector2D;
+import org.velrerio.demo.worldsrv.character.MonsterObject;
+import org.velrerio.demo.worldsrv.config.ConfMonsterBirth;
+import org.velrerio.demo.worldsrv.config.ConfRelation;
 import org.velrerio.demo.worldsrv.stage.StageObject;
 import org.velrerio.demo.worldsrv.stage.StagePort;
 
@@ -14,6 +18,7 @@ public class StageObjectRelation extends StageObject {
 	public boolean destroy = false; //是否销毁
 	public static long DESTROY_TIME = 10 * 1000L;
 	public boolean isPass = false; //是否通关
+	public int relationSn; //结缘关sn（ConfRelation）
 
 	public StageObjectRelation(StagePort port, long id, int stageSn,
 			int mapSn, int relationSn) {
@@ -21,6 +26,7 @@ public class StageObjectRelation extends StageObject {
         this.cellWidth = width; // 寻路格子宽度
         this.cellHeight = height; // 寻路格子高度
         this.randUtils = new StageRandomUtils(100); // 地图随机数工具 - 固定为100
+        this.relationSn = relationSn;
 	}
 
 	@Override
@@ -50,10 +56,19 @@ public class StageObjectRelation extends StageObject {
 
 	@Override
 	public void createMonster() {
+		ConfRelation conf = ConfRelation.get(relationSn);
+		if (conf == null) {
+			return;
+		}
+		for (ConfMonsterBirth birth : ConfMonsterBirth.findBy("mapPointGroup", conf.mapPointGroup)) {
+			MonsterObject monsterObj = new MonsterObject(this, birth.monsterSn, new Vector2D(randUtils.nextInt((int) width), randUtils.nextInt((int) height)));
+			monsterObj.stageEnter(this);
+			monsterObj.stageShow();
+		}
 	}
 
 	@Override
 	public int getRepStageSn() {
-		return -1;
+		return relationSn;
 	}
 }

@@ -11,6 +11,7 @@ import org.velrerio.demo.worldsrv.compete.StageObjectCompete;
 import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.instance.StageObjectInstance;
 import org.velrerio.demo.worldsrv.param.ParamManager;
+import org.velrerio.demo.worldsrv.relation.StageObjectRelation;
 import org.velrerio.demo.worldsrv.support.HumanInfoChange;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 import org.velrerio.demo.worldsrv.tower.StageObjectTower;
@@ -51,6 +52,13 @@ public class StageService extends Service {
 	@DistrMethod
 	public void createTower(int stageSn, int mapSn, int layer) {
 		StageObject stage = new StageObjectTower(stagePort(), Port.applyId(), stageSn, mapSn, layer);
+		port.returns("stageId", StageManager.inst().startStage(stage));
+	}
+
+	/** 创建结缘关地图，结果"stageId" */
+	@DistrMethod
+	public void createRelation(int mapSn, int relationSn) {
+		StageObject stage = new StageObjectRelation(stagePort(), Port.applyId(), mapSn, mapSn, relationSn);
 		port.returns("stageId", StageManager.inst().startStage(stage));
 	}
 

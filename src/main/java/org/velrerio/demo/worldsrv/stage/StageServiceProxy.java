@@ -29,6 +29,8 @@ public final class StageServiceProxy extends ProxyBase {
 				return (GofFunction2<Long,Integer>)serv::createCompete;
 			case EnumCall.StageService_createInstance_int_int_boolean:
 				return (GofFunction3<Integer,Integer,Boolean>)serv::createInstance;
+			case EnumCall.StageService_createRelation_int_int:
+				return (GofFunction2<Integer,Integer>)serv::createRelation;
 			case EnumCall.StageService_createTower_int_int_int:
 				return (GofFunction3<Integer,Integer,Integer>)serv::createTower;
 			case EnumCall.StageService_fireHumanEvent_long_int:
@@ -75,11 +77,12 @@ public final class StageServiceProxy extends ProxyBase {
 	public final class EnumCall {
 		public static final int StageService_createCompete_long_int = 1;
 		public static final int StageService_createInstance_int_int_boolean = 2;
-		public static final int StageService_createTower_int_int_int = 3;
-		public static final int StageService_fireHumanEvent_long_int = 4;
-		public static final int StageService_humanEnter_HumanObject_long_Vector2D = 5;
-		public static final int StageService_humanLogin_HumanObject_long_Vector2D = 6;
-		public static final int StageService_switchTo_HumanObject_long_Vector2D = 7;
+		public static final int StageService_createRelation_int_int = 3;
+		public static final int StageService_createTower_int_int_int = 4;
+		public static final int StageService_fireHumanEvent_long_int = 5;
+		public static final int StageService_humanEnter_HumanObject_long_Vector2D = 6;
+		public static final int StageService_humanLogin_HumanObject_long_Vector2D = 7;
+		public static final int StageService_switchTo_HumanObject_long_Vector2D = 8;
 	}
 	//呼叫createCompete方法
 	public void createCompete(long tarHumanId, int tarHumanRank) {
@@ -88,6 +91,10 @@ public final class StageServiceProxy extends ProxyBase {
 	//呼叫createInstance方法
 	public void createInstance(int stageSn, int mapSn, boolean isMonsterAddProp) {
 		localPort.call(remote, EnumCall.StageService_createInstance_int_int_boolean, "StageService_createInstance_int_int_boolean", stageSn, mapSn, isMonsterAddProp);
+	}
+	//呼叫createRelation方法
+	public void createRelation(int mapSn, int relationSn) {
+		localPort.call(remote, EnumCall.StageService_createRelation_int_int, "StageService_createRelation_int_int", mapSn, relationSn);
 	}
 	//呼叫createTower方法
 	public void createTower(int stageSn, int mapSn, int layer) {

@@ -1,10 +1,22 @@
 package org.velrerio.demo.worldsrv.team;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.core.support.Param;
 import org.velrerio.core.support.observer.Listener;
 import org.velrerio.demo.worldsrv.character.HumanObject;
+import org.velrerio.demo.worldsrv.config.ConfTrialShop;
 import org.velrerio.demo.worldsrv.entity.Human;
+import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
+import org.velrerio.demo.worldsrv.enumType.MoneyType;
+import org.velrerio.demo.worldsrv.human.HumanManager;
+import org.velrerio.demo.worldsrv.item.ItemBagManager;
+import org.velrerio.demo.worldsrv.item.ItemVO;
+import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.support.Log;
+import org.velrerio.demo.worldsrv.support.ReasonResult;
+import org.velrerio.demo.worldsrv.support.Utils;
 
 /**
  * 组队
@@ -33,6 +45,51 @@ public class TeamManager extends ManagerBase {
 		if (!"".equals(human.getTeamRepFinishNum())) {
 			human.setTeamRepFinishNum("");
 		}
+	}
+
+	/** 试炼商店购买：花费试炼币，按物品记录已购买数量 */
+	public void _msg_CSTrialShopBuy(HumanObject humanObj, int itemSn, int buyNum) {
+		Human human = humanObj.getHuman();
+		if (buyNum <= 0) {
+			humanObj.sendSysMsg(134);
+			return;
+		}
+		ConfTrialShop conf = ConfTrialShop.getBy("itemSn", itemSn);
+		if (conf == null) {
+			Log.table.error("ConfTrialShop配表错误，no find itemSn ={} ", itemSn);
+			return;
+		}
+		JSONObject jo = Utils.toJSONObject(human.getTrialShopBuyNum());
+		String strItemSn = String.valueOf(itemSn);
+		int haveBuyNum = jo.getIntValue(strItemSn) + buyNum;
+		if (conf.buyNum > 0 && haveBuyNum > conf.buyNum) {
+			humanObj.sendSysMsg(431602);
+			return;
+		}
+		long cost = (long) conf.costNum * buyNum;
+		ReasonResult rr = HumanManager.inst().canProduceReduce(humanObj, MoneyType.trial, cost);
+		if (!rr.success) {
+			humanObj.sendSysMsg(431601);
+			return;
+		}
+		int nums = buyNum * conf.itemNum;
+		rr = ItemBagManager.inst().canAdd(humanObj, Utils.ofList(new ItemVO(itemSn, nums, conf.bind)));
+		if (rr != null && !rr.success) {
+			humanObj.sendSysMsg(10);
+			return;
+		}
+		HumanManager.inst().reduceMoney(humanObj, MoneyType.trial, cost, LogMoneyReduceType.TRIALSHOP);
+		ItemBagManager.inst().add(humanObj, itemSn, nums, conf.bind);
+		jo.put(strItemSn, haveBuyNum);
+		human.setTrialShopBuyNum(jo.toJSONString());
+
+		Msg.SCTrialShopBuyResult.Builder msg = Msg.SCTrialShopBuyResult.newBuilder();
+		msg.setResult(true);
+		msg.setTrialLeft(human.getTrial());
+		msg.setItemSn(itemSn);
+		msg.setItemBuyNum(haveBuyNum);
+		humanObj.sendMsg(msg);
+		humanObj.sendSysMsg(79);
 	}
 
 	public void _msg_CSTeamCreate(HumanObject humanObj, int actRepSn) {

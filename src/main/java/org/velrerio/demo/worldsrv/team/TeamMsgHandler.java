@@ -73,6 +73,7 @@ public class TeamMsgHandler {
 
 	@MsgReceiver(Msg.CSTrialShopBuy.class)
 	public void _msg_CSTrialShopBuy(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSTrialShopBuy: the trial shop (its item table) is missing");
+		Msg.CSTrialShopBuy msg = param.getMsg();
+		TeamManager.inst()._msg_CSTrialShopBuy(param.getHumanObject(), msg.getItemSn(), msg.getBuyNum());
 	}
 }

@@ -295,6 +295,24 @@ class InstanceTest {
 	}
 
 	@Test
+	void minHunAdvancesOnceTheStarsReachTheNextRow() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "in_minhun2");
+			setRepStar(c, 10101, 2);
+			c.send("CSInstanceMinHun");
+			sys(c, 300104);
+			setRepStar(c, 10102, 1);
+			long coin = own(id, 3);
+			Msg.SCInstanceMinHun info = WorldHarness.request(c, "CSInstanceMinHun", Msg.SCInstanceMinHun.class);
+			assertEquals(1, info.getIndex());
+			assertEquals(3, info.getStarCount());
+			assertEquals(coin + 200, own(id, 3));
+			c.send("CSInstanceMinHun");
+			sys(c, 300104);
+		}
+	}
+
+	@Test
 	void numAddBuysTheAttemptsBackOncePerVipLevel() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "in_numadd1");

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 import org.velrerio.core.Port;
 import org.velrerio.core.support.Param;
@@ -22,7 +24,7 @@ class RelationTest {
 	/** 在玩家所在端口上建一个结缘关并让玩家进入 */
 	private static StageObjectRelation enterRelation(GameClient c, long humanId) throws Exception {
 		StageObjectRelation stage = WorldHarness.onHuman(humanId, h -> {
-			StageObjectRelation s = new StageObjectRelation(h.stageObj.port, Port.applyId(), 101, 101, 1);
+			StageObjectRelation s = new StageObjectRelation(h.stageObj.port, Port.applyId(), 101, 101, 0);
 			StageManager.inst().startStage(s);
 			RelationManager.inst()._result_create(new Param("stageId", s.id), new Param("humanObj", h, "mapSn", 101));
 			return s;
@@ -34,6 +36,27 @@ class RelationTest {
 
 	private static void sys(GameClient c, int sn) throws Exception {
 		assertEquals(sn, WorldHarness.request(c, "CSRelationStageEnd", Msg.SCSysMsg.class).getSn());
+	}
+
+	@Test
+	void stageEnterCreatesTheConfiguredStageAndItsMonstersMustDie() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "relation_enter1");
+			assertEquals(List.of(1), WorldHarness.request(c, "CSRelationInit", Msg.SCRelationInitResult.class).getSnList());
+			c.send("CSRelationStageEnter sn: 2");
+			WorldHarness.sys(c, 34);
+			assertEquals(301, WorldHarness.request(c, "CSRelationStageEnter sn: 1", Msg.SCStageSwitch.class).getMapSn());
+			assertEquals(1, WorldHarness.request(c, "CSStageEnter", Msg.SCStageEnterResult.class).getObjCount());
+			c.send("CSRelationStageEnter sn: 1");
+			WorldHarness.sys(c, 33);
+			sys(c, 300105);
+			WorldHarness.onHuman(id, h -> {
+				h.stageObj.getMonsterObjs().values().forEach(m -> m.getUnit().setHpCur(0));
+				return true;
+			});
+			WorldHarness.request(c, "CSRelationStageEnd", Msg.SCRelationStageEnd.class);
+			assertEquals(1, WorldHarness.onHuman(id, h -> h.stageObj.getRepStageSn()).intValue());
+		}
 	}
 
 	@Test
