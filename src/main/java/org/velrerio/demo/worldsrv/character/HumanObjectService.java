@@ -9,6 +9,7 @@ import org.velrerio.demo.worldsrv.entity.Guild;
 import org.velrerio.demo.worldsrv.human.HumanGlobalManager;
 import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.stage.StageManager;
 import org.velrerio.demo.worldsrv.stage.StagePort;
 
 /**
@@ -40,6 +41,19 @@ public class HumanObjectService extends Service {
 		if (sync && humanObj.humanGlobalInfo != null) {
 			humanObj.humanGlobalInfo.unionId = guild.getId();
 		}
+	}
+
+	/** 队伍变化：改Human.teamId（0为离队） */
+	@DistrMethod
+	public void teamSet(int teamId) {
+		humanObj.getHuman().setTeamId(teamId);
+	}
+
+	/** 随队伍进入组队副本地图stageId */
+	@DistrMethod
+	public void teamEnterRep(long stageId, int mapSn, int actRepSn) {
+		StageManager.inst().switchTo(humanObj, stageId, StageManager.inst().getHumanPos(mapSn));
+		humanObj.sendMsg(Msg.SCTeamEnterRep.newBuilder().setActRepSn(actRepSn));
 	}
 
 	/** 断线重连：sessionKey相符时由新连接接管，旧连接关闭 */

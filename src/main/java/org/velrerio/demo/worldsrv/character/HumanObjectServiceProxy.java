@@ -31,6 +31,10 @@ public final class HumanObjectServiceProxy extends ProxyBase {
 				return (GofFunction1<Boolean>)serv::guildLeave;
 			case EnumCall.HumanObjectService_reconnect_CallPoint_long:
 				return (GofFunction2<CallPoint,Long>)serv::reconnect;
+			case EnumCall.HumanObjectService_teamEnterRep_long_int_int:
+				return (GofFunction3<Long,Integer,Integer>)serv::teamEnterRep;
+			case EnumCall.HumanObjectService_teamSet_int:
+				return (GofFunction1<Integer>)serv::teamSet;
 		}
 		return null;
 	}
@@ -68,6 +72,8 @@ public final class HumanObjectServiceProxy extends ProxyBase {
 		public static final int HumanObjectService_guildJoin_boolean_Guild = 1;
 		public static final int HumanObjectService_guildLeave_boolean = 2;
 		public static final int HumanObjectService_reconnect_CallPoint_long = 3;
+		public static final int HumanObjectService_teamEnterRep_long_int_int = 4;
+		public static final int HumanObjectService_teamSet_int = 5;
 	}
 	//呼叫guildJoin方法
 	public void guildJoin(boolean sync, Guild guild) {
@@ -80,5 +86,13 @@ public final class HumanObjectServiceProxy extends ProxyBase {
 	//呼叫reconnect方法
 	public void reconnect(CallPoint connPoint, long sessionKey) {
 		localPort.call(remote, EnumCall.HumanObjectService_reconnect_CallPoint_long, "HumanObjectService_reconnect_CallPoint_long", connPoint, sessionKey);
+	}
+	//呼叫teamEnterRep方法
+	public void teamEnterRep(long stageId, int mapSn, int actRepSn) {
+		localPort.call(remote, EnumCall.HumanObjectService_teamEnterRep_long_int_int, "HumanObjectService_teamEnterRep_long_int_int", stageId, mapSn, actRepSn);
+	}
+	//呼叫teamSet方法
+	public void teamSet(int teamId) {
+		localPort.call(remote, EnumCall.HumanObjectService_teamSet_int, "HumanObjectService_teamSet_int", teamId);
 	}
 }

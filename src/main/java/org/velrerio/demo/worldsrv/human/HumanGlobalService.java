@@ -69,6 +69,14 @@ public class HumanGlobalService extends GameServiceBase {
 		}
 	}
 
+	/** 发消息给所有在线玩家 */
+	@DistrMethod
+	public void sendMsgAll(Message msg) {
+		for (HumanGlobalInfo info : infos.values()) {
+			HumanGlobalManager.inst().sendMsg(info.connPoint, msg);
+		}
+	}
+
 	/** 每日4点重置 */
 	@ScheduleMethod("0 0 4 * * ?")
 	public void schdResetFour() {

@@ -1,5 +1,8 @@
 package org.velrerio.demo.worldsrv.stage;
 
+import java.util.List;
+import java.util.Map;
+
 import org.velrerio.core.Port;
 import org.velrerio.core.Service;
 import org.velrerio.core.gen.proxy.DistrClass;
@@ -14,12 +17,13 @@ import org.velrerio.demo.worldsrv.param.ParamManager;
 import org.velrerio.demo.worldsrv.relation.StageObjectRelation;
 import org.velrerio.demo.worldsrv.support.HumanInfoChange;
 import org.velrerio.demo.worldsrv.support.observer.Event;
+import org.velrerio.demo.worldsrv.team.instance.StageObjectTeamRep;
 import org.velrerio.demo.worldsrv.tower.StageObjectTower;
 
 /**
  * 每个地图端口上的地图服务：在本端口创建地图，接收进入本端口地图的玩家。
  */
-@DistrClass(servId = StageService.SERV_ID, importClass = {HumanObject.class, Vector2D.class})
+@DistrClass(servId = StageService.SERV_ID, importClass = {HumanObject.class, Vector2D.class, List.class, Map.class})
 public class StageService extends Service {
 	public static final String SERV_ID = "stageDefault";
 
@@ -59,6 +63,13 @@ public class StageService extends Service {
 	@DistrMethod
 	public void createRelation(int mapSn, int relationSn) {
 		StageObject stage = new StageObjectRelation(stagePort(), Port.applyId(), mapSn, mapSn, relationSn);
+		port.returns("stageId", StageManager.inst().startStage(stage));
+	}
+
+	/** 创建组队副本地图，teams为队伍id -> 队员id，结果"stageId" */
+	@DistrMethod
+	public void createTeamRep(int actRepSn, Map<Integer, List<Long>> teams) {
+		StageObject stage = new StageObjectTeamRep(stagePort(), Port.applyId(), actRepSn, teams);
 		port.returns("stageId", StageManager.inst().startStage(stage));
 	}
 

@@ -1,5 +1,8 @@
 package org.velrerio.demo.worldsrv.stage;
 
+import java.util.List;
+import java.util.Map;
+
 import org.velrerio.core.CallPoint;
 import org.velrerio.core.Port;
 import org.velrerio.core.Service;
@@ -31,6 +34,8 @@ public final class StageServiceProxy extends ProxyBase {
 				return (GofFunction3<Integer,Integer,Boolean>)serv::createInstance;
 			case EnumCall.StageService_createRelation_int_int:
 				return (GofFunction2<Integer,Integer>)serv::createRelation;
+			case EnumCall.StageService_createTeamRep_int_Map:
+				return (GofFunction2<Integer,Map<Integer, List<Long>>>)serv::createTeamRep;
 			case EnumCall.StageService_createTower_int_int_int:
 				return (GofFunction3<Integer,Integer,Integer>)serv::createTower;
 			case EnumCall.StageService_fireHumanEvent_long_int:
@@ -78,11 +83,12 @@ public final class StageServiceProxy extends ProxyBase {
 		public static final int StageService_createCompete_long_int = 1;
 		public static final int StageService_createInstance_int_int_boolean = 2;
 		public static final int StageService_createRelation_int_int = 3;
-		public static final int StageService_createTower_int_int_int = 4;
-		public static final int StageService_fireHumanEvent_long_int = 5;
-		public static final int StageService_humanEnter_HumanObject_long_Vector2D = 6;
-		public static final int StageService_humanLogin_HumanObject_long_Vector2D = 7;
-		public static final int StageService_switchTo_HumanObject_long_Vector2D = 8;
+		public static final int StageService_createTeamRep_int_Map = 4;
+		public static final int StageService_createTower_int_int_int = 5;
+		public static final int StageService_fireHumanEvent_long_int = 6;
+		public static final int StageService_humanEnter_HumanObject_long_Vector2D = 7;
+		public static final int StageService_humanLogin_HumanObject_long_Vector2D = 8;
+		public static final int StageService_switchTo_HumanObject_long_Vector2D = 9;
 	}
 	//呼叫createCompete方法
 	public void createCompete(long tarHumanId, int tarHumanRank) {
@@ -95,6 +101,10 @@ public final class StageServiceProxy extends ProxyBase {
 	//呼叫createRelation方法
 	public void createRelation(int mapSn, int relationSn) {
 		localPort.call(remote, EnumCall.StageService_createRelation_int_int, "StageService_createRelation_int_int", mapSn, relationSn);
+	}
+	//呼叫createTeamRep方法
+	public void createTeamRep(int actRepSn, Map<Integer, List<Long>> teams) {
+		localPort.call(remote, EnumCall.StageService_createTeamRep_int_Map, "StageService_createTeamRep_int_Map", actRepSn, teams);
 	}
 	//呼叫createTower方法
 	public void createTower(int stageSn, int mapSn, int layer) {

@@ -11,12 +11,14 @@ public class TeamMsgHandler {
 
 	@MsgReceiver(Msg.CSFindTeam.class)
 	public void _msg_CSFindTeam(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSFindTeam: the team feature is missing");
+		Msg.CSFindTeam msg = param.getMsg();
+		TeamManager.inst()._msg_CSFindTeam(param.getHumanObject(), msg.getActRepSn());
 	}
 
 	@MsgReceiver(Msg.CSTeamApplyJoin.class)
 	public void _msg_CSTeamApplyJoin(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSTeamApplyJoin: the team feature is missing");
+		Msg.CSTeamApplyJoin msg = param.getMsg();
+		TeamManager.inst()._msg_CSTeamApplyJoin(param.getHumanObject(), msg.getTeamId());
 	}
 
 	@MsgReceiver(Msg.CSTeamCreate.class)
@@ -32,12 +34,13 @@ public class TeamMsgHandler {
 
 	@MsgReceiver(Msg.CSTeamInviteAll.class)
 	public void _msg_CSTeamInviteAll(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSTeamInviteAll: the team feature is missing");
+		TeamManager.inst()._msg_CSTeamInviteAll(param.getHumanObject());
 	}
 
 	@MsgReceiver(Msg.CSTeamInviteOne.class)
 	public void _msg_CSTeamInviteOne(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSTeamInviteOne: the team feature is missing");
+		Msg.CSTeamInviteOne msg = param.getMsg();
+		TeamManager.inst()._msg_CSTeamInviteOne(param.getHumanObject(), msg.getHumanId());
 	}
 
 	@MsgReceiver(Msg.CSTeamJoin.class)
@@ -48,7 +51,8 @@ public class TeamMsgHandler {
 
 	@MsgReceiver(Msg.CSTeamKickOut.class)
 	public void _msg_CSTeamKickOut(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSTeamKickOut: the team feature is missing");
+		Msg.CSTeamKickOut msg = param.getMsg();
+		TeamManager.inst()._msg_CSTeamKickOut(param.getHumanObject(), msg.getHumanId());
 	}
 
 	@MsgReceiver(Msg.CSTeamLeave.class)
@@ -58,17 +62,18 @@ public class TeamMsgHandler {
 
 	@MsgReceiver(Msg.CSTeamMatch.class)
 	public void _msg_CSTeamMatch(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSTeamMatch: the team feature is missing");
+		Msg.CSTeamMatch msg = param.getMsg();
+		TeamManager.inst()._msg_CSTeamMatch(param.getHumanObject(), msg.getActRepSn());
 	}
 
 	@MsgReceiver(Msg.CSTeamMatchCancel.class)
 	public void _msg_CSTeamMatchCancel(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSTeamMatchCancel: the team feature is missing");
+		TeamManager.inst()._msg_CSTeamMatchCancel(param.getHumanObject());
 	}
 
 	@MsgReceiver(Msg.CSTeamRepInfo.class)
 	public void _msg_CSTeamRepInfo(MsgParam param) {
-		throw new UnsupportedOperationException("TeamMsgHandler._msg_CSTeamRepInfo: the team feature is missing");
+		TeamManager.inst().sendRepInfo(param.getHumanObject(), 0);
 	}
 
 	@MsgReceiver(Msg.CSTrialShopBuy.class)
