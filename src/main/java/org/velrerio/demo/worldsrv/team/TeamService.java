@@ -71,6 +71,7 @@ public class TeamService extends GameServiceBase {
 		team.maxNum = maxNum;
 		teams.put(team.id, team);
 		addMember(team, member);
+		sendTeamInfo(team);
 		port.returns("sysMsg", 0);
 	}
 
@@ -103,6 +104,7 @@ public class TeamService extends GameServiceBase {
 		}
 		leaveQueue(member.getHumanId());
 		addMember(team, member);
+		sendTeamInfo(team);
 		port.returns("sysMsg", 0);
 	}
 
@@ -223,8 +225,11 @@ public class TeamService extends GameServiceBase {
 	private void fill(int actRepSn, int maxNum) {
 		List<Msg.SCTeamMemberInfo> queue = matchQueue.getOrDefault(actRepSn, new ArrayList<>());
 		for (Team team : teams.values()) {
-			while (team.matching && team.actRepSn == actRepSn && !queue.isEmpty() && team.members.size() < team.maxNum) {
-				addMember(team, queue.remove(0));
+			if (team.matching && team.actRepSn == actRepSn && !queue.isEmpty() && team.members.size() < team.maxNum) {
+				while (!queue.isEmpty() && team.members.size() < team.maxNum) {
+					addMember(team, queue.remove(0));
+				}
+				sendTeamInfo(team);
 			}
 		}
 		while (queue.size() >= Math.min(2, maxNum)) {
@@ -237,6 +242,7 @@ public class TeamService extends GameServiceBase {
 			while (!queue.isEmpty() && team.members.size() < maxNum) {
 				addMember(team, queue.remove(0));
 			}
+			sendTeamInfo(team);
 		}
 		for (Team team : teams.values()) {
 			if (team.members.size() >= team.maxNum) {
@@ -259,7 +265,6 @@ public class TeamService extends GameServiceBase {
 		team.members.add(member);
 		humanTeams.put(member.getHumanId(), team);
 		setTeamId(member.getHumanId(), team.id);
-		sendTeamInfo(team);
 	}
 
 	private void removeMember(Team team, long humanId) {

@@ -8,6 +8,7 @@ import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.enumType.QuestDailyType;
 import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.team.instance.StageObjectTeamRep;
 
 /** 组队、组队副本、试炼商店 */
 class TeamTest {
@@ -46,6 +47,10 @@ class TeamTest {
 			assertEquals(ida, created.getTeam().getLeaderId());
 			a.send("CSTeamCreate actRepSn: 1");
 			WorldHarness.sys(a, 500101);
+			a.send("CSTeamInviteOne humanId: " + idb);
+			assertEquals(ida, WorldHarness.reply(b, Msg.SCTeamInviteOne.class).getTeam().getLeaderId());
+			a.send("CSTeamInviteAll");
+			assertEquals(ida, WorldHarness.reply(b, Msg.SCTeamInviteOne.class).getTeam().getLeaderId());
 			Msg.SCFindTeamResult found = WorldHarness.request(b, "CSFindTeam actRepSn: 1", Msg.SCFindTeamResult.class);
 			assertEquals(created.getTeam().getTeamId(), found.getTeams(0).getTeamId());
 			b.send("CSTeamApplyJoin teamId: " + found.getTeams(0).getTeamId());
@@ -109,9 +114,13 @@ class TeamTest {
 			assertEquals(1, passed.getFinishNums(0).getNum());
 			assertEquals(1, WorldHarness.dailyProgress(ida, QuestDailyType.DailyPVE));
 			assertEquals(1, WorldHarness.dailyProgress(idb, QuestDailyType.DailyPVE));
+			assertEquals(1, WorldHarness.request(a, "CSTeamRepInfo", Msg.SCTeamRepInfo.class).getFinishNums(0).getNum());
 			b.send("CSTeamLeave");
 			assertEquals(1, WorldHarness.reply(b, Msg.SCStageSwitch.class).getMapSn());
 			WorldHarness.await(idb, h -> h.teamBundleID == 0, "bundle back to 0");
+			a.send("CSTeamLeave");
+			WorldHarness.reply(a, Msg.SCStageSwitch.class);
+			assertTrue(WorldHarness.destroyedOnceEmpty("stageRep", stage, t -> StageObjectTeamRep.DESTROY_TIME = t));
 		}
 	}
 
@@ -137,6 +146,26 @@ class TeamTest {
 			assertEquals(2, WorldHarness.reply(a, Msg.SCTeamRepInfo.class).getPassSn());
 			assertEquals(1, WorldHarness.dailyProgress(ida, QuestDailyType.DailyPVP));
 			assertEquals(0, WorldHarness.dailyProgress(idb, QuestDailyType.DailyPVP));
+		}
+	}
+
+	@Test
+	void theDayLimitAndACommonMapGateCreatingAndMatching() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "team_limit1");
+			WorldHarness.onHuman(id, h -> {
+				h.getHuman().setTeamRepFinishNum("{\"1\":3}");
+				return true;
+			});
+			c.send("CSTeamCreate actRepSn: 1");
+			WorldHarness.sys(c, 56);
+			c.send("CSTeamMatch actRepSn: 1");
+			WorldHarness.sys(c, 56);
+			c.send("CSTeamCreate actRepSn: 9");
+			WorldHarness.sys(c, 36);
+			WorldHarness.request(c, "CSRelationStageEnter sn: 1", Msg.SCStageSwitch.class);
+			c.send("CSTeamCreate actRepSn: 2");
+			WorldHarness.sys(c, 33);
 		}
 	}
 
