@@ -109,7 +109,7 @@ public class HumanObject extends UnitObject {
 	@Override
 	public Msg.DStageObject createMsg() {
 		return Msg.DStageObject.newBuilder().setObjId(id).setType(1).setName(name).setSn(human.getSn())
-				.setModelSn(human.getModelSn()).setLevel(human.getLevel()).setPos(posNow.toMsg()).build();
+				.setModelSn(human.getModelSn()).setLevel(human.getLevel()).setPos(posNow.toMsg()).setTitleSn(human.getTitleSN()).build();
 	}
 
 	@Override

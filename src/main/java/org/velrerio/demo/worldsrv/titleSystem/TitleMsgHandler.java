@@ -11,7 +11,8 @@ public class TitleMsgHandler {
 
 	@MsgReceiver(Msg.CSTitleSelected.class)
 	public void _msg_CSTitleSelected(MsgParam param) {
-		throw new UnsupportedOperationException("TitleMsgHandler._msg_CSTitleSelected: no title table (title sn per level/VIP/rank) to select from");
+		Msg.CSTitleSelected msg = param.getMsg();
+		TitleManager.inst()._msg_CSTitleSelected(param.getHumanObject(), msg.getSn());
 	}
 
 	@MsgReceiver(Msg.CSTitleShow.class)
@@ -23,6 +24,6 @@ public class TitleMsgHandler {
 
 	@MsgReceiver(Msg.CSTitleStatus.class)
 	public void _msg_CSTitleStatus(MsgParam param) {
-		throw new UnsupportedOperationException("TitleMsgHandler._msg_CSTitleStatus: no title table to list title statuses");
+		TitleManager.inst()._msg_CSTitleStatus(param.getHumanObject());
 	}
 }
