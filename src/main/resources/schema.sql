@@ -301,7 +301,8 @@ CREATE TABLE IF NOT EXISTS human (
 	titleSN INT DEFAULT 0,
 	modUnlock VARCHAR DEFAULT '',
 	usePetJSON VARCHAR DEFAULT '',
-	useMWJSON VARCHAR DEFAULT ''
+	useMWJSON VARCHAR DEFAULT '',
+	hotohori VARCHAR DEFAULT '{}'
 );
 CREATE INDEX IF NOT EXISTS idx_human_humanDigit ON human (humanDigit);
 CREATE INDEX IF NOT EXISTS idx_human_account ON human (account);

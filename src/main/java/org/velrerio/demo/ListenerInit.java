@@ -22,7 +22,6 @@ import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.instance.InstanceManager;
 import org.velrerio.demo.worldsrv.item.ItemBodyManager;
 import org.velrerio.demo.worldsrv.magicWeapon.MagicWeaponManager;
-import org.velrerio.demo.worldsrv.moneyTree.MoneyTreeManager;
 import org.velrerio.demo.worldsrv.monster.MonsterManager;
 import org.velrerio.demo.worldsrv.pet.PetManager;
 import org.velrerio.demo.worldsrv.pocketLine.PocketLineManager;
@@ -116,7 +115,6 @@ public final class ListenerInit {
         ob.reg("16386",(GofFunction1<Param>)((TowerManager) ob.getTargetBean(TowerManager.class))::_listener_HUMAN_LOGIN,1);
         ob.reg("20487",(GofFunction1<Param>)((TowerManager) ob.getTargetBean(TowerManager.class))::_listener_HUMAN_RESET_FOUR,1);
         ob.reg("24578",(GofFunction1<Param>)((TowerManager) ob.getTargetBean(TowerManager.class))::_listener_HUMAN_STAGE_ENTER,1);
-        ob.reg("20487",(GofFunction1<Param>)((MoneyTreeManager) ob.getTargetBean(MoneyTreeManager.class))::_listener_HUMAN_RESET_FOUR,1);
         ob.reg("16389",(GofFunction1<Param>)((TeamManager) ob.getTargetBean(TeamManager.class))::_listener_HUMAN_LOGOUT,1);
         ob.reg("20487",(GofFunction1<Param>)((TeamManager) ob.getTargetBean(TeamManager.class))::_listener_HUMAN_RESET_FOUR,1);
         ob.reg("16386",(GofFunction1<Param>)((BuffManager) ob.getTargetBean(BuffManager.class))::_listener_HUMAN_LOGIN,1);
@@ -134,6 +132,7 @@ public final class ListenerInit {
         // "16418" on the next line.
         ob.reg("20487",(GofFunction1<Param>)((QuestManager) ob.getTargetBean(QuestManager.class))::_listener_HUMAN_RESET_FOUR_HUMAN_FIRST_LOGIN,1);
         ob.reg("16418",(GofFunction1<Param>)((QuestManager) ob.getTargetBean(QuestManager.class))::_listener_HUMAN_RESET_FOUR_HUMAN_FIRST_LOGIN,1);
+        ob.reg("16418",(GofFunction1<Param>)((QuestManager) ob.getTargetBean(QuestManager.class))::_listener_HUMAN_FIRST_LOGIN,1);
         ob.reg("24580",(GofFunction1<Param>)((QuestManager) ob.getTargetBean(QuestManager.class))::_listener_HUMAN_STAGE_SHOW,1);
         ob.reg("12289",(GofFunction1<Param>)((QuestManager) ob.getTargetBean(QuestManager.class))::_listener_HUMAN_UPGRADE,1);
         ob.reg("61446",(GofFunction1<Param>)((QuestManager) ob.getTargetBean(QuestManager.class))::_listener_INSTANCE_AUTO_PASS,1);
@@ -151,6 +150,8 @@ public final class ListenerInit {
         ob.reg("24577",(GofFunction1<Param>)((MonsterManager) ob.getTargetBean(MonsterManager.class))::_listener_HUMAN_STAGE_ENTER_BEFORE,1);
         ob.reg("20487",(GofFunction1<Param>)((ActivityManager2) ob.getTargetBean(ActivityManager2.class))::_listener_HUMAN_RESET_FOUR,1);
         ob.reg("12289",(GofFunction1<Param>)((ActivityManager2) ob.getTargetBean(ActivityManager2.class))::_listener_HUMAN_UPGRADE,1);
+        ob.reg("16387",(GofFunction1<Param>)((ActivityManager2) ob.getTargetBean(ActivityManager2.class))::_listener_HUMAN_LOGIN_FINISH,1);
+        ob.reg("20486",(GofFunction1<Param>)((ActivityManager2) ob.getTargetBean(ActivityManager2.class))::_listener_HUMAN_RESET_6MIN,1);
         ob.reg("61442",(GofFunction1<Param>)((RelationManager) ob.getTargetBean(RelationManager.class))::_listener_GENERAL_RELATION_PASS,1);
         ob.reg("24578",(GofFunction1<Param>)((RelationManager) ob.getTargetBean(RelationManager.class))::_listener_HUMAN_STAGE_ENTER,1);
         ob.reg("36869",(GofFunction1<Param>)((AIManager) ob.getTargetBean(AIManager.class))::_listener_UNIT_BE_ATTACKED,1);

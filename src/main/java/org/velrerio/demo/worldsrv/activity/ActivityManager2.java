@@ -47,6 +47,7 @@ public class ActivityManager2 extends ManagerBase {
 	 */
 	public void _msg_CSNowAward(HumanObject humanObj) {
 
+		refreshNowAwardNum(humanObj);
 		Human human = humanObj.getHuman();
 		//先判定是否可以抽奖
 		int nowAwardGotNum = human.getNowAwardGotNum();
@@ -154,6 +155,52 @@ public class ActivityManager2 extends ManagerBase {
 	}
 
 	/**
+	 * 可领取在线奖励次数随在线时间增加，直到最大值；有可领取的次数时置nowAward。次数增加了返回true
+	 */
+	public boolean refreshNowAwardNum(HumanObject humanObj) {
+		Human human = humanObj.getHuman();
+		int num = (int) Math.min(getNowAwardNum(), getOnLineTime(human) / (nowAwardCooldownTime() * 60000L));
+		if (num <= human.getNowAwardNum()) {
+			return false;
+		}
+		human.setNowAwardNum(num);
+		if (canGetNowAward(human.getNowAwardGotNum()) && num > human.getNowAwardGotNum()) {
+			human.setNowAward(1);
+		}
+		return true;
+	}
+
+	/** 登录：有可领取的在线奖励时通知前台 */
+	@Listener(16387)
+	public void _listener_HUMAN_LOGIN_FINISH(Param param) {
+		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		refreshNowAwardNum(humanObj);
+		sendNowAwardDue(humanObj);
+	}
+
+	/** 每6分钟：可领取在线奖励次数增加时通知前台 */
+	@Listener(20486)
+	public void _listener_HUMAN_RESET_6MIN(Param param) {
+		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		if (refreshNowAwardNum(humanObj)) {
+			sendNowAwardDue(humanObj);
+		}
+	}
+
+	private void sendNowAwardDue(HumanObject humanObj) {
+		Human human = humanObj.getHuman();
+		if (human.getNowAward() != 1) {
+			return;
+		}
+		long coolDownTime = nowAwardCooldownTime() * 60000L;
+		Msg.SCNowAwardResult.Builder msg = Msg.SCNowAwardResult.newBuilder();
+		msg.setResult(true);
+		msg.setCanGetNum(human.getNowAwardNum() - human.getNowAwardGotNum());
+		msg.setNowAwardTime(coolDownTime - (getOnLineTime(human) % coolDownTime));
+		humanObj.sendMsg(msg);
+	}
+
+	/**
 	 * 读取配置表，获取抽奖cd时间
 	 * @return
 	 */
@@ -236,6 +283,18 @@ public class ActivityManager2 extends ManagerBase {
 	 * @param humanObj
 	 */
 	public void _msg_CSGoldExchangeCoin(HumanObject humanObj) {
+		if (goldExchangeCoin(humanObj)) {
+			Msg.SCGoldExchangeCoinResult.Builder msg = Msg.SCGoldExchangeCoinResult.newBuilder();
+			msg.setResult(true);
+			msg.setNum(humanObj.getHuman().getGoldExchangeCoinNum());
+			humanObj.sendMsg(msg);
+		}
+	}
+
+	/**
+	 * 兑换一次（点金手和摇钱树共用），成功返回true
+	 */
+	public boolean goldExchangeCoin(HumanObject humanObj) {
 		Human human = humanObj.getHuman();
 		int vipLv = human.getVipLevel();
 		int[] goldExchangeCoinNumVip = ParamManager.goldExchangeCoinNumVip;
@@ -253,7 +312,7 @@ public class ActivityManager2 extends ManagerBase {
 				//判定购买次数，是否大于vip最大次数
 				if (buyNum >= num) {
 					humanObj.sendSysMsg(431603);
-					return;
+					return false;
 				} else {//次数未达到上限
 					//收取钻石数量
 					int value = -1;
@@ -269,14 +328,14 @@ public class ActivityManager2 extends ManagerBase {
 					}
 					if (value < 0) {
 						Log.table.error("ConfParam 配表有误，no find  sn = goldExchangeCoinConsume");
-						return;
+						return false;
 					} else if (value > 0) {
 						
 						ReasonResult resultMoney = HumanManager.inst().canProduceReduce(
 							humanObj, MoneyType.gold, value);
 						if (!resultMoney.success) {
 							humanObj.sendSysMsg(17);
-							return;
+							return false;
 						}
 						// Gold is taken only after canProduceReduce passes, and before coins are
 						// added.
@@ -294,19 +353,15 @@ public class ActivityManager2 extends ManagerBase {
 					human.setGoldExchangeCoinNum(buyNum);
 					
 					Event.fire(77827, "humanObj", humanObj);					
-					
-					Msg.SCGoldExchangeCoinResult.Builder msg = Msg.SCGoldExchangeCoinResult.newBuilder();
-					msg.setResult(true);
-					msg.setNum(buyNum);
-					humanObj.sendMsg(msg);	
+					return true;
 				}
 			} else {
 				Log.table.error("ConfParam配表错误，goldExchangeCoinConsume=null");
-				return;
+				return false;
 			}
 		} else {
 			Log.table.error("ConfParam配表错误，goldExchangeCoinNumVip=null");
-			return;
+			return false;
 		}	
 	}
 

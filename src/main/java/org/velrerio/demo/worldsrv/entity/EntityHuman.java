@@ -321,5 +321,7 @@ public enum EntityHuman {
 	@Column(type = String.class, length = 128, comment = "宠物简要信息{petsn,level;sn,levle;...}")	
 	usePetJSON,//宠物简要信息
 	@Column(type = String.class, length = 128, comment = "法宝简要信息{id,sn,level,star,...}")
-	useMWJSON//法宝简要信息
+	useMWJSON,//法宝简要信息
+	@Column(type = String.class, length = 512, comment = "星宿数量{sn:num,...}", defaults = "{}")
+	hotohori//星宿数量
 }

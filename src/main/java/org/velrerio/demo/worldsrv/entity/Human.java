@@ -138,6 +138,7 @@ public final class Human extends Unit {
 		public static final String modUnlock = "modUnlock";
 		public static final String usePetJSON = "usePetJSON";
 		public static final String useMWJSON = "useMWJSON";
+		public static final String hotohori = "hotohori";
 	}
 	
 	/**
@@ -3372,6 +3373,33 @@ public final class Human extends Unit {
     @Deprecated
     public void setNoChangeUseMWJSON(String useMWJSON) {
         record.setNoUpdate(K.useMWJSON, useMWJSON);
+    }
+
+    /**
+     *  星宿数量{sn:num,...}
+     */
+    public String getHotohori() {
+        return (String) record.get(K.hotohori);
+    }
+
+    public void setHotohori(String hotohori) {
+        int statusOld = record.getStatus();
+        record.set(K.hotohori, hotohori);
+        int statusNew = record.getStatus();
+        
+        if ((statusOld == 2 && statusNew == 3) ||
+    		(statusOld == 3 && record.isNewness())) {
+        	Port.getCurrent().addEntityModify(this);
+        	
+        	if (record.isNewness()) {
+        		record.setNewness(false);
+        	}
+        }
+    }
+    
+    @Deprecated
+    public void setNoChangeHotohori(String hotohori) {
+        record.setNoUpdate(K.hotohori, hotohori);
     }
 
 }

@@ -119,6 +119,9 @@ public class GMManager extends ManagerBase
                 case "addlevel":
                     gm_addLevel(humanObj, order);
                     break;
+                case "addhotonum":
+                    gm_addHotoNum(humanObj, order);
+                    break;
                 case "createteam":
                     gm_createteam(humanObj, order);
                     break;

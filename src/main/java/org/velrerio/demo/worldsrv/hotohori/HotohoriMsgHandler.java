@@ -2,6 +2,7 @@ package org.velrerio.demo.worldsrv.hotohori;
 
 import org.velrerio.core.support.observer.MsgReceiver;
 import org.velrerio.demo.seam.msg.MsgParam;
+import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
 /**
@@ -11,6 +12,6 @@ public class HotohoriMsgHandler {
 
 	@MsgReceiver(Msg.CSHotohori.class)
 	public void _msg_CSHotohori(MsgParam param) {
-		throw new UnsupportedOperationException("HotohoriMsgHandler._msg_CSHotohori: the hotohori feature is missing");
+		HumanManager.inst()._msg_CSHotohori(param.getHumanObject());
 	}
 }

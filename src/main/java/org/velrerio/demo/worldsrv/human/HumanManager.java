@@ -3,6 +3,9 @@ package org.velrerio.demo.worldsrv.human;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.velrerio.core.Port;
 import org.velrerio.core.Record;
@@ -20,6 +23,7 @@ import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.entity.Instance;
 import org.velrerio.demo.worldsrv.entity.ItemBag;
 import org.velrerio.demo.worldsrv.entity.ItemBody;
+import org.velrerio.demo.worldsrv.enumType.HotohoriType;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
 import org.velrerio.demo.worldsrv.enumType.MoneyType;
@@ -28,6 +32,7 @@ import org.velrerio.demo.worldsrv.item.Item;
 import org.velrerio.demo.worldsrv.item.ItemBagManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.param.ParamManager;
+import org.velrerio.demo.worldsrv.quest.QuestManager;
 import org.velrerio.demo.worldsrv.produce.ProduceManager;
 import org.velrerio.demo.worldsrv.stage.StageManager;
 import org.velrerio.demo.worldsrv.stage.StageObject;
@@ -35,6 +40,7 @@ import org.velrerio.demo.worldsrv.stage.StagePort;
 import org.velrerio.demo.worldsrv.support.HumanInfoChange;
 import org.velrerio.demo.worldsrv.support.Log;
 import org.velrerio.demo.worldsrv.support.ReasonResult;
+import org.velrerio.demo.worldsrv.support.Utils;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 
 /**
@@ -156,6 +162,7 @@ public class HumanManager extends ManagerBase {
 		for (Item item : humanObj.dataPers.itemBody.findAll()) {
 			init.addItemBody(item.createMsg(Msg.EContainerType.Body));
 		}
+		init.addAllQuest(QuestManager.inst().getQuestInfo(human));
 		humanObj.sendMsg(init);
 
 		StageManager.inst().stageEnter(humanObj, stage, humanObj.posNow);
@@ -379,11 +386,34 @@ public class HumanManager extends ManagerBase {
 	}
 
 	public void addHotohori(HumanObject humanObj, int sn, int num, Object log) {
-		throw new UnsupportedOperationException("HumanManager.addHotohori: the hotohori feature is missing");
+		changeHotohori(humanObj, sn, num, log);
 	}
 
 	public void reduceHotohori(HumanObject humanObj, int sn, int num, Object log) {
-		throw new UnsupportedOperationException("HumanManager.reduceHotohori: the hotohori feature is missing");
+		changeHotohori(humanObj, sn, -num, log);
+	}
+
+	/** 星宿sn（HotohoriType）的数量加num，不够减时不变 */
+	private void changeHotohori(HumanObject humanObj, int sn, int num, Object log) {
+		Human human = humanObj.getHuman();
+		JSONObject hoto = Utils.toJSONObject(human.getHotohori());
+		int have = hoto.getIntValue(String.valueOf(sn));
+		if (HotohoriType.getEnumByType(sn) == null || have + num < 0) {
+			Log.human.error("星宿数量变化失败: humanId={}, sn={}, have={}, num={}, log={}", humanObj.id, sn, have, num, log);
+			return;
+		}
+		hoto.put(String.valueOf(sn), have + num);
+		human.setHotohori(hoto.toJSONString());
+		humanObj.sendMsg(Msg.SCHotohorisult.newBuilder().setHoto(Msg.DHoto.newBuilder().setSn(sn).setNum(have + num)));
+	}
+
+	/** 星宿数量 */
+	public void _msg_CSHotohori(HumanObject humanObj) {
+		Msg.SCHotoInit.Builder msg = Msg.SCHotoInit.newBuilder();
+		for (Map.Entry<String, Object> e : Utils.toJSONObject(humanObj.getHuman().getHotohori()).entrySet()) {
+			msg.addHoto(Msg.DHoto.newBuilder().setSn(Integer.parseInt(e.getKey())).setNum((Integer) e.getValue()));
+		}
+		humanObj.sendMsg(msg);
 	}
 
 	// ---------------------------------------- 事件 ----------------------------------------

@@ -11,11 +11,12 @@ public class LotteryMsgHandler {
 
 	@MsgReceiver(Msg.CSLotteryPosSelect.class)
 	public void _msg_CSLotteryPosSelect(MsgParam param) {
-		throw new UnsupportedOperationException("LotteryMsgHandler._msg_CSLotteryPosSelect: the lottery feature (its award tables) is missing");
+		Msg.CSLotteryPosSelect msg = param.getMsg();
+		LotteryManager.inst()._msg_CSLotteryPosSelect(param.getHumanObject(), msg.getPos(), msg.getCount());
 	}
 
 	@MsgReceiver(Msg.CSOpenLottery.class)
 	public void _msg_CSOpenLottery(MsgParam param) {
-		throw new UnsupportedOperationException("LotteryMsgHandler._msg_CSOpenLottery: the lottery feature (its award tables) is missing");
+		LotteryManager.inst()._msg_CSOpenLottery(param.getHumanObject());
 	}
 }

@@ -78,7 +78,7 @@ public class QuestManager extends ManagerBase {
 	public boolean acceptQuest(int questId, Human human) {
 		ConfQuest quest = ConfQuest.get(questId);
 		if (quest == null) {
-			Log.quest.error("error in QuestManager.firstInitQuest() : QUEST_FIRST:{} no finded!", questId);
+			Log.quest.error("error in QuestManager.acceptQuest() : quest:{} no finded!", questId);
 			return false;
 		}
 		if (human == null) {
@@ -722,6 +722,13 @@ public class QuestManager extends ManagerBase {
 	}
 	/**********其他模块调用方法：end***********/
 	
+	/** 首次登录：接第一个主线任务 */
+	@Listener(value = { 16418 })
+	public void _listener_HUMAN_FIRST_LOGIN(Param param) {
+		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		acceptQuest(QUEST_FIRST, humanObj.getHuman());
+	}
+
 	/**********活跃度重置时间刷新：begin***********/
 	@Listener(value = { 20487, 16418 })
 	public void _listener_HUMAN_RESET_FOUR_HUMAN_FIRST_LOGIN(Param param) {

@@ -180,6 +180,27 @@ class ActivityTest {
 	}
 
 	@Test
+	void nowAwardDrawsAreEarnedByOnlineTime() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "act_now2");
+			// 在线满10分钟（ConfActNowAward.cooldown）
+			onHuman(id, h -> { h.getHuman().setTimeOnLine(10 * 60000L); return true; });
+			Msg.SCNowAwardResult res = WorldHarness.request(client, "CSNowAward", Msg.SCNowAwardResult.class);
+			assertTrue(res.getResult());
+			assertEquals(1, res.getProduceCount());
+			assertEquals(List.of(1, 1, 0), onHuman(id, h -> List.of(h.getHuman().getNowAwardNum(), h.getHuman().getNowAwardGotNum(), h.getHuman().getNowAward())));
+			assertEquals(68, WorldHarness.request(client, "CSNowAward", Msg.SCSysMsg.class).getSn());
+			// 每6分钟检查：多了可领取的次数时通知前台，最多drawNum次
+			onHuman(id, h -> { h.getHuman().setTimeOnLine(100 * 60000L); return true; });
+			fireHumanEvent(id, 20486);
+			Msg.SCNowAwardResult due = WorldHarness.reply(client, Msg.SCNowAwardResult.class);
+			assertEquals(4, due.getCanGetNum());
+			assertEquals(0, due.getProduceCount());
+			assertEquals(List.of(5, 1), onHuman(id, h -> List.of(h.getHuman().getNowAwardNum(), h.getHuman().getNowAward())));
+		}
+	}
+
+	@Test
 	void drawFirstPayOnlyAfterAPayAndOnce() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_first1");

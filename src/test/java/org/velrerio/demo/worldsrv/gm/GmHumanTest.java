@@ -90,11 +90,11 @@ class GmHumanTest {
 	void questEndAcceptsTheQuest() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "cmdquest1");
-			WorldHarness.gm(c, "questend 5");
+			WorldHarness.gm(c, "questend 10005");
 			Msg.SCQuestInfo info = reply(c, Msg.SCQuestInfo.class);
-			assertEquals(5, info.getQuest().getId());
+			assertEquals(10005, info.getQuest().getId());
 			assertEquals(5, info.getQuest().getTargetProgress());
-			await(id, h -> h.getHuman().getQuestJSON().contains("5"), "in the quest list");
+			await(id, h -> h.getHuman().getQuestJSON().contains("10005"), "in the quest list");
 		}
 	}
 

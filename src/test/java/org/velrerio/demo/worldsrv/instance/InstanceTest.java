@@ -118,7 +118,7 @@ class InstanceTest {
 			long id = WorldHarness.enterNewId(c, "in_enter1");
 			WorldHarness.onHuman(id, h -> {
 				h.getHuman().setQuestJSON(QuestJSON.listToJson(List.of(
-						new QuestJSON(2, 1, 0, QuestStatusType.Accept.getType(), QuestType.EnterRep.getType()))));
+						new QuestJSON(10002, 1, 0, QuestStatusType.Accept.getType(), QuestType.EnterRep.getType()))));
 				return true;
 			});
 			List<Message> list = enter(c, 10101);

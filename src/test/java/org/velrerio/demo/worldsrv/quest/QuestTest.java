@@ -50,22 +50,23 @@ class QuestTest {
 	}
 
 	@Test
-	void talkQuestCommitFinishesItAndRewardGivesTheProduceAndTheNextQuest() throws Exception {
+	void firstLoginAcceptsTheFirstMainQuestWhoseRewardAcceptsTheNext() throws Exception {
 		try (GameClient client = WorldHarness.login("quest_talk1")) {
-			long humanId = WorldHarness.enterNewId(client, "quest_talk1");
-			WorldHarness.gm(client, "questend 1");
-			assertEquals(ACCEPT, client.waitFor(Msg.SCQuestInfo.class, T).getQuest().getStatus());
-			Msg.DQuest quest = WorldHarness.request(client, "CSCommitQuest questId: 1", Msg.SCQuestInfo.class).getQuest();
-			assertEquals(1, quest.getId());
+			long humanId = WorldHarness.create(client, "quest_talk1");
+			Msg.DQuest first = WorldHarness.enter(client, humanId).getQuest(0);
+			assertEquals(QuestManager.QUEST_FIRST, first.getId());
+			assertEquals(ACCEPT, first.getStatus());
+			Msg.DQuest quest = WorldHarness.request(client, "CSCommitQuest questId: 10001", Msg.SCQuestInfo.class).getQuest();
+			assertEquals(10001, quest.getId());
 			assertEquals(FINISH, quest.getStatus());
 			long coin = WorldHarness.coin(humanId);
-			assertEquals(REWARD, WorldHarness.request(client, "CSQuestReward questId: 1", Msg.SCQuestInfo.class).getQuest().getStatus());
+			assertEquals(REWARD, WorldHarness.request(client, "CSQuestReward questId: 10001", Msg.SCQuestInfo.class).getQuest().getStatus());
 			Msg.DQuest next = client.waitFor(Msg.SCQuestInfo.class, T).getQuest();
-			assertEquals(2, next.getId());
+			assertEquals(10002, next.getId());
 			assertEquals(ACCEPT, next.getStatus());
 			assertEquals(coin + 1000, WorldHarness.coin(humanId));
 			// 领过奖的不再保存
-			assertEquals(0, status(humanId, 1));
+			assertEquals(0, status(humanId, 10001));
 		}
 	}
 
@@ -73,10 +74,10 @@ class QuestTest {
 	void commitAndRewardRefuseQuestsNotInTheRightState() throws Exception {
 		try (GameClient client = WorldHarness.login("quest_err1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_err1");
-			accept(humanId, 2);
-			client.send("CSCommitQuest questId: 2");
-			assertEquals(200102, WorldHarness.request(client, "CSQuestReward questId: 2", Msg.SCSysMsg.class).getSn());
-			assertEquals(ACCEPT, status(humanId, 2));
+			accept(humanId, 10002);
+			client.send("CSCommitQuest questId: 10002");
+			assertEquals(200102, WorldHarness.request(client, "CSQuestReward questId: 10002", Msg.SCSysMsg.class).getSn());
+			assertEquals(ACCEPT, status(humanId, 10002));
 		}
 	}
 
@@ -84,10 +85,10 @@ class QuestTest {
 	void uiEnterFinishesOnlyTheQuestOfThatUi() throws Exception {
 		try (GameClient client = WorldHarness.login("quest_ui1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_ui1");
-			accept(humanId, 10);
+			accept(humanId, 10010);
 			client.send("CSQuestUIEnter uiId: 3");
 			sync(client);
-			assertEquals(ACCEPT, status(humanId, 10));
+			assertEquals(ACCEPT, status(humanId, 10010));
 			assertEquals(FINISH, WorldHarness.request(client, "CSQuestUIEnter uiId: 7", Msg.SCQuestInfo.class).getQuest().getStatus());
 		}
 	}
@@ -215,16 +216,16 @@ class QuestTest {
 		try (GameClient client = WorldHarness.login("quest_rep1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_rep1");
 			// 2: 进入10101；3: 10101中杀模型1的怪2个（10101有两个）；4: 通关10102
-			accept(humanId, 2, 3, 4);
+			accept(humanId, 10002, 10003, 10004);
 			fire(humanId, 61449, "stageSn", 10102);
-			assertEquals(ACCEPT, status(humanId, 2));
+			assertEquals(ACCEPT, status(humanId, 10002));
 			fire(humanId, 61449, "stageSn", 10101);
-			assertEquals(FINISH, status(humanId, 2));
+			assertEquals(FINISH, status(humanId, 10002));
 			fire(humanId, 61441, "num", 1, "stageSn", 10101, "repType", 1);
-			assertEquals(FINISH, status(humanId, 3));
-			assertEquals(ACCEPT, status(humanId, 4));
+			assertEquals(FINISH, status(humanId, 10003));
+			assertEquals(ACCEPT, status(humanId, 10004));
 			fire(humanId, 61441, "num", 1, "stageSn", 10102, "repType", 1);
-			assertEquals(FINISH, status(humanId, 4));
+			assertEquals(FINISH, status(humanId, 10004));
 		}
 	}
 
@@ -233,7 +234,7 @@ class QuestTest {
 		try (GameClient client = WorldHarness.login("quest_auto1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_auto1");
 			WorldHarness.onHuman(humanId, h -> {
-				h.getHuman().setQuestJSON("[{\"sn\":3,\"tp\":5,\"np\":0,\"st\":1,\"ty\":2}]");
+				h.getHuman().setQuestJSON("[{\"sn\":10003,\"tp\":5,\"np\":0,\"st\":1,\"ty\":2}]");
 				return true;
 			});
 			fire(humanId, 61446, "num", 2, "stageSn", 10101, "repType", 1);
@@ -246,19 +247,19 @@ class QuestTest {
 		try (GameClient client = WorldHarness.login("quest_level1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_level1");
 			// 5: 升到5级；12: 3级的组队PVE任务
-			accept(humanId, 5, 12);
-			assertEquals(DISCONTENT, status(humanId, 12));
+			accept(humanId, 10005, 10012);
+			assertEquals(DISCONTENT, status(humanId, 10012));
 			WorldHarness.onHuman(humanId, h -> {
 				h.getHuman().setQuestDailyJSON("[{\"sn\":1,\"tp\":3,\"np\":0,\"st\":3,\"ty\":1}]");
 				return true;
 			});
 			WorldHarness.gm(client, "addlevel 5");
 			sync(client);
-			assertEquals(FINISH, status(humanId, 5));
-			assertEquals(ACCEPT, status(humanId, 12));
+			assertEquals(FINISH, status(humanId, 10005));
+			assertEquals(ACCEPT, status(humanId, 10012));
 			assertEquals(ACCEPT, daily(humanId).get(1).status);
 			fire(humanId, 49166);
-			assertEquals(FINISH, status(humanId, 12));
+			assertEquals(FINISH, status(humanId, 10012));
 		}
 	}
 
@@ -266,9 +267,9 @@ class QuestTest {
 	void competeAdvancesTheCompeteQuest() throws Exception {
 		try (GameClient client = WorldHarness.login("quest_compete1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_compete1");
-			accept(humanId, 11);
+			accept(humanId, 10011);
 			fire(humanId, 61443);
-			assertEquals(FINISH, status(humanId, 11));
+			assertEquals(FINISH, status(humanId, 10011));
 		}
 	}
 
@@ -277,21 +278,21 @@ class QuestTest {
 		try (GameClient client = WorldHarness.login("quest_item1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_item1");
 			// 6: 收集2001三个；7: 使用3001
-			accept(humanId, 6, 7);
+			accept(humanId, 10006, 10007);
 			WorldHarness.gm(client, "additem 2001 2");
 			sync(client);
-			assertEquals(ACCEPT, status(humanId, 6));
+			assertEquals(ACCEPT, status(humanId, 10006));
 			WorldHarness.gm(client, "additem 2001 1");
 			WorldHarness.gm(client, "additem 3001 1");
 			sync(client);
-			assertEquals(FINISH, status(humanId, 6));
+			assertEquals(FINISH, status(humanId, 10006));
 			long itemId = WorldHarness.onHuman(humanId, h -> h.dataPers.itemBag.findBySn(3001).get(0).getId());
 			client.send("CSItemUse id: " + itemId + " num: 1");
 			sync(client);
-			assertEquals(FINISH, status(humanId, 7));
+			assertEquals(FINISH, status(humanId, 10007));
 			// 穿戴事件同样计入
 			WorldHarness.onHuman(humanId, h -> {
-				h.getHuman().setQuestJSON("[{\"sn\":7,\"tp\":2,\"np\":0,\"st\":1,\"ty\":6}]");
+				h.getHuman().setQuestJSON("[{\"sn\":10007,\"tp\":2,\"np\":0,\"st\":1,\"ty\":6}]");
 				Event.fire(49165, "humanObject", h, "confItem", ConfItem.get(3001));
 				return true;
 			});
@@ -303,11 +304,11 @@ class QuestTest {
 	void showingOnTheTargetMapFinishesTheTransmitQuest() throws Exception {
 		try (GameClient client = WorldHarness.login("quest_map1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_map1");
-			accept(humanId, 8);
+			accept(humanId, 10008);
 			WorldHarness.request(client, "CSStageSwitch mapSn: 2", Msg.SCStageSwitch.class);
-			assertEquals(ACCEPT, status(humanId, 8));
+			assertEquals(ACCEPT, status(humanId, 10008));
 			WorldHarness.request(client, "CSStageEnter", Msg.SCStageEnterResult.class);
-			assertEquals(FINISH, status(humanId, 8));
+			assertEquals(FINISH, status(humanId, 10008));
 		}
 	}
 
@@ -315,10 +316,10 @@ class QuestTest {
 	void renameFinishesTheRenameQuest() throws Exception {
 		try (GameClient client = WorldHarness.login("quest_name1")) {
 			long humanId = WorldHarness.enterNewId(client, "quest_name1");
-			accept(humanId, 9);
+			accept(humanId, 10009);
 			client.send("CSChangeName name: \"quest_name1b\"");
 			assertTrue(client.waitFor(Msg.SCChangeNameQuestFinish.class, T).getQuestNameChangePassed());
-			assertEquals(FINISH, status(humanId, 9));
+			assertEquals(FINISH, status(humanId, 10009));
 			boolean passed = WorldHarness.onHuman(humanId, h -> h.getHuman().isQuestNameChangePassed());
 			assertTrue(passed);
 		}

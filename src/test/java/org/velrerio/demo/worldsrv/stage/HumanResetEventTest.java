@@ -106,9 +106,9 @@ class HumanResetEventTest {
 			}
 			assertTrue(quests, "QuestManager sends the new daily quests");
 			assertTrue(shop, "ShopMysticalManager refreshes");
-			await(id, h -> QuestJSON.jsonToList(h.getHuman().getQuestDailyJSON()).size() == 4 && h.getHuman().getQuestDailyLiveness() == 0
+			await(id, h -> QuestJSON.jsonToList(h.getHuman().getQuestDailyJSON()).size() == 5 && h.getHuman().getQuestDailyLiveness() == 0
 					&& h.getHuman().getLivenessReward().isEmpty() && h.getHuman().getShopMysticalRefreshBuyNum() == 0,
-					"four daily quests, liveness and shop refresh count cleared");
+					"five daily quests, liveness and shop refresh count cleared");
 		}
 	}
 
