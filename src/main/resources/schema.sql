@@ -302,7 +302,8 @@ CREATE TABLE IF NOT EXISTS human (
 	modUnlock VARCHAR DEFAULT '',
 	usePetJSON VARCHAR DEFAULT '',
 	useMWJSON VARCHAR DEFAULT '',
-	petSkillPointBuyNum INT DEFAULT 0
+	petSkillPointBuyNum INT DEFAULT 0,
+	hotohori VARCHAR DEFAULT '{}'
 );
 CREATE INDEX IF NOT EXISTS idx_human_humanDigit ON human (humanDigit);
 CREATE INDEX IF NOT EXISTS idx_human_account ON human (account);

@@ -113,7 +113,7 @@ public class HumanObject extends UnitObject {
 		return Msg.DStageObject.newBuilder().setObjId(id).setType(1).setName(name).setSn(human.getSn())
 				.setModelSn(human.getModelSn()).setLevel(human.getLevel()).setPos(posNow.toMsg()).setEquipWeaponSn(human.getEquipWeaponSn())
 				.setEquipClothesSn(human.getEquipClothesSn()).setFashionWeaponSn(human.getFashionWeaponSn())
-				.setFashionClothesSn(human.getFashionClothesSn()).setFashionShow(human.isFashionShow()).build();
+				.setFashionClothesSn(human.getFashionClothesSn()).setFashionShow(human.isFashionShow()).setTitleSn(human.getTitleSN()).build();
 	}
 
 	@Override

@@ -139,6 +139,7 @@ public final class Human extends Unit {
 		public static final String usePetJSON = "usePetJSON";
 		public static final String useMWJSON = "useMWJSON";
 		public static final String petSkillPointBuyNum = "petSkillPointBuyNum";
+		public static final String hotohori = "hotohori";
 	}
 	
 	/**
@@ -3400,6 +3401,33 @@ public final class Human extends Unit {
     @Deprecated
     public void setNoChangePetSkillPointBuyNum(int petSkillPointBuyNum) {
         record.setNoUpdate(K.petSkillPointBuyNum, petSkillPointBuyNum);
+    }
+
+    /**
+     *  星宿数量{sn:num,...}
+     */
+    public String getHotohori() {
+        return (String) record.get(K.hotohori);
+    }
+
+    public void setHotohori(String hotohori) {
+        int statusOld = record.getStatus();
+        record.set(K.hotohori, hotohori);
+        int statusNew = record.getStatus();
+        
+        if ((statusOld == 2 && statusNew == 3) ||
+    		(statusOld == 3 && record.isNewness())) {
+        	Port.getCurrent().addEntityModify(this);
+        	
+        	if (record.isNewness()) {
+        		record.setNewness(false);
+        	}
+        }
+    }
+    
+    @Deprecated
+    public void setNoChangeHotohori(String hotohori) {
+        record.setNoUpdate(K.hotohori, hotohori);
     }
 
 }
