@@ -544,6 +544,7 @@ public class TowerManager extends ManagerBase{
 		if(!rr.success){
 			return;
 		}
+		HumanManager.inst().reduceMoney(humanObj, MoneyType.gold, ParamManager.towerResetCost, LogMoneyReduceType.CLIMBINGTOWERRESET);
 		Tower tower = (Tower)humanObj.dataPers.tower;
 		tower.setResetTimes(tower.getResetTimes()+1);
 		towerEnterLayer(tower,1);
@@ -588,8 +589,7 @@ public class TowerManager extends ManagerBase{
 	}
 	
 	private void delAllMonster(HumanObject humanObj,StageObjectTower stageObjIns){
-		Map <Long,UnitObject> monObjs=stageObjIns.getUnitObjs();
-		for(UnitObject unitObj : monObjs.values()){
+		for(UnitObject unitObj : new ArrayList<>(stageObjIns.getUnitObjs().values())){
 			if(unitObj.teamBundleID!=humanObj.teamBundleID){
 				unitObj.stageLeave();
 			}

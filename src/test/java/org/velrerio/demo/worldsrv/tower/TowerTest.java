@@ -118,6 +118,20 @@ class TowerTest {
 	}
 
 	@Test
+	void nextBeforePassingClearsTheLayerAndBringsItsMonstersAgain() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			WorldHarness.enterNewId(c, "tw_next1");
+			info(c);
+			enter(c);
+			c.send("CSTowerNext");
+			List<Message> next = upTo(c, Msg.SCTowerNext.class);
+			assertEquals(1, ((Msg.SCTowerNext) next.get(next.size() - 1)).getCurLayer());
+			assertTrue(next.stream().anyMatch(m -> m instanceof Msg.SCStageObjectAppear
+					&& ((Msg.SCStageObjectAppear) m).getObjAppear().getSn() == 101), "layer 1 monster");
+		}
+	}
+
+	@Test
 	void passingEntersTheRankAndThePrizeHistory() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "tw_rank1");
@@ -222,7 +236,9 @@ class TowerTest {
 			c.send("CSTowerReset");
 			sys(c, 129);
 			passLayerOne(c, id);
+			long gold = WorldHarness.gold(id);
 			Msg.SCTowerInfo reset = WorldHarness.request(c, "CSTowerReset", Msg.SCTowerInfo.class);
+			assertEquals(gold - 200, WorldHarness.gold(id));
 			assertEquals(1, reset.getCurLayer());
 			assertEquals(1, reset.getMaxLayer());
 			assertEquals(1, reset.getResetTimes());
