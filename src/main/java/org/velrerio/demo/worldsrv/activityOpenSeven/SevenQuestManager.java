@@ -162,7 +162,7 @@ public class SevenQuestManager extends ManagerBase {
 			QuestJSON sq = questDay.get(i);
 			if(sq != null && sq.sn == sn){
 				isExist = true;
-				if(sq.status == SevenQuestStatusType.Reward.getType()&&sq.status != SevenQuestStatusType.Finish.getType()){
+				if(sq.status != SevenQuestStatusType.Finish.getType()){
 					humanObj.sendSysMsg(200102);
 					return;
 				}

@@ -53,6 +53,9 @@ class SevenQuestTest {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "seven_complete1");
 			long gold = gold(id);
+			assertEquals(200102, WorldHarness.request(client, "CSKfComplete sn: 1 day: 0", Msg.SCSysMsg.class).getSn());
+			assertEquals(200102, WorldHarness.request(client, "CSKfComplete sn: 3 day: 1", Msg.SCSysMsg.class).getSn());
+			assertEquals(gold, gold(id));
 			Msg.SCKfComplete res = WorldHarness.request(client, "CSKfComplete sn: 2 day: 0", Msg.SCKfComplete.class);
 			assertEquals(2, res.getSn());
 			assertEquals(4, res.getStatus());
