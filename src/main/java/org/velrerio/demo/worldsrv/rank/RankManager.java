@@ -475,12 +475,12 @@ public class RankManager extends ManagerBase {
 			sendAward(rank.getId(), sn, rank.getRank(), true);
 		}
 		
-		//不可战斗力
+		//不可等级
 		if(ret){ 
-			// Combat is turned off only when the board had at least one non-null entry. An empty
+			// Level is turned off only when the board had at least one non-null entry. An empty
 			// list leaves the flag untouched, and so does an empty award table, which returns
 			// earlier.
-			ActivityManager2.inst().isMayCombat = false;
+			ActivityManager2.inst().isMayLevel = false;
 		}
 	}
 	

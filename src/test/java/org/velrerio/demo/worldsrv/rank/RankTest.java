@@ -10,9 +10,13 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.core.Port;
+import org.velrerio.core.support.Config;
 import org.velrerio.core.entity.EntityBase;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
+import org.velrerio.demo.worldsrv.activity.ActivityManager2;
+import org.velrerio.demo.worldsrv.param.ParamManager;
+import org.velrerio.demo.worldsrv.support.Utils;
 import org.velrerio.demo.worldsrv.entity.RankVip;
 import org.velrerio.demo.worldsrv.enumType.RankType;
 import org.velrerio.demo.worldsrv.msg.Msg;
@@ -141,6 +145,33 @@ class RankTest {
 			assertEquals(0, WorldHarness.request(c, "CSCharacterDelete id: " + id, Msg.SCCharacterDeleteResult.class).getResultCode());
 			assertNull(find(combatRanks(other), id));
 			assertNull(find(WorldHarness.request(other, "CSLevelRank", Msg.SCLevelRank.class).getRanksList(), id));
+		}
+	}
+
+	@Test
+	void levelRankIsMailedOnceOnTheAwardDay() throws Exception {
+		int levelDay = ParamManager.rankLevelShopTime, combatDay = ParamManager.rankCombatShopTime;
+		long id = 0;
+		try (GameClient c = WorldHarness.connect()) {
+			id = WorldHarness.enterNewId(c, "rank_award1");
+			WorldHarness.onHuman(id, h -> {
+				h.getHuman().setLevel(99);
+				RankManager.inst().rankWithNew(RankType.RankLevel, h);
+				return true;
+			});
+			ParamManager.rankLevelShopTime = Utils.getDaysBetween(Config.SERVER_STARTDATE, Port.getTime());
+			ParamManager.rankCombatShopTime = -1;
+			WorldHarness.fireHumanEvent(id, 20487);
+			c.waitFor(Msg.SCMailNewRemind.class, T);
+			WorldHarness.fireHumanEvent(id, 20487);
+			assertNull(c.waitFor(Msg.SCMailNewRemind.class, 1000));
+			assertEquals(1, WorldHarness.request(c, "CSOpenMailList", Msg.SCMailList.class).getMailsList().stream()
+					.filter(m -> m.getDetail().equals("{4|1}")).count());
+		} finally {
+			ParamManager.rankLevelShopTime = levelDay;
+			ParamManager.rankCombatShopTime = combatDay;
+			ActivityManager2.inst().isMayLevel = true;
+			RankManager.inst().deleteAllRankInfo(id);
 		}
 	}
 
