@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.protobuf.Message;
 
 import org.velrerio.core.CallPoint;
@@ -176,6 +177,11 @@ public class AccountManager extends ManagerBase {
 		human.setHoroscopeFreeCount(Utils.arrayIntToStr(new int[nonsuchCount.length]));
 		human.setHoroscopeNonsuchInterval(Utils.arrayIntToStr(new int[nonsuchCount.length]));
 		human.setHoroscopeNonsuchIntervalCount(Utils.arrayIntToStr(nonsuchCount));
+		JSONObject isFirst = new JSONObject();
+		for (int pos : ParamManager.horoscopeFirstPrizePosition) {
+			isFirst.put(String.valueOf(pos), 0);
+		}
+		human.setHoroscopeIsFirst(isFirst.toJSONString());
 		human.persist();
 		return human;
 	}

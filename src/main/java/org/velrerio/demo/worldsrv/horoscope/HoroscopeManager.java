@@ -42,7 +42,6 @@ public class HoroscopeManager extends ManagerBase {
 	
 	public void _msg_CSOpenHoro(Msg.CSOpenHoro msg,HumanObject humanObject){
 		Human human = humanObject.getHuman();
-		String cooldownPers = humanObject.getHuman().getHoroscopeCooldown();
 		ConfHoroscope confhoro1 = ConfHoroscope.get(1);
 		ConfHoroscope confhoro2 = ConfHoroscope.get(2);
 		ConfHoroscope confhoro3 = ConfHoroscope.get(3);
@@ -60,14 +59,8 @@ public class HoroscopeManager extends ManagerBase {
 			return;
 		}
 		
-		Map<Integer, Long> cooldownMap = JSONObject.parseObject(cooldownPers, Map.class);
 		long nowtime = Port.getTime();
-		if(cooldownMap == null || cooldownMap.isEmpty()){
-			cooldownMap = new HashMap<Integer, Long>();
-			cooldownMap.put(LOTTERY_POS_FREE, setOpenCoolTimes(confhoro1, nowtime));
-			cooldownMap.put(LOTTERY_POS_GOLD, setOpenCoolTimes(confhoro2, nowtime));
-			cooldownMap.put(LOTTERY_POS_GOLD_SPECIAL, setOpenCoolTimes(confhoro3, nowtime));
-		}
+		Map<Integer, Long> cooldownMap = getCooldownMap(human, nowtime);
 		
 		int[] nonsuchInterval = Utils.strToIntArray(human.getHoroscopeNonsuchInterval());
 		int[] nonsuchIntervalCount = Utils.strToIntArray(human.getHoroscopeNonsuchIntervalCount());
@@ -134,7 +127,7 @@ public class HoroscopeManager extends ManagerBase {
 			Log.table.error("Confhoroscope配表错误，no find sn={} ", pos);
 			return;
 		}
-		Map<Integer, Long> cooldown = JSONObject.parseObject(human.getHoroscopeCooldown(), Map.class);
+		Map<Integer, Long> cooldown = getCooldownMap(human, Port.getTime());
 
 		long cooltime = Long.parseLong(String.valueOf(cooldown.get(pos)));
 		long nowtime = Port.getTime();
@@ -229,7 +222,7 @@ public class HoroscopeManager extends ManagerBase {
 		//扣除货币
 		HumanManager.inst().reduceMoney(humanObj, confhoro.costItemSn, money, LogMoneyReduceType.NOTSET);
 		
-		Map<Integer, Long> cooldown = JSONObject.parseObject(human.getHoroscopeCooldown(), Map.class);
+		Map<Integer, Long> cooldown = getCooldownMap(human, Port.getTime());
 		
 		String ss = String.valueOf(cooldown.get(pos));
 		long cooltime = Long.parseLong(ss);
@@ -535,6 +528,18 @@ public class HoroscopeManager extends ManagerBase {
 		return cooldownMap.get(pos)-nowtime;
 	}
 	
+	// 保存的冷却时间，没有时各栏位从现在起算
+	private Map<Integer, Long> getCooldownMap(Human human, long nowtime) {
+		Map<Integer, Long> cooldownMap = JSONObject.parseObject(human.getHoroscopeCooldown(), Map.class);
+		if(cooldownMap == null || cooldownMap.isEmpty()){
+			cooldownMap = new HashMap<Integer, Long>();
+			cooldownMap.put(LOTTERY_POS_FREE, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_FREE), nowtime));
+			cooldownMap.put(LOTTERY_POS_GOLD, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD), nowtime));
+			cooldownMap.put(LOTTERY_POS_GOLD_SPECIAL, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD_SPECIAL), nowtime));
+		}
+		return cooldownMap;
+	}
+
 	private long setOpenCoolTimes(ConfHoroscope confho, long nowtime) {
 		if(confho.cooldown == -1){
 			long a = -1;

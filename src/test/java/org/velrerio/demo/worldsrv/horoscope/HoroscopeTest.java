@@ -63,6 +63,26 @@ class HoroscopeTest {
 	}
 
 	@Test
+	void selectBeforeOpenStartsTheCooldowns() throws Exception {
+		try (GameClient client = WorldHarness.login("horo_first1")) {
+			WorldHarness.enterNewId(client, "horo_first1");
+			assertEquals(1, WorldHarness.request(client, "CSHoroPosSelect pos: 2 count: 1 free: 0", Msg.SCGet.class).getProduceCount());
+			assertEquals(4, WorldHarness.request(client, "CSHoroPosSelect pos: 1 count: 1 free: 1", Msg.SCGet.class).getPositionhoro().getFreecounts());
+		}
+	}
+
+	@Test
+	void firstFreeDrawAtAPrizePositionGivesTheFirstPrizeOnce() throws Exception {
+		try (GameClient client = WorldHarness.login("horo_first2")) {
+			long humanId = WorldHarness.enterNewId(client, "horo_first2");
+			Msg.SCGet got = WorldHarness.request(client, "CSHoroPosSelect pos: 2 count: 1 free: 1", Msg.SCGet.class);
+			assertEquals(2002, got.getProduce(0).getSn());
+			assertEquals(5, got.getProduce(0).getNum());
+			assertEquals("{\"2\":1,\"3\":0}", WorldHarness.onHuman(humanId, h -> h.getHuman().getHoroscopeIsFirst()));
+		}
+	}
+
+	@Test
 	void dailyResetGivesTheFreeDrawsBack() throws Exception {
 		try (GameClient client = WorldHarness.login("horo_reset1")) {
 			long humanId = WorldHarness.enterNewId(client, "horo_reset1");
