@@ -287,11 +287,11 @@ public class ShopManager extends ManagerBase {
 				Log.table.error("ConfShop配表有误，no finded itemSn = {}, buyQuick = {}, price={}", itemVO.sn, true, price);
 				return new ReasonResult(false);
 			}
+			moneyType = conf.moneyType;
 			if (MoneyType.getEnumByType(moneyType) == null){
 				Log.table.error("ConfShop配表有误，no finded itemSn = {}, buyQuick = {}, moneyType={}", MoneyType.getEnumByType(moneyType));
 				return new ReasonResult(false);
 			}
-			moneyType = conf.moneyType;
 			long total = cost + (long) price * itemVO.num;
 			if (total > Integer.MAX_VALUE) {
 				Log.item.info("数量不对 ,sn={}, num= {}", itemVO.sn, itemVO.num);

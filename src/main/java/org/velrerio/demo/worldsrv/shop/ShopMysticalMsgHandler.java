@@ -65,10 +65,10 @@ public class ShopMysticalMsgHandler {
 			Log.table.error("ConfItem配表错误，no find sn ={}",sn);
 			return;
 		}
-		// Items of type 0 are never sold through the shop. Only the sn equal to the action-value
-		// type code triggers that purchase, and other type 0 sns are dropped silently.
+		// Items of type 0 are never sold through the shop. Only the item whose sn is the action-value
+		// type code triggers that purchase, and other type 0 items are dropped silently.
 		if(item.type == 0){
-			if(MoneyType.actValue.getType()==sn){
+			if(MoneyType.actValue.getType()==itemSn){
 				HumanManager.inst()._msg_CSBuyActValue(humanObj, MoneyType.actValue);	
 			}
 			return;

@@ -24,6 +24,7 @@ import org.velrerio.core.support.Distr;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.entity.ShopLimit;
+import org.velrerio.demo.worldsrv.item.ItemVO;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
 /** 商城、神秘商店、购买活力、全服限购服务、每日重置 */
@@ -73,6 +74,18 @@ class ShopTest {
 			assertEquals(3001, res.getSn());
 			assertEquals(gold - 20, gold(id));
 			assertEquals(2, bagNum(id, 3001));
+		}
+	}
+
+	@Test
+	void quickBuyOfAListChecksTheSummedPrice() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "shop_quick1");
+			List<ItemVO> items = List.of(new ItemVO(3001, 2, 0));
+			onHuman(id, h -> { h.getHuman().setGold(20); return true; });
+			assertEquals(true, onHuman(id, h -> ShopManager.inst().canBuyQuick(h, items).success));
+			onHuman(id, h -> { h.getHuman().setGold(19); return true; });
+			assertEquals(false, onHuman(id, h -> ShopManager.inst().canBuyQuick(h, items).success));
 		}
 	}
 
@@ -254,6 +267,17 @@ class ShopTest {
 			assertEquals(act + 60, (int) onHuman(id, h -> h.getHuman().getActValue()));
 			assertEquals(66, WorldHarness.request(client, "CSBuyActValue", Msg.SCSysMsg.class).getSn());
 			assertEquals(gold - 20, gold(id));
+		}
+	}
+
+	@Test
+	void mysticalBuyOfTheActValueItemBuysActValue() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "shop_act2");
+			int act = onHuman(id, h -> h.getHuman().getActValue());
+			client.send("CSShopMysticalBuy sn: 10007");
+			assertNotNull(client.waitFor(Msg.SCHumanInfoChange.class, T));
+			assertEquals(act + 60, (int) onHuman(id, h -> h.getHuman().getActValue()));
 		}
 	}
 }
