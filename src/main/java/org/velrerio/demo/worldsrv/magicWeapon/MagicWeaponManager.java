@@ -699,6 +699,16 @@ public class MagicWeaponManager extends ManagerBase{
 				humanObj.dataPers.mapMagicWeapon.put(magicWeapon.getId(), magicWeapon);
 			}
 		}
+		//开启的法宝和阵法的属性加成
+		MagicWeapon magicWeaponUse = getMagicWeaponUse(humanObj.getHuman(), mapMagicWeapon);
+		if(magicWeaponUse != null){
+			magicWeaponUse.setCombat(getMagicWeaponCombat(humanObj, magicWeaponUse, true));
+		}
+		magicWeaponGroupPlus(humanObj);
+		UnitManager.inst().propCalc(humanObj);
+		Msg.SCMWGroup.Builder msgMWGroup = Msg.SCMWGroup.newBuilder();
+		msgMWGroup.addAllMwGrooup(getDMagicWeaponGroupList(humanObj.getHuman()));
+		humanObj.sendMsg(msgMWGroup);
 		createMsgSCDMagicWeaponInit(humanObj);
 	}
 	

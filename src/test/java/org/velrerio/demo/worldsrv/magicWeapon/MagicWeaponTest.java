@@ -177,6 +177,26 @@ class MagicWeaponTest {
 	}
 
 	@Test
+	void theWeaponInUseAndTheGroupKeepTheirPropsAfterRelogin() throws Exception {
+		long humanId;
+		int combat;
+		try (GameClient client = WorldHarness.login("mw_relog1")) {
+			humanId = WorldHarness.enterNewId(client, "mw_relog1");
+			long id = exchange(client, 1, 2).getMagicWeaponId();
+			exchange(client, 2, 3);
+			assertTrue(WorldHarness.request(client, "CSMWSwitch id: " + id, Msg.SCMWSwitchResult.class).getResult());
+			combat = WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman().getCombat();
+		}
+		Thread.sleep(300);
+		try (GameClient client = WorldHarness.login("mw_relog1")) {
+			client.send("CSCharacterLogin humanId: " + humanId);
+			assertEquals(1, client.waitFor(Msg.SCMWGroup.class, T).getMwGrooupCount());
+			client.waitFor(Msg.SCDMagicWeaponInit.class, T);
+			assertEquals(combat, WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman().getCombat());
+		}
+	}
+
+	@Test
 	void loginLoadsTheWeaponsAndSendsThem() throws Exception {
 		long humanId;
 		long id;
