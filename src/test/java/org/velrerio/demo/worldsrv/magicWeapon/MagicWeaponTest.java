@@ -177,39 +177,25 @@ class MagicWeaponTest {
 	}
 
 	@Test
-	void theWeaponInUseAndTheGroupKeepTheirPropsAfterRelogin() throws Exception {
+	void loginLoadsTheWeaponsAndKeepsThePropsOfTheOneInUseAndTheGroup() throws Exception {
 		long humanId;
+		long id;
 		int combat;
-		try (GameClient client = WorldHarness.login("mw_relog1")) {
-			humanId = WorldHarness.enterNewId(client, "mw_relog1");
-			long id = exchange(client, 1, 2).getMagicWeaponId();
+		try (GameClient client = WorldHarness.login("mw_login1")) {
+			humanId = WorldHarness.enterNewId(client, "mw_login1");
+			id = exchange(client, 1, 2).getMagicWeaponId();
 			exchange(client, 2, 3);
 			assertTrue(WorldHarness.request(client, "CSMWSwitch id: " + id, Msg.SCMWSwitchResult.class).getResult());
 			combat = WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman().getCombat();
 		}
 		Thread.sleep(300);
-		try (GameClient client = WorldHarness.login("mw_relog1")) {
+		try (GameClient client = WorldHarness.login("mw_login1")) {
 			client.send("CSCharacterLogin humanId: " + humanId);
 			assertEquals(1, client.waitFor(Msg.SCMWGroup.class, T).getMwGrooupCount());
-			client.waitFor(Msg.SCDMagicWeaponInit.class, T);
-			assertEquals(combat, WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman().getCombat());
-		}
-	}
-
-	@Test
-	void loginLoadsTheWeaponsAndSendsThem() throws Exception {
-		long humanId;
-		long id;
-		try (GameClient client = WorldHarness.login("mw_login1")) {
-			humanId = WorldHarness.enterNewId(client, "mw_login1");
-			id = exchange(client, 1, 2).getMagicWeaponId();
-		}
-		Thread.sleep(300);
-		try (GameClient client = WorldHarness.login("mw_login1")) {
-			client.send("CSCharacterLogin humanId: " + humanId);
 			Msg.SCDMagicWeaponInit init = client.waitFor(Msg.SCDMagicWeaponInit.class, T);
-			assertEquals(1, init.getMagicWeaponCount());
-			assertEquals(id, init.getMagicWeapon(0).getMagicWeaponId());
+			assertEquals(2, init.getMagicWeaponCount());
+			assertTrue(init.getMagicWeaponList().stream().anyMatch(m -> m.getMagicWeaponId() == id));
+			assertEquals(combat, WorldHarness.request(client, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman().getCombat());
 		}
 	}
 }
