@@ -147,6 +147,15 @@ public class HumanManager extends ManagerBase {
 			Event.fire(20487, "humanObj", humanObj);
 		}
 		human.setTimeLogin(now);
+		// 离线时恢复的活力：每actValueCDTime分钟1点，体力回满的时间之后为上限
+		if (human.getActValueFullTime() > 0 && human.getActValue() < human.getActValueMax()) {
+			long cd = ParamManager.actValueCDTime * 60000L;
+			long left = human.getActValueFullTime() - now;
+			int act = left <= 0 ? human.getActValueMax() : human.getActValueMax() - (int) ((left + cd - 1) / cd);
+			if (act > human.getActValue()) {
+				addMoney(humanObj, MoneyType.actValue, act - human.getActValue(), LogMoneyAddType.AUTOGAINACTVALUE);
+			}
+		}
 
 		Msg.SCInitData.Builder init = Msg.SCInitData.newBuilder().setHuman(createDHuman(human));
 		init.setStage(Msg.DInitDataStage.newBuilder().setStageId(stage.id).setMapSn(stage.mapSn).setPos(humanObj.posNow.toMsg()));
@@ -222,6 +231,7 @@ public class HumanManager extends ManagerBase {
 		long now = Port.getTime();
 		human.setTimeLogout(now);
 		human.setTimeOnLine(human.getTimeOnLine() + (now - human.getTimeLogin()));
+		human.setActValueFullTime(now + Math.max(0, human.getActValueMax() - human.getActValue()) * ParamManager.actValueCDTime * 60000L);
 		GuildManager.inst().humanLogOut(human);
 	}
 

@@ -7,6 +7,7 @@ import static org.velrerio.demo.worldsrv.WorldHarness.sync;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.core.Record;
+import org.velrerio.core.dbsrv.DBServiceProxy;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.msg.Msg;
@@ -45,6 +46,37 @@ class HumanTest {
 			sync(client);
 			assertEquals("1,2|3", WorldHarness.onHuman(humanId, h -> h.getHuman().getSkillSet1() + "|" + h.getHuman().getSkillSet2()));
 		}
+	}
+
+	/** 改离线玩家的体力回满时间，再登录，返回初始数据中的活力 */
+	private static int actAfterLogin(String account, long humanId, long fullTime) throws Exception {
+		DBServiceProxy.newInstance().execute(false, false, "update `human` set `actValueFullTime` = ? where `id` = ?", fullTime, humanId);
+		try (GameClient client = WorldHarness.login(account)) {
+			client.send("CSCharacterLogin humanId: " + humanId);
+			return client.waitFor(Msg.SCInitData.class, T).getHuman().getActValue();
+		} finally {
+			Thread.sleep(300);
+		}
+	}
+
+	@Test
+	void loginGivesTheActValueOfTheTimeAwayUpToTheMax() throws Exception {
+		long humanId;
+		int max;
+		try (GameClient client = WorldHarness.login("human_act1")) {
+			humanId = WorldHarness.enterNewId(client, "human_act1");
+			max = WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setActValue(h.getHuman().getActValueMax() - 20);
+				return h.getHuman().getActValueMax();
+			});
+		}
+		Thread.sleep(300);
+		long fullTime = ((Number) WorldHarness.dbGet("human", humanId).get("actValueFullTime")).longValue();
+		long minute = 60000L;
+		assertTrue(Math.abs(fullTime - System.currentTimeMillis() - 120 * minute) < minute, String.valueOf(fullTime));
+		// 离开了30分钟
+		assertEquals(max - 15, actAfterLogin("human_act1", humanId, fullTime - 30 * minute));
+		assertEquals(max, actAfterLogin("human_act1", humanId, System.currentTimeMillis() - minute));
 	}
 
 	@Test
