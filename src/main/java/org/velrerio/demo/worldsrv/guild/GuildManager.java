@@ -1954,7 +1954,7 @@ public class GuildManager extends ManagerBase{
 
 		Msg.SCGuildShopBuyResult.Builder msg = Msg.SCGuildShopBuyResult.newBuilder();
 		msg.setResult(true);
-		msg.setContributeLeft(human.getGuildContribute());
+		msg.setContributeLeft((int) human.getContribute());
 		msg.setItemSn(itemSn);
 		msg.setItemBuyNum(haveBuyNum);
 		humanObj.sendMsg(msg);

@@ -400,6 +400,7 @@ class GuildTest {
 			WorldHarness.gm(c, "money 10 200");
 			Msg.SCGuildShopBuyResult r = WorldHarness.request(c, "CSGuildShopBuy itemSn: 3001 buyNum: 1", Msg.SCGuildShopBuyResult.class);
 			assertTrue(r.getResult());
+			assertEquals(150, r.getContributeLeft());
 			assertEquals(150L, (long) WorldHarness.onHuman(id, h -> h.getHuman().getContribute()));
 			assertEquals(1, WorldHarness.bagNum(id, 3001));
 			c.send("CSGuildShopBuy itemSn: 3001 buyNum: 0");
