@@ -68,7 +68,6 @@ public class TowerManager extends ManagerBase{
 				this._msg_CSTowerAutoCancel(humanObj);
 			}
 			sendTowerInfo(humanObj,tower);
-			tower.setResetTimes(-10000);
 		}
 	}
 	

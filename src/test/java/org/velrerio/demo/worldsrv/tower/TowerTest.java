@@ -242,6 +242,8 @@ class TowerTest {
 			assertEquals(1, reset.getCurLayer());
 			assertEquals(1, reset.getMaxLayer());
 			assertEquals(1, reset.getResetTimes());
+			info(c);
+			assertEquals(1, info(c).getResetTimes());
 			assertEquals(0, WorldHarness.request(c, "CSTowerPriseHistory", Msg.SCTowerPriseHistory.class).getHistorysCount());
 			WorldHarness.onHuman(id, h -> {
 				h.getHuman().setGold(199);
