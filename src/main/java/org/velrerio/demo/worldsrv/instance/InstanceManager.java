@@ -905,10 +905,7 @@ public class InstanceManager extends ManagerBase {
 		Log.table.error("===_msg_CSInstanceNumAdd ConfParam配表错误，repAutoDailyResetCostVip=null ");
 		return;
 	}
-	if(numAdd>=vipResetCost.length){
-		numAdd = vipResetCost.length-1;
-	}
-	int costReset=vipResetCost[numAdd];
+	int costReset=vipResetCost[Math.min(numAdd, vipResetCost.length-1)];
 	//判断可购买次数   
 	if(numAdd>=numReset){
 		humanObj.sendSysMsg(300102);

@@ -317,6 +317,29 @@ class InstanceTest {
 	}
 
 	@Test
+	void numAddPastTheCostTableKeepsItsPriceAndStopsAtTheVipLimit() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "in_numadd2");
+			setRepStar(c, 10101, 3);
+			setRepStar(c, 10102, 3);
+			setRepStar(c, 10103, 3);
+			WorldHarness.onHuman(id, h -> {
+				h.getHuman().setVipLevel(3);
+				h.getHuman().setGold(1000);
+				h.dataPers.instances.get(1).setRepProgressAddNum("{\"10103\":3}");
+				return true;
+			});
+			surplus(id, 1, 10103, 0);
+			WorldHarness.request(c, "CSInstanceNumAdd snStage: 10103", Msg.SCInstanceAll.class);
+			assertEquals(920L, own(id, 4));
+			surplus(id, 1, 10103, 0);
+			c.send("CSInstanceNumAdd snStage: 10103");
+			sys(c, 300102);
+			assertEquals(920L, own(id, 4));
+		}
+	}
+
+	@Test
 	void dailyResetRestoresTheAttemptsAndTheResets() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "in_four1");
