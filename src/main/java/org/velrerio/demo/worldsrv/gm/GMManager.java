@@ -409,7 +409,7 @@ public class GMManager extends ManagerBase
      */
     private static void gm_reduceActValue(HumanObject humanObj,String[] order){
         if (order.length >= 2){
-
+            HumanManager.inst().reduceMoney(humanObj, MoneyType.actValue, Utils.intValue(order[1]), LogMoneyReduceType.TESTINTERFACE);
         }
     }
     /**

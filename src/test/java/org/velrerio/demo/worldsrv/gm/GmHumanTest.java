@@ -51,6 +51,8 @@ class GmHumanTest {
 					&& h.getHuman().getActValue() == 120, "one buy: 20 gold for 60 act");
 			WorldHarness.gm(c, "setbuyact");
 			await(id, h -> h.getHuman().getSurplusBuyActNum() == 0, "count cleared");
+			WorldHarness.gm(c, "reduceactvalue 20");
+			await(id, h -> h.getHuman().getActValue() == 100, "20 act taken");
 		}
 	}
 
