@@ -102,4 +102,20 @@ class LoginTest {
 			assertEquals(2, init.getStage().getMapSn());
 		}
 	}
+
+	@Test
+	void characterDeleteRefusesAHumanOnlineOnAnotherConnection() throws Exception {
+		try (GameClient player = WorldHarness.login("del1")) {
+			long id = WorldHarness.create(player, "del1name");
+			WorldHarness.enter(player, id);
+			try (GameClient other = WorldHarness.login("del1")) {
+				other.send("CSCharacterDelete id: " + id);
+				assertEquals(2, other.waitFor(Msg.SCCharacterDeleteResult.class, T).getResultCode());
+				player.close();
+				Thread.sleep(300);
+				other.send("CSCharacterDelete id: " + id);
+				assertEquals(0, other.waitFor(Msg.SCCharacterDeleteResult.class, T).getResultCode());
+			}
+		}
+	}
 }

@@ -191,11 +191,22 @@ public class AccountManager extends ManagerBase {
 		return nextHumanDigit++;
 	}
 
-	/** 删除角色：标记删除，并删除其副本和排行信息 */
+	/** 删除角色：不能在线；标记删除，并删除其副本和排行信息 */
 	public void characterDelete(AccountSession session, long humanId) {
+		HumanGlobalServiceProxy prx = HumanGlobalServiceProxy.newInstance();
+		prx.getInfo(humanId);
+		prx.listenResult(this::_result_characterDeleteOnline, "session", session, "humanId", humanId);
+	}
+
+	private void _result_characterDeleteOnline(Param results, Param context) {
+		long humanId = context.getLong("humanId");
+		if (results.get() != null) {
+			send(context.get("session"), Msg.SCCharacterDeleteResult.newBuilder().setResultCode(2).setId(humanId));
+			return;
+		}
 		DBServiceProxy prx = DBServiceProxy.newInstance();
 		prx.get(Human.tableName, humanId);
-		prx.listenResult(this::_result_characterDelete, "session", session, "humanId", humanId);
+		prx.listenResult(this::_result_characterDelete, "session", context.get("session"), "humanId", humanId);
 	}
 
 	private void _result_characterDelete(Param results, Param context) {
