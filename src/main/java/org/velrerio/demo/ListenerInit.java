@@ -98,6 +98,8 @@ public final class ListenerInit {
         ob.reg("36870",(GofFunction1<Param>)((UnitManager) ob.getTargetBean(UnitManager.class))::_listener_UNIT_BE_KILLED,1);
         ob.reg("36871",(GofFunction1<Param>)((UnitManager) ob.getTargetBean(UnitManager.class))::_listener_UNIT_DO_SKILL,1);
         ob.reg("12289",(GofFunction1<Param>)((RankManager) ob.getTargetBean(RankManager.class))::_listener_HUMAN_UPGRADE,1);
+        ob.reg("65537",(GofFunction1<Param>)((RankManager) ob.getTargetBean(RankManager.class))::_listener_HUMAN_COMBAT_CHANGE,1);
+        ob.reg("77830",(GofFunction1<Param>)((RankManager) ob.getTargetBean(RankManager.class))::_listener_VIP_UPGRADE,1);
         ob.reg("24578",(GofFunction1<Param>)((TeamInstanceManager) ob.getTargetBean(TeamInstanceManager.class))::_listener_HUMAN_STAGE_ENTER,1);
         // Two managers register on "4097": StageManager here and GameServiceManager in the last
         // line. This method only fixes the order of the reg calls, and any order between the two

@@ -198,6 +198,20 @@ public class HumanManager extends ManagerBase {
 		return info;
 	}
 
+	/** 等级、战力、VIP、模型变了：更新全局信息，好友和公会看到的是当前值 */
+	public void refreshGlobalInfo(HumanObject humanObj) {
+		HumanGlobalInfo info = humanObj.humanGlobalInfo;
+		if (info == null) {
+			return;
+		}
+		Human human = humanObj.getHuman();
+		info.level = human.getLevel();
+		info.combat = human.getCombat();
+		info.vipLv = human.getVipLevel();
+		info.modelSn = human.getModelSn();
+		HumanGlobalServiceProxy.newInstance().register(info);
+	}
+
 	/** 玩家换到本端口后：更新全局信息和消息路由 */
 	public void portChanged(HumanObject humanObj) {
 		Port port = Port.getCurrent();

@@ -17,6 +17,7 @@ import org.velrerio.core.support.Utils;
 import org.velrerio.core.support.observer.Listener;
 import org.velrerio.demo.worldsrv.activity.ActivityManager2;
 import org.velrerio.demo.worldsrv.award.AwardServiceProxy;
+import org.velrerio.demo.battlesrv.stageObj.UnitObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.config.ConfActCombatRace;
 import org.velrerio.demo.worldsrv.config.ConfActLevelRace;
@@ -210,6 +211,21 @@ public class RankManager extends ManagerBase {
 		if (newLevel >= ParamManager.towerOpenLv) {
 			proxy.onHumanUpgrade(RankType.RankTower, humanId, newLevel);
 		}
+	}
+
+	/** 战力变化上战力榜 */
+	@Listener(65537)
+	public void _listener_HUMAN_COMBAT_CHANGE(Param param) {
+		UnitObject unitObj = param.get("unitObj");
+		if (unitObj.isHumanObj()) {
+			rankWithNew(RankType.RankCombat, unitObj.getHumanObj());
+		}
+	}
+
+	/** VIP升级上VIP榜 */
+	@Listener(77830)
+	public void _listener_VIP_UPGRADE(Param param) {
+		rankWithNew(RankType.RankVip, param.get("humanObj"));
 	}
 
 	/**

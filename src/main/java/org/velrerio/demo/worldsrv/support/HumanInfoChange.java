@@ -14,7 +14,7 @@ import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 
 /**
- * 玩家信息变化：改Human之前listen记下当时的信息，fire时把变了的字段发给客户端（战力变了还发HUMAN_COMBAT_CHANGE）。
+ * 玩家信息变化：改Human之前listen记下当时的信息，fire时把变了的字段发给客户端（战力变了还发HUMAN_COMBAT_CHANGE，等级、战力、VIP、模型变了更新全局信息）。
  * 消息处理之后和地图端口每次心跳时fire。
  */
 public class HumanInfoChange {
@@ -49,6 +49,10 @@ public class HumanInfoChange {
 			humanObj.sendMsg(Msg.SCHumanInfoChange.newBuilder().setHuman(diff));
 			if (before.getCombat() != now.getCombat()) {
 				Event.fire(65537, "unitObj", humanObj, "combat", now.getCombat());
+			}
+			if (before.getLevel() != now.getLevel() || before.getCombat() != now.getCombat()
+					|| before.getVipLevel() != now.getVipLevel() || before.getModelSn() != now.getModelSn()) {
+				HumanManager.inst().refreshGlobalInfo(humanObj);
 			}
 		}
 	}

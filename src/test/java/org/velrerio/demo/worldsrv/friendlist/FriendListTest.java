@@ -152,4 +152,19 @@ class FriendListTest {
 			assertEquals(64, WorldHarness.request(from, "CSFindByDigit humanDigit: 999999", Msg.SCSysMsg.class).getSn());
 		}
 	}
+
+	@Test
+	void friendListShowsTheFriendsCurrentLevelAndCombat() throws Exception {
+		try (GameClient to = WorldHarness.login("friend_lv1"); GameClient from = WorldHarness.login("friend_lv2")) {
+			long toId = WorldHarness.enterNewId(to, "friend_lv1");
+			WorldHarness.enterNewId(from, "friend_lv2");
+			add(from, toId);
+			WorldHarness.gm(to, "addlevel 5");
+			WorldHarness.sync(to);
+			int combat = WorldHarness.onHuman(toId, h -> h.getHuman().getCombat());
+			Msg.DFriend f = WorldHarness.request(from, "CSQueryFriendList", Msg.SCReturnFriendList.class).getFriends(0);
+			assertEquals(5, f.getLevel());
+			assertEquals(combat, f.getCombat());
+		}
+	}
 }

@@ -181,4 +181,18 @@ class RankTest {
 			RankType.RankVip.setSize(50);
 		}
 	}
+
+	@Test
+	void combatAndVipChangesFeedTheirBoards() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "rank_feed1");
+			WorldHarness.gm(c, "addlevel 6");
+			int combat = WorldHarness.onHuman(id, h -> h.getHuman().getLevel() == 6 ? h.getHuman().getCombat() : null);
+			assertEquals(combat, until(c, id, r -> r.getCombat() == combat).getCombat());
+			WorldHarness.gm(c, "topup 1");
+			WorldHarness.await(id, h -> h.getHuman().getVipLevel() > 0, "vip up");
+			WorldHarness.sync(c);
+			assertTrue(vipBoard().contains(id));
+		}
+	}
 }
