@@ -21,6 +21,8 @@ public class ConfGuildLevel {
 	public int viceChairmanNum;
 	/** 公会属性等级上限 */
 	public int levelLimit;
+	/** 升到本级所需的公会经验 */
+	public int exp;
 
 	public static ConfGuildLevel get(int sn) {
 		return TABLE.get(sn);

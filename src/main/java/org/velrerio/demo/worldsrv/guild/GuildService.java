@@ -193,6 +193,10 @@ public class GuildService extends GameServiceBase {
 		g.setGuildLiveness(g.getGuildLiveness() + active);
 		g.setGuildExp(g.getGuildExp() + active);
 		g.setGuildTotalContribute(g.getGuildTotalContribute() + addContribute);
+		// 公会经验达到下一级所需时升级
+		for (ConfGuildLevel next; (next = ConfGuildLevel.get(g.getGuildLevel() + 1)) != null && g.getGuildExp() >= next.exp;) {
+			g.setGuildLevel(next.sn);
+		}
 		port.returns("guild", g, "result", true);
 	}
 

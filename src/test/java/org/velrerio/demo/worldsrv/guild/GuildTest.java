@@ -489,4 +489,18 @@ class GuildTest {
 			}
 		}
 	}
+
+	@Test
+	void enoughGuildExpRaisesTheGuildLevel() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			WorldHarness.enterNewId(c, "guild_lvup1");
+			create(c, "gc_lvup1");
+			c.send("CSGuildImmo type: 0");
+			assertEquals(1, c.waitFor(Msg.SCGuildLvExp.class, T).getGuildLevel());
+			c.send("CSGuildImmo type: 0");
+			Msg.SCGuildLvExp exp = c.waitFor(Msg.SCGuildLvExp.class, T);
+			assertEquals(20, exp.getGuildExp());
+			assertEquals(2, exp.getGuildLevel());
+		}
+	}
 }
