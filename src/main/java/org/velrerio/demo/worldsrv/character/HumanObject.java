@@ -43,6 +43,8 @@ public class HumanObject extends UnitObject {
 	public int loadingNum;
 	/** 本次登录是否为创建角色后的首次登录 */
 	public boolean firstLogin;
+	/** 上次在世界或公会频道发言的时间 */
+	public long chatTime;
 
 	private final Human human;
 

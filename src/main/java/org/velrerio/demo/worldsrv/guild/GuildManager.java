@@ -165,6 +165,7 @@ public class GuildManager extends ManagerBase{
 			
 			if(humanObj.getHuman().getBelongGuild() == 0L && guild.getId() > 0) {
 				humanObj.getHuman().setBelongGuild(guild.getId());
+				humanObj.humanGlobalInfo.unionId = guild.getId();
 			}
 		}
 		humanObj.sendMsg(msg);

@@ -69,6 +69,16 @@ public class HumanGlobalService extends GameServiceBase {
 		}
 	}
 
+	/** 发消息给所有在线玩家；unionId大于0时只发给该公会的 */
+	@DistrMethod
+	public void sendMsgOnline(long unionId, Message msg) {
+		for (HumanGlobalInfo info : infos.values()) {
+			if (unionId <= 0 || info.unionId == unionId) {
+				HumanGlobalManager.inst().sendMsg(info.connPoint, msg);
+			}
+		}
+	}
+
 	/** 每日4点重置 */
 	@ScheduleMethod("0 0 4 * * ?")
 	public void schdResetFour() {

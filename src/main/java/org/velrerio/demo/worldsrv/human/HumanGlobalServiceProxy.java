@@ -43,6 +43,8 @@ public final class HumanGlobalServiceProxy extends ProxyBase {
 				return (GofFunction1<String[]>)serv::sendMailOnline;
 			case EnumCall.HumanGlobalService_sendMsg_long_Message:
 				return (GofFunction2<Long,Message>)serv::sendMsg;
+			case EnumCall.HumanGlobalService_sendMsgOnline_long_Message:
+				return (GofFunction2<Long,Message>)serv::sendMsgOnline;
 		}
 		return null;
 	}
@@ -100,6 +102,7 @@ public final class HumanGlobalServiceProxy extends ProxyBase {
 		public static final int HumanGlobalService_register_HumanGlobalInfo = 4;
 		public static final int HumanGlobalService_sendMailOnline_Strings = 5;
 		public static final int HumanGlobalService_sendMsg_long_Message = 6;
+		public static final int HumanGlobalService_sendMsgOnline_long_Message = 7;
 	}
 	//呼叫cancel方法
 	public void cancel(long humanId) {
@@ -124,5 +127,9 @@ public final class HumanGlobalServiceProxy extends ProxyBase {
 	//呼叫sendMsg方法
 	public void sendMsg(long humanId, Message msg) {
 		localPort.call(remote, EnumCall.HumanGlobalService_sendMsg_long_Message, "HumanGlobalService_sendMsg_long_Message", humanId, msg);
+	}
+	//呼叫sendMsgOnline方法
+	public void sendMsgOnline(long unionId, Message msg) {
+		localPort.call(remote, EnumCall.HumanGlobalService_sendMsgOnline_long_Message, "HumanGlobalService_sendMsgOnline_long_Message", unionId, msg);
 	}
 }

@@ -1,5 +1,6 @@
 package org.velrerio.demo.worldsrv.inform;
 
+import org.velrerio.core.Port;
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.human.HumanGlobalServiceProxy;
@@ -11,13 +12,16 @@ import org.velrerio.demo.worldsrv.support.Log;
  * 聊天、通知
  */
 public class InformManager extends ManagerBase {
+	/** 公会频道 */
+	public static final int CHANNEL_GUILD = 3;
 
 	public static InformManager inst() {
 		return inst(InformManager.class);
 	}
 
 	/**
-	 * 聊天：targetHumanId大于0为私聊，发给对方（不在线时不发）
+	 * 聊天：targetHumanId大于0为私聊，发给对方（不在线时不发）；否则为公会频道（本公会在线成员）或世界频道（其他频道，所有在线玩家），
+	 * 发言间隔chatCDTime秒，间隔内的丢弃
 	 */
 	public void _msg_CSInformChat(HumanObject humanObj, long targetHumanId, int channelType, String content) {
 		if (content == null || content.isEmpty()) {
@@ -27,14 +31,30 @@ public class InformManager extends ManagerBase {
 			Log.game.info("===_msg_CSInformChat 内容太长 humanId={}, length={}", humanObj.id, content.length());
 			return;
 		}
-		if (targetHumanId <= 0) {
-			throw new UnsupportedOperationException("InformManager._msg_CSInformChat: chat without a target (world/guild channels) is missing; only private chat works");
-		}
 		Msg.SCInformMsg.Builder msg = Msg.SCInformMsg.newBuilder();
 		msg.setChannel(channelType);
 		msg.setSenderId(humanObj.id);
 		msg.setSenderName(humanObj.getHuman().getName());
 		msg.setContent(content);
-		HumanGlobalServiceProxy.newInstance().sendMsg(targetHumanId, msg.build());
+		if (targetHumanId > 0) {
+			HumanGlobalServiceProxy.newInstance().sendMsg(targetHumanId, msg.build());
+			return;
+		}
+		long now = Port.getTime();
+		if (now - humanObj.chatTime < ParamManager.chatCDTime * 1000L) {
+			Log.game.info("===_msg_CSInformChat 发言间隔内 humanId={}", humanObj.id);
+			return;
+		}
+		long guildId = 0;
+		if (channelType == CHANNEL_GUILD) {
+			guildId = humanObj.getHuman().getBelongGuild();
+			if (guildId <= 0) {
+				// 没有公会
+				humanObj.sendSysMsg(530110);
+				return;
+			}
+		}
+		humanObj.chatTime = now;
+		HumanGlobalServiceProxy.newInstance().sendMsgOnline(guildId, msg.build());
 	}
 }
