@@ -582,6 +582,7 @@ CREATE TABLE IF NOT EXISTS mail (
 	itemsJSON VARCHAR DEFAULT '[]',
 	read INT DEFAULT 0,
 	picked INT DEFAULT 0,
-	createdAt BIGINT DEFAULT 0
+	createdAt BIGINT DEFAULT 0,
+	senderName VARCHAR DEFAULT ''
 );
 CREATE INDEX IF NOT EXISTS idx_mail_humanId ON mail (humanId);

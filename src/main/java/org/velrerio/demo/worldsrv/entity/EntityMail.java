@@ -24,6 +24,8 @@ public enum EntityMail {
 	@Column(type = boolean.class, comment = "附件是否已领取")
 	picked,	//附件是否已领取
 	@Column(type = long.class, comment = "创建时间")
-	createdAt	//创建时间
+	createdAt,	//创建时间
+	@Column(type = String.class, comment = "发件人名字，系统邮件为空")
+	senderName	//发件人名字
 	;
 }

@@ -110,6 +110,8 @@ public final class Mail extends EntityBase{
 		public static final String picked = "picked";
 		/** 创建时间 */
 		public static final String createdAt = "createdAt";
+		/** 发件人名字 */
+		public static final String senderName = "senderName";
 	}
 	
 	/** 
@@ -367,6 +369,38 @@ public final class Mail extends EntityBase{
 	@Deprecated
 	public void setNoChangeCreatedAt(long createdAt) {
 		record.setNoUpdate(K.createdAt, createdAt);
+	}
+	
+	/** 
+	   发件人名字 get
+	*/
+	public String getSenderName() {
+		return (String)record.get(K.senderName);
+	}
+	
+	/** 
+	   发件人名字 set
+	   @param senderName 发件人名字
+	*/
+	public void setSenderName(String senderName) {
+		int statusOld = record.getStatus();
+		record.set(K.senderName, senderName);
+		int statusNew = record.getStatus();
+		
+		if( statusOld == 2 && statusNew == 3 ||
+			statusOld == 3 && record.isNewness()){ //新增数据没同步出去
+			Port.getCurrent().addEntityModify(this);
+			if(record.isNewness()){
+				record.setNewness(false);
+			}
+		}
+	}	
+	/** 
+	  不会产生数据库同步 发件人名字 set
+	*/
+	@Deprecated
+	public void setNoChangeSenderName(String senderName) {
+		record.setNoUpdate(K.senderName, senderName);
 	}
 	
 }

@@ -10,19 +10,24 @@ import org.velrerio.core.dbsrv.DBServiceProxy;
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.core.support.Param;
 import org.velrerio.demo.worldsrv.character.HumanObject;
+import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.entity.Mail;
 import org.velrerio.demo.worldsrv.entity.PocketLine;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
+import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
+import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.enumType.PocketLineType;
 import org.velrerio.demo.worldsrv.human.HumanGlobalInfo;
 import org.velrerio.demo.worldsrv.human.HumanGlobalManager;
 import org.velrerio.demo.worldsrv.human.HumanGlobalServiceProxy;
+import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.param.ParamManager;
 import org.velrerio.demo.worldsrv.produce.ProduceManager;
 import org.velrerio.demo.worldsrv.produce.ProduceVo;
 import org.velrerio.demo.worldsrv.support.Log;
 import org.velrerio.demo.worldsrv.support.ReasonResult;
+import org.velrerio.demo.worldsrv.support.SensitiveWordFilter;
 import org.velrerio.demo.worldsrv.support.Utils;
 
 /**
@@ -38,7 +43,13 @@ public class MailManager extends ManagerBase {
 	 * 系统邮件。title为ParamManager.mailMark时detail为客户端模板"{编号|参数|...}"；items可为null
 	 */
 	public void sendSysMail(long humanId, String title, String detail, List<ProduceVo> items) {
+		sendMail(humanId, "", title, detail, items);
+	}
+
+	/** 发邮件并提醒收件人；senderName为发件人名字，系统邮件为空 */
+	private void sendMail(long humanId, String senderName, String title, String detail, List<ProduceVo> items) {
 		Mail mail = new Mail();
+		mail.setSenderName(senderName);
 		mail.setId(Port.applyId());
 		mail.setHumanId(humanId);
 		mail.setTitle(title);
@@ -152,6 +163,7 @@ public class MailManager extends ManagerBase {
 		msg.setRead(mail.isRead());
 		msg.setPicked(mail.isPicked());
 		msg.setCreatedAt(mail.getCreatedAt());
+		msg.setSenderName(mail.getSenderName());
 		return msg.build();
 	}
 
@@ -223,8 +235,42 @@ public class MailManager extends ManagerBase {
 		return mail;
 	}
 
-	/** 玩家之间发邮件 */
-	public void _msg_CSSendMail(HumanObject humanObj) {
-		throw new UnsupportedOperationException("MailManager._msg_CSSendMail: player-to-player mail (its cost, LogMoneyReduceType.MAILSEND, and rules) is not designed");
+	/** 玩家之间发邮件：标题不能是系统邮件标记，标题和内容不能有屏蔽字，收件人须存在，扣铜钱mailSendCostCoin */
+	public void _msg_CSSendMail(HumanObject humanObj, long humanId, String title, String detail) {
+		if (ParamManager.mailMark.equals(title) || SensitiveWordFilter.getInstance().getSensitiveWord(title + detail) != null) {
+			humanObj.sendSysMsg(143);
+			return;
+		}
+		if (!canPaySendMail(humanObj)) {
+			return;
+		}
+		DBServiceProxy prx = DBServiceProxy.newInstance();
+		prx.get(Human.tableName, humanId);
+		prx.listenResult(this::_result_sendMail, "humanObj", humanObj, "humanId", humanId, "title", title, "detail", detail);
+	}
+
+	private void _result_sendMail(Param results, Param context) {
+		HumanObject humanObj = context.get("humanObj");
+		Record r = results.get();
+		if (r == null || new Human(r).getDeleteRole() != 0) {
+			humanObj.sendSysMsg(64);
+			return;
+		}
+		// 查询期间铜钱可能已花掉
+		if (!canPaySendMail(humanObj)) {
+			return;
+		}
+		HumanManager.inst().reduceMoney(humanObj, MoneyType.coin, ParamManager.mailSendCostCoin, LogMoneyReduceType.MAILSEND);
+		sendMail(context.getLong("humanId"), humanObj.getHuman().getName(), context.get("title"), context.get("detail"), null);
+		// 发送成功
+		humanObj.sendSysMsg(80);
+	}
+
+	private boolean canPaySendMail(HumanObject humanObj) {
+		if (!HumanManager.inst().canProduceReduce(humanObj, MoneyType.coin, ParamManager.mailSendCostCoin).success) {
+			humanObj.sendSysMsg(17);
+			return false;
+		}
+		return true;
 	}
 }

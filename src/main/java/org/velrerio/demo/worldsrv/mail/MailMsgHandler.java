@@ -28,6 +28,7 @@ public class MailMsgHandler {
 
 	@MsgReceiver(Msg.CSSendMail.class)
 	public void _msg_CSSendMail(MsgParam param) {
-		MailManager.inst()._msg_CSSendMail(param.getHumanObject());
+		Msg.CSSendMail msg = param.getMsg();
+		MailManager.inst()._msg_CSSendMail(param.getHumanObject(), msg.getHumanId(), msg.getTitle(), msg.getDetail());
 	}
 }

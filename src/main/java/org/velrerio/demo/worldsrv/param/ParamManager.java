@@ -256,6 +256,8 @@ public class ParamManager extends ManagerBase {
 	public static int mailMax = 30;
 	//邮件标记
 	public static String mailMark = "$&#";
+	//玩家发邮件消耗铜钱
+	public static int mailSendCostCoin = 100;
 	
 	//==========道具==========
 	//附魔锁定一次消耗商城点券
@@ -884,6 +886,9 @@ public class ParamManager extends ManagerBase {
 		if(ConfParam.containsKey("mailMark")) {
 			// The string is stored as configured, with no parsing or trimming.
 			mailMark = ConfParam.get("mailMark").value;
+		}
+		if(ConfParam.containsKey("mailSendCostCoin")) {
+			mailSendCostCoin = Utils.intValue(ConfParam.get("mailSendCostCoin").value);
 		}
 	}
 	

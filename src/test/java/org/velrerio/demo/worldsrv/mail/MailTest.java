@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.param.ParamManager;
 import org.velrerio.demo.worldsrv.produce.ProduceVo;
 
 /** 邮件：GM发给在线玩家、列表、读、领附件，不在线时登录提醒 */
@@ -100,6 +101,41 @@ class MailTest {
 			assertEquals(offlineId, client.waitFor(Msg.SCHumanInfo.class, T).getHuman().getId());
 			client.waitFor(Msg.SCCharacterLoginResult.class, T);
 			assertEquals("mail_offline1", mail(client, mailId).getTitle());
+		}
+	}
+
+	@Test
+	void playerMailReachesTheReceiverOnlineAndAtLoginForItsCost() throws Exception {
+		long offlineId;
+		try (GameClient offline = WorldHarness.login("mail_pto1")) {
+			offlineId = WorldHarness.create(offline, "mail_pto1");
+		}
+		try (GameClient from = WorldHarness.login("mail_pfrom1"); GameClient to = WorldHarness.login("mail_pon1")) {
+			long fromId = WorldHarness.enterNewId(from, "mail_pfrom1");
+			long toId = WorldHarness.enterNewId(to, "mail_pon1");
+			long coin = WorldHarness.coin(fromId);
+			from.send("CSSendMail humanId: " + toId + " title: \"hi\" detail: \"hello\"");
+			WorldHarness.sys(from, 80);
+			Msg.DMail m = mail(to, to.waitFor(Msg.SCMailNewRemind.class, T).getMailId());
+			assertEquals("hello", m.getDetail());
+			assertEquals("mail_pfrom1", m.getSenderName());
+			assertEquals(coin - ParamManager.mailSendCostCoin, WorldHarness.coin(fromId));
+			from.send("CSSendMail humanId: 1 title: \"hi\" detail: \"hello\"");
+			WorldHarness.sys(from, 64);
+			from.send("CSSendMail humanId: " + toId + " title: \"hi\" detail: \"GM\"");
+			WorldHarness.sys(from, 143);
+			from.send("CSSendMail humanId: " + toId + " title: \"" + ParamManager.mailMark + "\" detail: \"{8|x}\"");
+			WorldHarness.sys(from, 143);
+			from.send("CSSendMail humanId: " + offlineId + " title: \"later\" detail: \"x\"");
+			WorldHarness.sys(from, 80);
+			assertEquals(coin - 2 * ParamManager.mailSendCostCoin, WorldHarness.coin(fromId));
+		}
+		Thread.sleep(300);
+		try (GameClient client = WorldHarness.login("mail_pto1")) {
+			client.send("CSCharacterLogin humanId: " + offlineId);
+			long mailId = client.waitFor(Msg.SCMailNewRemind.class, T).getMailId();
+			client.waitFor(Msg.SCCharacterLoginResult.class, T);
+			assertEquals("later", mail(client, mailId).getTitle());
 		}
 	}
 }
