@@ -105,6 +105,8 @@ public final class ListenerInit {
         // line. This method only fixes the order of the reg calls, and any order between the two
         // listeners at dispatch comes from ObServer.
         ob.reg("4097",(GofFunction1<Param>)((StageManager) ob.getTargetBean(StageManager.class))::_listener_GAME_STARTUP_BEFORE,1);
+        ob.reg("16389",(GofFunction1<Param>)((StageManager) ob.getTargetBean(StageManager.class))::_listener_HUMAN_LOGOUT,1);
+        ob.reg("16387",(GofFunction1<Param>)((StageManager) ob.getTargetBean(StageManager.class))::_listener_HUMAN_LOGIN_FINISH,1);
         ob.reg("24578",(GofFunction1<Param>)((SkillManager) ob.getTargetBean(SkillManager.class))::_listener_HUMAN_STAGE_ENTER,1);
         ob.reg("12289",(GofFunction1<Param>)((SkillManager) ob.getTargetBean(SkillManager.class))::_listener_HUMAN_UPGRADE,1);
         ob.reg("57345",(GofFunction1<Param>)((SkillManager) ob.getTargetBean(SkillManager.class))::_listener_SKILL_PASSIVE_CHECK,1);

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.function.Predicate;
+
+import com.google.protobuf.Message;
+
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.msg.Msg;
@@ -115,6 +119,42 @@ class LoginTest {
 				Thread.sleep(300);
 				other.send("CSCharacterDelete id: " + id);
 				assertEquals(0, other.waitFor(Msg.SCCharacterDeleteResult.class, T).getResultCode());
+			}
+		}
+	}
+
+	private static <M extends Message> M until(GameClient c, Class<M> type, Predicate<M> ok) throws Exception {
+		for (M m; (m = c.waitFor(type, T)) != null;) {
+			if (ok.test(m)) {
+				return m;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	void aLoggedOutHumansDummyStaysOnTheMapUntilDeletedOrLoggedIn() throws Exception {
+		try (GameClient watcher = WorldHarness.enterNew("dummy_watch1")) {
+			long id;
+			try (GameClient c = WorldHarness.login("dummy1")) {
+				id = WorldHarness.create(c, "dummy1name");
+				WorldHarness.enter(c, id);
+			}
+			assertEquals("dummy1name", until(watcher, Msg.SCAddDummy.class, m -> m.getDummy().getId() == id).getDummy().getName());
+			try (GameClient other = WorldHarness.login("dummy_see1")) {
+				WorldHarness.enter(other, WorldHarness.create(other, "dummy_see1"));
+				assertTrue(WorldHarness.reply(other, Msg.SCAllDummy.class).getDummysList().stream().anyMatch(d -> d.getId() == id));
+			}
+			watcher.send("CSDelDummy id: " + id);
+			until(watcher, Msg.SCOfflineDummy.class, m -> m.getId() == id);
+
+			try (GameClient c = WorldHarness.login("dummy1")) {
+				WorldHarness.enter(c, id);
+			}
+			until(watcher, Msg.SCAddDummy.class, m -> m.getDummy().getId() == id);
+			try (GameClient c = WorldHarness.login("dummy1")) {
+				WorldHarness.enter(c, id);
+				until(watcher, Msg.SCOfflineDummy.class, m -> m.getId() == id);
 			}
 		}
 	}

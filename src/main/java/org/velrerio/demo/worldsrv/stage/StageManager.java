@@ -160,8 +160,44 @@ public class StageManager extends ManagerBase {
 				.setMapSn(stage.mapSn).setPos(humanObj.posNow.toMsg());
 		stage.getUnitObjs().values().stream().filter(u -> u != humanObj && u.isInWorld()).forEach(u -> msg.addObj(u.createMsg()));
 		humanObj.sendMsg(msg);
+		if (!stage.dummys.isEmpty()) {
+			humanObj.sendMsg(Msg.SCAllDummy.newBuilder().addAllDummys(stage.dummys.values()));
+		}
 		humanObj.stageShow();
 		Event.fire(24580, "humanObj", humanObj);
+	}
+
+	/** 下线：在普通地图上留下替身，显示给地图上的玩家 */
+	@Listener(16389)
+	public void _listener_HUMAN_LOGOUT(Param param) {
+		HumanObject humanObj = param.get("humanObj");
+		StageObject stage = humanObj.stageObj;
+		if (stage == null || !TYPE_COMMON.equals(stage.confMap.type)) {
+			return;
+		}
+		Human human = humanObj.getHuman();
+		Msg.DDummy dummy = Msg.DDummy.newBuilder().setId(human.getId()).setName(human.getName()).setLevel(human.getLevel())
+				.setModelSn(human.getModelSn()).setPos(humanObj.posNow.toMsg()).build();
+		stage.dummys.put(dummy.getId(), dummy);
+		sendMsgToArea(Msg.SCAddDummy.newBuilder().setDummy(dummy), stage, humanObj.posNow);
+	}
+
+	/** 登录完成：去掉自己的替身 */
+	@Listener(16387)
+	public void _listener_HUMAN_LOGIN_FINISH(Param param) {
+		HumanObject humanObj = param.get("humanObj");
+		delDummy(humanObj.stageObj, humanObj.id);
+	}
+
+	/** 去掉所在地图上的替身id */
+	public void _msg_CSDelDummy(HumanObject humanObj, long id) {
+		delDummy(humanObj.stageObj, id);
+	}
+
+	private void delDummy(StageObject stage, long id) {
+		if (stage != null && stage.dummys.remove(id) != null) {
+			sendMsgToArea(Msg.SCOfflineDummy.newBuilder().setId(id), stage, null);
+		}
 	}
 
 	/** 记录当前地图和位置到stageHistory：最新的在前，保留最近的普通地图 */

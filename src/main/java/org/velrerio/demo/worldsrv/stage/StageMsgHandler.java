@@ -18,6 +18,7 @@ public class StageMsgHandler {
 
 	@MsgReceiver(Msg.CSDelDummy.class)
 	public void _msg_CSDelDummy(MsgParam param) {
-		throw new UnsupportedOperationException("StageMsgHandler._msg_CSDelDummy: the dummy (offline human copy) feature is missing");
+		Msg.CSDelDummy msg = param.getMsg();
+		StageManager.inst()._msg_CSDelDummy(param.getHumanObject(), msg.getId());
 	}
 }

@@ -11,6 +11,7 @@ import org.velrerio.demo.worldsrv.character.HumanMirrorObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
 import org.velrerio.demo.worldsrv.config.ConfMap;
+import org.velrerio.demo.worldsrv.msg.Msg;
 
 /**
  * 一张地图的实例：其上的单位、心跳和销毁。普通地图（城镇）的id为地图sn。
@@ -34,6 +35,8 @@ public class StageObject {
 	private final Map<Long, HumanObject> humanObjs = new LinkedHashMap<>();
 	private final Map<Long, MonsterObject> monsterObjs = new LinkedHashMap<>();
 	private final Map<Long, HumanMirrorObject> humanMirrorObjs = new LinkedHashMap<>();
+	/** 下线玩家留在普通地图上的替身：玩家id -> 替身 */
+	public final Map<Long, Msg.DDummy> dummys = new LinkedHashMap<>();
 
 	public StageObject(StagePort port, long id, int stageSn, int mapSn) {
 		this.port = port;
