@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.velrerio.core.Port;
 import org.velrerio.core.entity.EntityBase;
@@ -16,10 +18,22 @@ import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.entity.RankVip;
 import org.velrerio.demo.worldsrv.enumType.RankType;
 import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.param.ParamManager;
 
 /** 排行榜：战力、等级榜消息，查看玩家信息，排行服务及其调用方（升级、改名、删除角色） */
 class RankTest {
 	private static final long T = WorldHarness.TIMEOUT;
+
+	/** 每个新玩家登录时战力变化都上战力榜，其他测试的玩家会占满它；本类的新玩家须能上榜 */
+	@BeforeAll
+	static void roomOnTheCombatBoard() {
+		RankType.RankCombat.setSize(100000);
+	}
+
+	@AfterAll
+	static void restoreTheCombatBoard() {
+		RankType.RankCombat.setSize(ParamManager.rankCombatSize);
+	}
 
 	/** 玩家当前的数据上榜 */
 	private static void onBoard(long humanId, RankType type) throws Exception {
