@@ -40,11 +40,6 @@ public class InformManager extends ManagerBase {
 			HumanGlobalServiceProxy.newInstance().sendMsg(targetHumanId, msg.build());
 			return;
 		}
-		long now = Port.getTime();
-		if (now - humanObj.chatTime < ParamManager.chatCDTime * 1000L) {
-			Log.game.info("===_msg_CSInformChat 发言间隔内 humanId={}", humanObj.id);
-			return;
-		}
 		long guildId = 0;
 		if (channelType == CHANNEL_GUILD) {
 			guildId = humanObj.getHuman().getBelongGuild();
@@ -53,6 +48,11 @@ public class InformManager extends ManagerBase {
 				humanObj.sendSysMsg(530110);
 				return;
 			}
+		}
+		long now = Port.getTime();
+		if (now - humanObj.chatTime < ParamManager.chatCDTime * 1000L) {
+			Log.game.info("===_msg_CSInformChat 发言间隔内 humanId={}", humanObj.id);
+			return;
 		}
 		humanObj.chatTime = now;
 		HumanGlobalServiceProxy.newInstance().sendMsgOnline(guildId, msg.build());

@@ -38,8 +38,6 @@ class InformTest {
 			long aId = WorldHarness.enterNewId(a, "inform_w1");
 			WorldHarness.enterNewId(b, "inform_w2");
 			WorldHarness.enterNewId(c, "inform_w3");
-			chat(a, 3, "no guild");
-			WorldHarness.sys(a, 530110);
 			chat(a, 1, "world");
 			chat(a, 1, "again");
 			for (GameClient x : new GameClient[] { a, b, c }) {
@@ -48,6 +46,8 @@ class InformTest {
 				assertEquals(aId, m.getSenderId());
 			}
 			assertNull(b.waitFor(Msg.SCInformMsg.class, 300));
+			chat(a, 3, "no guild");
+			WorldHarness.sys(a, 530110);
 
 			long guildId = WorldHarness.request(a, "CSGuildCreate guildName: \"gi_w1\"", Msg.SCGuildCreateResult.class).getGuildId();
 			WorldHarness.request(a, "CSGuildSet guildId: " + guildId + " isApply: 0", Msg.SCGuildSet.class);
