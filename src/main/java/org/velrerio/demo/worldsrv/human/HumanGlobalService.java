@@ -69,11 +69,13 @@ public class HumanGlobalService extends GameServiceBase {
 		}
 	}
 
-	/** 发消息给所有在线玩家 */
+	/** 发消息给所有在线玩家；unionId大于0时只发给该公会的 */
 	@DistrMethod
-	public void sendMsgAll(Message msg) {
+	public void sendMsgOnline(long unionId, Message msg) {
 		for (HumanGlobalInfo info : infos.values()) {
-			HumanGlobalManager.inst().sendMsg(info.connPoint, msg);
+			if (unionId <= 0 || info.unionId == unionId) {
+				HumanGlobalManager.inst().sendMsg(info.connPoint, msg);
+			}
 		}
 	}
 

@@ -43,8 +43,8 @@ public final class HumanGlobalServiceProxy extends ProxyBase {
 				return (GofFunction1<String[]>)serv::sendMailOnline;
 			case EnumCall.HumanGlobalService_sendMsg_long_Message:
 				return (GofFunction2<Long,Message>)serv::sendMsg;
-			case EnumCall.HumanGlobalService_sendMsgAll_Message:
-				return (GofFunction1<Message>)serv::sendMsgAll;
+			case EnumCall.HumanGlobalService_sendMsgOnline_long_Message:
+				return (GofFunction2<Long,Message>)serv::sendMsgOnline;
 		}
 		return null;
 	}
@@ -102,7 +102,7 @@ public final class HumanGlobalServiceProxy extends ProxyBase {
 		public static final int HumanGlobalService_register_HumanGlobalInfo = 4;
 		public static final int HumanGlobalService_sendMailOnline_Strings = 5;
 		public static final int HumanGlobalService_sendMsg_long_Message = 6;
-		public static final int HumanGlobalService_sendMsgAll_Message = 7;
+		public static final int HumanGlobalService_sendMsgOnline_long_Message = 7;
 	}
 	//呼叫cancel方法
 	public void cancel(long humanId) {
@@ -128,8 +128,8 @@ public final class HumanGlobalServiceProxy extends ProxyBase {
 	public void sendMsg(long humanId, Message msg) {
 		localPort.call(remote, EnumCall.HumanGlobalService_sendMsg_long_Message, "HumanGlobalService_sendMsg_long_Message", humanId, msg);
 	}
-	//呼叫sendMsgAll方法
-	public void sendMsgAll(Message msg) {
-		localPort.call(remote, EnumCall.HumanGlobalService_sendMsgAll_Message, "HumanGlobalService_sendMsgAll_Message", msg);
+	//呼叫sendMsgOnline方法
+	public void sendMsgOnline(long unionId, Message msg) {
+		localPort.call(remote, EnumCall.HumanGlobalService_sendMsgOnline_long_Message, "HumanGlobalService_sendMsgOnline_long_Message", unionId, msg);
 	}
 }

@@ -123,7 +123,7 @@ public class TeamService extends GameServiceBase {
 	public void inviteAll(long leaderId) {
 		Team team = leaderTeam(leaderId);
 		if (team != null) {
-			HumanGlobalServiceProxy.newInstance().sendMsgAll(Msg.SCTeamInviteOne.newBuilder().setTeam(teamInfo(team)).build());
+			HumanGlobalServiceProxy.newInstance().sendMsgOnline(0, Msg.SCTeamInviteOne.newBuilder().setTeam(teamInfo(team)).build());
 			port.returns("sysMsg", 0);
 		}
 	}
