@@ -10,7 +10,6 @@ import org.velrerio.demo.battlesrv.stageObj.UnitObject;
 import org.velrerio.demo.battlesrv.stageObj.UnitPropPlusMap;
 import org.velrerio.demo.battlesrv.support.PropCalc;
 import org.velrerio.demo.battlesrv.support.Vector3D;
-import org.velrerio.demo.worldsrv.character.GeneralObject;
 import org.velrerio.demo.worldsrv.character.HumanMirrorObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
@@ -61,7 +60,7 @@ public class UnitManager extends ManagerBase {
 		applyProp(human, getLevelProp(human.getLevel()).plus(plus));
 	}
 
-	/** 重算单位的属性：玩家见propCalc(HumanObject)，怪物为配置的属性，玩家镜像为等级的基础属性 + 镜像时的加成，宠物按sn、等级、星级 */
+	/** 重算单位的属性：玩家见propCalc(HumanObject)，怪物为配置的属性，玩家镜像为等级的基础属性 + 镜像时的加成，宠物按sn、等级、星级，武将为等级的基础属性 */
 	public void propCalc(UnitObject unitObj) {
 		if (unitObj.isHumanObj()) {
 			propCalc(unitObj.getHumanObj());
@@ -78,10 +77,9 @@ public class UnitManager extends ManagerBase {
 			// 宠物战斗力用宠物的系数
 			pet.setCombat((int) (pet.getHpMax() * ParamManager.petCombatHpMax + pet.getAtk() * ParamManager.petCombatAtk
 					+ pet.getDef() * ParamManager.petCombatDef));
-		} else if (unitObj instanceof GeneralObject) {
-			applyProp(unitObj.getUnit(), getLevelProp(unitObj.getUnit().getLevel()));
 		} else {
-			throw new UnsupportedOperationException("UnitManager.propCalc: the property sources of " + unitObj.getClass().getSimpleName() + " (pet/general growth config) are missing");
+			// 武将：等级的基础属性
+			applyProp(unitObj.getUnit(), getLevelProp(unitObj.getUnit().getLevel()));
 		}
 	}
 
