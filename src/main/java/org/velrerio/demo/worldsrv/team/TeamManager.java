@@ -194,9 +194,11 @@ public class TeamManager extends ManagerBase {
 
 	public void _msg_CSTeamMatch(HumanObject humanObj, int actRepSn) {
 		ConfTeamRep conf = ConfTeamRep.get(actRepSn);
-		if (humanObj.getHuman().getTeamId() > 0 || canTeam(humanObj, actRepSn) != null) {
+		if (conf == null) {
+			humanObj.sendSysMsg(36);
+		} else if (humanObj.getHuman().getTeamId() > 0 || canTeam(humanObj, actRepSn) != null) {
 			TeamServiceProxy prx = TeamServiceProxy.newInstance();
-			prx.match(member(humanObj), actRepSn, conf == null ? 0 : conf.teamNum);
+			prx.match(member(humanObj), actRepSn, conf.teamNum);
 			prx.listenResult(this::_result_sysMsg, "humanObj", humanObj);
 		}
 	}

@@ -167,6 +167,7 @@ public class TeamService extends GameServiceBase {
 			}
 			team.matching = true;
 			actRepSn = team.actRepSn;
+			maxNum = team.maxNum;
 		} else {
 			List<Msg.SCTeamMemberInfo> queue = matchQueue.computeIfAbsent(actRepSn, k -> new ArrayList<>());
 			if (queue.stream().noneMatch(m -> m.getHumanId() == humanId)) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.velrerio.core.dbsrv.DBServiceProxy;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.enumType.QuestDailyType;
@@ -166,6 +167,35 @@ class TeamTest {
 			WorldHarness.request(c, "CSRelationStageEnter sn: 1", Msg.SCStageSwitch.class);
 			c.send("CSTeamCreate actRepSn: 2");
 			WorldHarness.sys(c, 33);
+		}
+	}
+
+	@Test
+	void aLeaderMatchingAnUnknownSnIsRefusedAndTeamsStillWork() throws Exception {
+		try (GameClient a = WorldHarness.connect(); GameClient b = WorldHarness.connect()) {
+			WorldHarness.enterNewId(a, "team_a5");
+			WorldHarness.enterNewId(b, "team_b5");
+			a.send("CSTeamCreate actRepSn: 1");
+			info(a, 1);
+			a.send("CSTeamMatch actRepSn: 9");
+			WorldHarness.sys(a, 36);
+			a.send("CSTeamMatch actRepSn: 1");
+			b.send("CSTeamMatch actRepSn: 1");
+			info(b, 2);
+		}
+	}
+
+	@Test
+	void aStaleTeamIdIsClearedAtLogin() throws Exception {
+		long id;
+		try (GameClient c = WorldHarness.connect()) {
+			id = WorldHarness.enterNewId(c, "team_stale1");
+		}
+		Thread.sleep(300);
+		DBServiceProxy.newInstance().execute(false, false, "update `human` set `teamId` = ? where `id` = ?", 7, id);
+		try (GameClient c = WorldHarness.login("team_stale1")) {
+			WorldHarness.enter(c, id);
+			assertEquals(0, teamId(id));
 		}
 	}
 
