@@ -120,6 +120,7 @@ public final class ListenerInit {
         ob.reg("16386",(GofFunction1<Param>)((TowerManager) ob.getTargetBean(TowerManager.class))::_listener_HUMAN_LOGIN,1);
         ob.reg("20487",(GofFunction1<Param>)((TowerManager) ob.getTargetBean(TowerManager.class))::_listener_HUMAN_RESET_FOUR,1);
         ob.reg("24578",(GofFunction1<Param>)((TowerManager) ob.getTargetBean(TowerManager.class))::_listener_HUMAN_STAGE_ENTER,1);
+        ob.reg("16386",(GofFunction1<Param>)((TeamManager) ob.getTargetBean(TeamManager.class))::_listener_HUMAN_LOGIN,1);
         ob.reg("16389",(GofFunction1<Param>)((TeamManager) ob.getTargetBean(TeamManager.class))::_listener_HUMAN_LOGOUT,1);
         ob.reg("20487",(GofFunction1<Param>)((TeamManager) ob.getTargetBean(TeamManager.class))::_listener_HUMAN_RESET_FOUR,1);
         ob.reg("16386",(GofFunction1<Param>)((BuffManager) ob.getTargetBean(BuffManager.class))::_listener_HUMAN_LOGIN,1);
