@@ -16,7 +16,7 @@ import org.velrerio.demo.worldsrv.entity.General;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
 /** CSFightAtk：玩家对地图上的单位释放技能（关卡19902只有不还手的木桩108：生命1000，防御20） */
-class FightMsgHandlerTest {
+public class FightMsgHandlerTest {
 	private static final long T = WorldHarness.TIMEOUT;
 
 	/** 让玩家学会技能 */
@@ -94,19 +94,24 @@ class FightMsgHandlerTest {
 		}
 	}
 
+	/** 给玩家一个sn为201的武将（下次进入地图时加载），返回其id */
+	public static long newGeneral(long humanId) throws Exception {
+		return WorldHarness.onHuman(humanId, h -> {
+			General g = new General();
+			g.setId(Port.applyId());
+			g.setHumanID(humanId);
+			g.setSn(201);
+			g.setSkillAllSn("2001001,2002000");
+			g.persist();
+			return g.getId();
+		});
+	}
+
 	@Test
 	void aGeneralOfTheHumanJoinsTheFightHitsTheMonsterLearnsASkillAndLeaves() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "fight_gen1");
-			long genId = WorldHarness.onHuman(id, h -> {
-				General g = new General();
-				g.setId(Port.applyId());
-				g.setHumanID(id);
-				g.setSn(201);
-				g.setSkillAllSn("2001001,2002000");
-				g.persist();
-				return g.getId();
-			});
+			long genId = newGeneral(id);
 			long dummy = MonsterAITest.enterInstance(c, 19902).get(108);
 			WorldHarness.await(id, h -> h.generals.containsKey(genId), "generals loaded on stage enter");
 

@@ -10,6 +10,7 @@ import org.velrerio.demo.battlesrv.stageObj.UnitObject;
 import org.velrerio.demo.battlesrv.stageObj.UnitPropPlusMap;
 import org.velrerio.demo.battlesrv.support.PropCalc;
 import org.velrerio.demo.battlesrv.support.Vector3D;
+import org.velrerio.demo.worldsrv.character.GeneralObject;
 import org.velrerio.demo.worldsrv.character.HumanMirrorObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
@@ -25,6 +26,7 @@ import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.monster.MonsterManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.param.ParamManager;
+import org.velrerio.demo.worldsrv.relation.RelationManager;
 import org.velrerio.demo.worldsrv.pet.PetManager;
 import org.velrerio.demo.worldsrv.stage.StageManager;
 import org.velrerio.demo.worldsrv.support.HumanInfoChange;
@@ -60,7 +62,7 @@ public class UnitManager extends ManagerBase {
 		applyProp(human, getLevelProp(human.getLevel()).plus(plus));
 	}
 
-	/** 重算单位的属性：玩家见propCalc(HumanObject)，怪物为配置的属性，玩家镜像为等级的基础属性 + 镜像时的加成，宠物按sn、等级、星级，武将为等级的基础属性 */
+	/** 重算单位的属性：玩家见propCalc(HumanObject)，怪物为配置的属性，玩家镜像为等级的基础属性 + 镜像时的加成，宠物按sn、等级、星级，武将为等级的基础属性 + 活动缘分的属性 */
 	public void propCalc(UnitObject unitObj) {
 		if (unitObj.isHumanObj()) {
 			propCalc(unitObj.getHumanObj());
@@ -78,8 +80,8 @@ public class UnitManager extends ManagerBase {
 			pet.setCombat((int) (pet.getHpMax() * ParamManager.petCombatHpMax + pet.getAtk() * ParamManager.petCombatAtk
 					+ pet.getDef() * ParamManager.petCombatDef));
 		} else {
-			// 武将：等级的基础属性
-			applyProp(unitObj.getUnit(), getLevelProp(unitObj.getUnit().getLevel()));
+			// 武将：等级的基础属性 + 活动缘分的属性
+			applyProp(unitObj.getUnit(), getLevelProp(unitObj.getUnit().getLevel()).plus(RelationManager.inst().relationReCalc((GeneralObject) unitObj)));
 		}
 	}
 

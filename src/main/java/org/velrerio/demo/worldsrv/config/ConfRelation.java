@@ -21,6 +21,12 @@ public class ConfRelation {
 	public int mapPointGroup;
 	/** 需要等级 */
 	public int level;
+	/** 结缘的武将sn */
+	public int generalSn;
+	/** 缘分激活后武将增加的属性 */
+	public String[] property;
+	/** 属性值，与property对应 */
+	public int[] propertyValue;
 
 	public static ConfRelation get(int sn) {
 		return TABLE.get(sn);

@@ -1,13 +1,15 @@
 package org.velrerio.demo.worldsrv.relation;
 
+import java.util.List;
 import java.util.Map;
 
 import org.velrerio.core.support.Distr;
 import org.velrerio.core.support.ManagerBase;
 import org.velrerio.core.support.Param;
-import org.velrerio.core.support.Utils;
 import org.velrerio.core.support.observer.Listener;
+import org.velrerio.demo.battlesrv.manager.UnitManager;
 import org.velrerio.demo.battlesrv.stageObj.UnitObject;
+import org.velrerio.demo.battlesrv.support.PropCalc;
 import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.worldsrv.character.GeneralObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
@@ -19,6 +21,7 @@ import org.velrerio.demo.worldsrv.stage.StageManager;
 import org.velrerio.demo.worldsrv.stage.StageService;
 import org.velrerio.demo.worldsrv.stage.StageServiceProxy;
 import org.velrerio.demo.worldsrv.support.Log;
+import org.velrerio.demo.worldsrv.support.Utils;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 
 public class RelationManager extends ManagerBase {
@@ -122,20 +125,37 @@ public class RelationManager extends ManagerBase {
 		humanObj.sendMsg(msg);
 	}
 
-	// 监听事件GENERAL_RELATION_PASS
+	// 监听事件GENERAL_RELATION_PASS：结缘关的缘分在其武将上激活
 	@Listener(61442)
 	public void _listener_GENERAL_RELATION_PASS(Param param) {
-		
+		HumanObject humanObj = param.get("humanObj");
+		int confSn = param.get("confSn");
+		ConfRelation conf = ConfRelation.get(confSn);
+		for (GeneralObject gen : humanObj.generals.values()) {
+			List<Integer> active = Utils.strToIntList(gen.getGeneral().getRelationActive());
+			if (conf != null && gen.sn == conf.generalSn && !active.contains(confSn)) {
+				active.add(confSn);
+				gen.getGeneral().setRelationActive(Utils.intListToStr(active));
+				resetGeneralRelation(humanObj, gen);
+			}
+		}
 	}
 	
-	// 重置盟友的羁绊
+	// 重置盟友的羁绊：重算武将属性
 	public void resetGeneralRelation(HumanObject humanObj, GeneralObject gen) {
-		
+		UnitManager.inst().propCalc(gen);
 	}
 	
-	// 计算盟友的羁绊
-	private void relationReCalc(GeneralObject gen) {
-		
+	// 计算盟友的羁绊：活动缘分的属性
+	public PropCalc relationReCalc(GeneralObject gen) {
+		PropCalc prop = new PropCalc();
+		for (int sn : Utils.strToIntList(gen.getGeneral().getRelationActive())) {
+			ConfRelation conf = ConfRelation.get(sn);
+			if (conf != null) {
+				prop.plus(conf.property, conf.propertyValue);
+			}
+		}
+		return prop;
 	}
 	
 	// 监听事件HUMAN_STAGE_ENTER

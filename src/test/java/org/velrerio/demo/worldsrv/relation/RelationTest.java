@@ -10,10 +10,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.velrerio.core.Port;
 import org.velrerio.core.support.Param;
+import org.velrerio.demo.battlesrv.FightMsgHandlerTest;
 import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
+import org.velrerio.demo.worldsrv.entity.General;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.stage.StageManager;
 
@@ -56,6 +58,25 @@ class RelationTest {
 			});
 			WorldHarness.request(c, "CSRelationStageEnd", Msg.SCRelationStageEnd.class);
 			assertEquals(1, WorldHarness.onHuman(id, h -> h.stageObj.getRepStageSn()).intValue());
+		}
+	}
+
+	@Test
+	void thePassActivatesTheStageRelationOnItsGeneralAndAddsItsProps() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "relation_gen1");
+			long genId = FightMsgHandlerTest.newGeneral(id);
+			WorldHarness.request(c, "CSRelationStageEnter sn: 1", Msg.SCStageSwitch.class);
+			WorldHarness.request(c, "CSStageEnter", Msg.SCStageEnterResult.class);
+			WorldHarness.await(id, h -> h.generals.containsKey(genId), "generals loaded");
+			WorldHarness.onHuman(id, h -> {
+				h.stageObj.getMonsterObjs().values().forEach(m -> m.getUnit().setHpCur(0));
+				return true;
+			});
+			WorldHarness.request(c, "CSRelationStageEnd", Msg.SCRelationStageEnd.class);
+			General g = WorldHarness.onHuman(id, h -> h.generals.get(genId).getGeneral());
+			assertEquals("1", g.getRelationActive());
+			assertEquals(100 + 20, g.getAtk());
 		}
 	}
 
