@@ -1,9 +1,6 @@
 package org.velrerio.demo.worldsrv.relation;
 
 import org.velrerio.demo.battlesrv.stageObj.StageRandomUtils;
-import org.velrerio.demo.battlesrv.support.Vector2D;
-import org.velrerio.demo.worldsrv.character.MonsterObject;
-import org.velrerio.demo.worldsrv.config.ConfMonsterBirth;
 import org.velrerio.demo.worldsrv.config.ConfRelation;
 import org.velrerio.demo.worldsrv.stage.StageObject;
 import org.velrerio.demo.worldsrv.stage.StagePort;
@@ -60,11 +57,7 @@ public class StageObjectRelation extends StageObject {
 		if (conf == null) {
 			return;
 		}
-		for (ConfMonsterBirth birth : ConfMonsterBirth.findBy("mapPointGroup", conf.mapPointGroup)) {
-			MonsterObject monsterObj = new MonsterObject(this, birth.monsterSn, new Vector2D(randUtils.nextInt((int) width), randUtils.nextInt((int) height)));
-			monsterObj.stageEnter(this);
-			monsterObj.stageShow();
-		}
+		createMonster(conf.mapPointGroup);
 	}
 
 	@Override

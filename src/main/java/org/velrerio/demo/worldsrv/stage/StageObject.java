@@ -7,10 +7,12 @@ import java.util.Map;
 import org.velrerio.core.Port;
 import org.velrerio.demo.battlesrv.stageObj.StageRandomUtils;
 import org.velrerio.demo.battlesrv.stageObj.UnitObject;
+import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.worldsrv.character.HumanMirrorObject;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
 import org.velrerio.demo.worldsrv.config.ConfMap;
+import org.velrerio.demo.worldsrv.config.ConfMonsterBirth;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
 /**
@@ -110,6 +112,18 @@ public class StageObject {
 
 	/** 创建地图上的怪物；普通地图没有怪物 */
 	public void createMonster() {
+	}
+
+	/** 出生点组mapPointGroup（ConfMonsterBirth）的怪物，出生在地图内的随机位置 */
+	protected void createMonster(int mapPointGroup) {
+		for (ConfMonsterBirth birth : ConfMonsterBirth.findBy("mapPointGroup", mapPointGroup)) {
+			if (birth.monsterSn <= 0) {
+				continue;
+			}
+			MonsterObject monsterObj = new MonsterObject(this, birth.monsterSn, new Vector2D(randUtils.nextInt(Math.max(1, (int) width)), randUtils.nextInt(Math.max(1, (int) height))));
+			monsterObj.stageEnter(this);
+			monsterObj.stageShow();
+		}
 	}
 
 	/** 副本关卡sn，不是副本时为-1 */

@@ -2,10 +2,8 @@ package org.velrerio.demo.worldsrv.tower;
 
 import java.util.ArrayList;
 
-import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.worldsrv.character.HumanObject;
 import org.velrerio.demo.worldsrv.character.MonsterObject;
-import org.velrerio.demo.worldsrv.config.ConfMonsterBirth;
 import org.velrerio.demo.worldsrv.config.ConfTower;
 import org.velrerio.demo.worldsrv.monster.MonsterManager;
 import org.velrerio.demo.worldsrv.stage.StageObject;
@@ -66,18 +64,7 @@ public class StageObjectTower extends StageObject {
 		if (confTower == null) {
 			return;
 		}
-		for (ConfMonsterBirth conf : ConfMonsterBirth.findBy("mapPointGroup", confTower.mapPointGroup)) {
-			if (conf.monsterSn <= 0) {
-				continue;
-			}
-			MonsterObject monsterObj = new MonsterObject(this, conf.monsterSn, randomPos());
-			monsterObj.stageEnter(this);
-			monsterObj.stageShow();
-		}
-	}
-
-	private Vector2D randomPos() {
-		return new Vector2D(randUtils.nextInt(Math.max(1, (int) width)), randUtils.nextInt(Math.max(1, (int) height)));
+		createMonster(confTower.mapPointGroup);
 	}
 
 	@Override

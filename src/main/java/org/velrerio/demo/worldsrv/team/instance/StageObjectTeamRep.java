@@ -4,10 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velrerio.demo.battlesrv.support.Vector2D;
 import org.velrerio.demo.worldsrv.character.HumanObject;
-import org.velrerio.demo.worldsrv.character.MonsterObject;
-import org.velrerio.demo.worldsrv.config.ConfMonsterBirth;
 import org.velrerio.demo.worldsrv.config.ConfTeamRep;
 import org.velrerio.demo.worldsrv.stage.StageObject;
 import org.velrerio.demo.worldsrv.stage.StagePort;
@@ -77,10 +74,6 @@ public class StageObjectTeamRep extends StageObject {
 	/** PVE的怪物，出生在地图内的随机位置 */
 	@Override
 	public void createMonster() {
-		for (ConfMonsterBirth birth : ConfMonsterBirth.findBy("mapPointGroup", conf.mapPointGroup)) {
-			MonsterObject monsterObj = new MonsterObject(this, birth.monsterSn, new Vector2D(randUtils.nextInt((int) width), randUtils.nextInt((int) height)));
-			monsterObj.stageEnter(this);
-			monsterObj.stageShow();
-		}
+		createMonster(conf.mapPointGroup);
 	}
 }
