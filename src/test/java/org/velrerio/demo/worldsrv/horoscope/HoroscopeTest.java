@@ -53,12 +53,15 @@ class HoroscopeTest {
 				h.getHuman().setQuestDailyJSON("[{\"sn\":105,\"tp\":9,\"np\":0,\"st\":1,\"ty\":5}]");
 				return true;
 			});
-			assertEquals(1, WorldHarness.request(client, "CSHoroPosSelect pos: 2 count: 1 free: 0", Msg.SCGet.class).getProduceCount());
-			assertEquals(100L, WorldHarness.gold(humanId));
+			Msg.SCGet got = WorldHarness.request(client, "CSHoroPosSelect pos: 2 count: 1 free: 0", Msg.SCGet.class);
+			assertEquals(1, got.getProduceCount());
+			// 奖品也可能是元宝(sn 4)
+			long prizeGold = got.getProduceList().stream().filter(p -> p.getSn() == 4).mapToLong(p -> p.getNum()).sum();
+			assertEquals(100L + prizeGold, WorldHarness.gold(humanId));
 			assertEquals(1, QuestJSON.jsonToList(WorldHarness.onHuman(humanId, h -> h.getHuman().getQuestDailyJSON())).get(0).nowProgress);
 			// 元宝不够
 			assertEquals(26, WorldHarness.request(client, "CSHoroPosSelect pos: 3 count: 1 free: 0", Msg.SCSysMsg.class).getSn());
-			assertEquals(100L, WorldHarness.gold(humanId));
+			assertEquals(100L + prizeGold, WorldHarness.gold(humanId));
 		}
 	}
 
