@@ -394,19 +394,22 @@ public class PetManager extends ManagerBase {
 		humanObj.sendMsg(Msg.SCBuyPetSkillPointSult.newBuilder().setNum(human.getPetSkillPoint()).setPetSkillPointBuyNum(buyNum + 1));
 	}
 
-	/** 激活宠物；已激活的升星，消耗ConfPet.starItemNum个伙伴道具（ConfPet.itemSn） */
+	/** 激活宠物，消耗1个伙伴道具（ConfPet.itemSn）；已激活的升星，消耗ConfPet.starItemNum个 */
 	public void _msg_CSActivePet(HumanObject humanObj, int sn) {
 		ConfPet conf = ConfPet.get(sn);
 		if (conf == null) {
 			Log.table.error("ConfPet配表错误，no find sn={}", sn);
 			return;
 		}
-		if (!ownSn(humanObj.getHuman(), sn)) {
-			activatePet(humanObj, sn);
+		if (conf.itemSn <= 0) {
+			Log.human.warn("宠物没有激活升星道具: humanId={}, petSn={}", humanObj.id, sn);
+			humanObj.sendSysMsg(17);
 			return;
 		}
-		if (conf.itemSn <= 0) {
-			Log.human.warn("宠物没有升星道具: humanId={}, petSn={}", humanObj.id, sn);
+		if (!ownSn(humanObj.getHuman(), sn)) {
+			if (pay(humanObj, conf.itemSn, new int[] { 1 }, 0, LogMoneyReduceType.PETACTIVE)) {
+				activatePet(humanObj, sn);
+			}
 			return;
 		}
 		for (PetObject petObj : humanObj.pets.values()) {

@@ -293,7 +293,14 @@ class PetTest {
 	void activePetActivatesThenStarsUpWithThePetItem() throws Exception {
 		try (GameClient client = WorldHarness.login("pet_act1")) {
 			long humanId = WorldHarness.enterNewId(client, "pet_act1");
+			// 没有道具、配表没有道具：不激活
+			client.send("CSActivePet sn: 1");
+			WorldHarness.sys(client, 17);
+			client.send("CSActivePet sn: 2");
+			WorldHarness.sys(client, 17);
+			WorldHarness.give(client, humanId, 3003, 1);
 			assertEquals(1, WorldHarness.request(client, "CSActivePet sn: 1", Msg.SCPetInfo.class).getPet(0).getSn());
+			assertEquals(0, WorldHarness.bagNum(humanId, 3003));
 			client.send("CSActivePet sn: 1");
 			WorldHarness.sys(client, 17);
 			WorldHarness.give(client, humanId, 3003, 1);
