@@ -86,8 +86,13 @@ class SkillTest {
 			WorldHarness.sys(c, 34);
 			WorldHarness.gm(c, "addlevel 5");
 			long gold = WorldHarness.gold(id);
-			assertEquals("1001001,1002000", WorldHarness.request(c, "CSResetSkills", Msg.SCResetSkillsResult.class).getSkillAllSn());
+			// 武器技能不在技能组中：不重置
+			long weapon = WorldHarness.give(c, id, 606501, 1);
+			WorldHarness.request(c, "CSItemEquipPutOn id: " + weapon + " position: 1", Msg.SCStageObjectInfoChange.class);
+			assertEquals("1001001,1002000,2003001", WorldHarness.request(c, "CSResetSkills", Msg.SCResetSkillsResult.class).getSkillAllSn());
+			WorldHarness.request(c, "CSItemEquipTakeOff id: " + weapon, Msg.SCStageObjectInfoChange.class);
 			Msg.DHuman h = human(id);
+			assertEquals("1001001,1002000", h.getSkillAllSn());
 			assertEquals(30, h.getSkillStuff());
 			assertEquals(gold - 100, h.getGold());
 			assertEquals(0L, (long) WorldHarness.<Long>onHuman(id, x -> x.getHuman().getSkillStuffCost()));

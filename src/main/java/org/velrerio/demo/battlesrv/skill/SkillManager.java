@@ -216,7 +216,7 @@ public class SkillManager extends ManagerBase {
 		List<Integer> skills = Utils.strToIntList(human.getSkillAllSn());
 		for (int i = 0; i < skills.size(); i++) {
 			int base = skills.get(i) - getSkillLv(skills.get(i));
-			int init = base;
+			int init = skills.get(i);
 			for (int s : confGroup.skillSn) {
 				if (s - getSkillLv(s) == base) {
 					init = s;
