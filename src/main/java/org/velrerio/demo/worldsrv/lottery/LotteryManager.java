@@ -52,6 +52,19 @@ public class LotteryManager extends ManagerBase {
 		Human human = humanObj.getHuman();
 		Map<String, Long> cooldown = getCooldown(human);
 		long now = Port.getTime();
+		Msg.SCPositionLottery.Builder msg = Msg.SCPositionLottery.newBuilder();
+		List<ProduceVo> produces = new ArrayList<>();
+		for (int i = 0; i < num; i++) {
+			List<ProduceVo> one = ProduceManager.inst().produceItem(conf.produceSn);
+			for (ProduceVo vo : one) {
+				msg.addProduces(Msg.DLotteryProduce.newBuilder().setOrder(i + 1).setProduces(vo.toDProduce()));
+			}
+			produces.addAll(one);
+		}
+		if (!ProduceManager.inst().canGiveProduceItem(humanObj, produces).success) {
+			humanObj.sendSysMsg(10);
+			return;
+		}
 		if (num == 1 && getFreeCount(human, conf) > 0 && now >= cooldown.getOrDefault(String.valueOf(pos), 0L)) {
 			human.setLottoryFreeCount(human.getLottoryFreeCount() + 1);
 			cooldown.put(String.valueOf(pos), now + conf.cooldown * 60000L);
@@ -63,15 +76,6 @@ public class LotteryManager extends ManagerBase {
 				return;
 			}
 			HumanManager.inst().reduceMoney(humanObj, conf.costItemSn, money, LogMoneyReduceType.NOTSET);
-		}
-		Msg.SCPositionLottery.Builder msg = Msg.SCPositionLottery.newBuilder();
-		List<ProduceVo> produces = new ArrayList<>();
-		for (int i = 0; i < num; i++) {
-			List<ProduceVo> one = ProduceManager.inst().produceItem(conf.produceSn);
-			for (ProduceVo vo : one) {
-				msg.addProduces(Msg.DLotteryProduce.newBuilder().setOrder(i + 1).setProduces(vo.toDProduce()));
-			}
-			produces.addAll(one);
 		}
 		ProduceManager.inst().giveProduceItem(humanObj, produces, LogMoneyAddType.NOTSET);
 		msg.addPosition(createPosition(human, conf, cooldown));

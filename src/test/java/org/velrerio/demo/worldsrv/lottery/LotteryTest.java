@@ -50,4 +50,17 @@ class LotteryTest {
 			assertEquals(5, WorldHarness.request(client, "CSOpenLottery", Msg.SCPositionLottery.class).getPosition(0).getFreecounts());
 		}
 	}
+
+	@Test
+	void aFullBagRefusesTheDrawBeforeTakingMoney() throws Exception {
+		try (GameClient client = WorldHarness.login("lottery_full1")) {
+			long humanId = WorldHarness.enterNewId(client, "lottery_full1");
+			WorldHarness.gm(client, "money 4 5000");
+			WorldHarness.onHuman(humanId, h -> { h.getHuman().setItemBagNumMax(0); return true; });
+			long gold = WorldHarness.gold(humanId);
+			// 十连几乎必有物品
+			assertEquals(10, WorldHarness.request(client, "CSLotteryPosSelect pos: 3 count: 10", Msg.SCSysMsg.class).getSn());
+			assertEquals(gold, WorldHarness.gold(humanId));
+		}
+	}
 }
