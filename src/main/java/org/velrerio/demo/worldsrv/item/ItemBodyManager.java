@@ -1,6 +1,7 @@
 package org.velrerio.demo.worldsrv.item;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -19,6 +20,7 @@ import org.velrerio.demo.worldsrv.config.ConfEquipEnchant;
 import org.velrerio.demo.worldsrv.config.ConfEquipEvolution;
 import org.velrerio.demo.worldsrv.config.ConfEquipIntensify;
 import org.velrerio.demo.worldsrv.config.ConfItem;
+import org.velrerio.demo.worldsrv.config.ConfShop;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.enumType.ItemPackType;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
@@ -384,26 +386,29 @@ public class ItemBodyManager extends ItemManager {
 
 	/**
 	 * 扣消耗（sn小于MoneyType.MAX为货币，其余为背包物品），先检查整张单子；
-	 * buy时缺的物品先一键购买。不够时发系统消息17返回false
+	 * buy时缺的物品一键购买（连同购买的价钱一起检查）。不够时发系统消息17返回false
 	 */
 	private boolean payBill(HumanObject humanObj, int[] sns, int[] nums, boolean buy, LogMoneyReduceType log) {
-		if (buy) {
-			List<ItemVO> lack = new ArrayList<>();
-			for (int i = 0; i < sns.length; i++) {
-				int num = nums[i] - ItemBagManager.inst().getNumBySn(humanObj, sns[i]);
-				if (!isMoney(sns[i]) && num > 0) {
-					lack.add(new ItemVO(sns[i], num, 0));
-				}
-			}
-			if (!lack.isEmpty() && ShopManager.inst().canBuyQuick(humanObj, lack).success) {
-				for (ItemVO vo : lack) {
-					ShopManager.inst().buyQuick(humanObj, vo.sn, vo.num);
-				}
+		List<ItemVO> lack = new ArrayList<>();
+		int[] billSns = Arrays.copyOf(sns, sns.length * 2);
+		int[] billNums = Arrays.copyOf(nums, sns.length * 2);
+		for (int i = 0; buy && i < sns.length; i++) {
+			int num = nums[i] - ItemBagManager.inst().getNumBySn(humanObj, sns[i]);
+			ConfShop conf = ConfShop.getBy("itemSn", sns[i], "buyQuick", true);
+			if (!isMoney(sns[i]) && num > 0 && conf != null) {
+				lack.add(new ItemVO(sns[i], num, 0));
+				billNums[i] -= num;
+				billSns[sns.length + i] = conf.moneyType;
+				billNums[sns.length + i] = ShopManager.inst().realPrice(conf) * num;
 			}
 		}
-		if (!SkillManager.inst().isItemEnough(humanObj, sns, nums, new int[sns.length], 0)) {
+		boolean quick = !lack.isEmpty() && ShopManager.inst().canBuyQuick(humanObj, lack).success;
+		if (!SkillManager.inst().isItemEnough(humanObj, quick ? billSns : sns, quick ? billNums : nums, new int[billSns.length], 0)) {
 			humanObj.sendSysMsg(17);
 			return false;
+		}
+		for (int i = 0; quick && i < lack.size(); i++) {
+			ShopManager.inst().buyQuick(humanObj, lack.get(i).sn, lack.get(i).num);
 		}
 		for (int i = 0; i < sns.length; i++) {
 			HumanManager.inst().reduceMoney(humanObj, sns[i], nums[i], log);

@@ -183,10 +183,15 @@ class ItemBodyTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = enter(c, "body_comp1", 5);
 			long piece = give(c, id, 608501, 1);
-			give(c, id, 2001, 3);
-			long coin = coin(id);
+			give(c, id, 2001, 2);
+			// 缺的1个2001买得起（1000铜币），再加合成的500就不够：不买
+			onHuman(id, h -> { h.getHuman().setCoin(1200); return true; });
+			assertFalse(request(c, "CSEquipCompose id: " + piece, Msg.SCEquipComposeResult.class).getResult());
+			assertEquals(1200, coin(id));
+			assertEquals(2, bagNum(id, 2001));
+			onHuman(id, h -> { h.getHuman().setCoin(1500); return true; });
 			assertEquals(609501, request(c, "CSEquipCompose id: " + piece, Msg.SCEquipComposeResult.class).getSn());
-			assertEquals(coin - 500, coin(id));
+			assertEquals(0, coin(id));
 			assertEquals(0, bagNum(id, 608501));
 			assertEquals(0, bagNum(id, 2001));
 			assertEquals(1, bagNum(id, 609501));
