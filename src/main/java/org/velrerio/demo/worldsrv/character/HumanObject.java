@@ -47,6 +47,8 @@ public class HumanObject extends UnitObject {
 	public boolean firstLogin;
 	/** 上次在世界或公会频道发言的时间 */
 	public long chatTime;
+	/** 上次恢复活力的时间 */
+	public long actValueTime;
 
 	private final Human human;
 

@@ -103,7 +103,7 @@ public class HumanGlobalService extends GameServiceBase {
 		fireHumanEvent(20485);
 	}
 
-	/** 每6分钟（活力恢复间隔ParamManager.actValueCDTime） */
+	/** 每6分钟：在线玩家按ParamManager.actValueCDTime的间隔恢复活力 */
 	@ScheduleMethod("0 */6 * * * ?")
 	public void schdReset6Min() {
 		fireHumanEvent(20486);

@@ -153,15 +153,9 @@ public class HumanManager extends ManagerBase {
 			Event.fire(20487, "humanObj", humanObj);
 		}
 		human.setTimeLogin(now);
-		// 离线时恢复的活力：每actValueCDTime分钟1点，体力回满的时间之后为上限
-		if (human.getActValueFullTime() > 0 && human.getActValue() < human.getActValueMax()) {
-			long cd = ParamManager.actValueCDTime * 60000L;
-			long left = human.getActValueFullTime() - now;
-			int act = left <= 0 ? human.getActValueMax() : human.getActValueMax() - (int) ((left + cd - 1) / cd);
-			if (act > human.getActValue()) {
-				addMoney(humanObj, MoneyType.actValue, act - human.getActValue(), LogMoneyAddType.AUTOGAINACTVALUE);
-			}
-		}
+		// 离线时恢复的活力：从体力回满的时间倒推出的下线时刻算起
+		long since = human.getActValueFullTime() - Math.max(0, human.getActValueMax() - human.getActValue()) * ParamManager.actValueCDTime * 60000L;
+		humanObj.actValueTime = human.getActValueFullTime() > 0 ? recoverActValue(humanObj, since, now) : now;
 
 		Msg.SCInitData.Builder init = Msg.SCInitData.newBuilder().setHuman(createDHuman(human));
 		init.setStage(Msg.DInitDataStage.newBuilder().setStageId(stage.id).setMapSn(stage.mapSn).setPos(humanObj.posNow.toMsg()));
@@ -445,14 +439,22 @@ public class HumanManager extends ManagerBase {
 
 	// ---------------------------------------- 事件 ----------------------------------------
 
-	/** 每6分钟恢复1点活力，到上限为止 */
+	/** 在线恢复活力：从上次恢复算起每actValueCDTime分钟1点 */
 	@Listener(20486)
 	public void _listener_HUMAN_RESET_6MIN(Param param) {
 		HumanObject humanObj = param.get("humanObj");
+		humanObj.actValueTime = recoverActValue(humanObj, humanObj.actValueTime, Port.getTime());
+	}
+
+	/** 从since起每actValueCDTime分钟恢复1点活力，到上限为止；返回最后一点恢复的时间（满了为now） */
+	private long recoverActValue(HumanObject humanObj, long since, long now) {
 		Human human = humanObj.getHuman();
-		if (human.getActValue() < human.getActValueMax()) {
-			addMoney(humanObj, MoneyType.actValue, 1, LogMoneyAddType.AUTOGAINACTVALUE);
+		long cd = ParamManager.actValueCDTime * 60000L;
+		long num = Math.min((now - since) / cd, human.getActValueMax() - human.getActValue());
+		if (num > 0) {
+			addMoney(humanObj, MoneyType.actValue, num, LogMoneyAddType.AUTOGAINACTVALUE);
 		}
+		return human.getActValue() >= human.getActValueMax() ? now : since + Math.max(0, num) * cd;
 	}
 
 	/** 每日4点：购买活力的次数清零 */

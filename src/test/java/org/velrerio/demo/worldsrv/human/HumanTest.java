@@ -98,11 +98,14 @@ class HumanTest {
 			long humanId = WorldHarness.enterNewId(client, "human_reset1");
 			WorldHarness.onHuman(humanId, h -> {
 				h.getHuman().setSurplusBuyActNum(2);
+				// 上次恢复在19分钟前：每6分钟1点，余下的1分钟留到下次
+				h.actValueTime = System.currentTimeMillis() - 19 * 60000L;
 				return true;
 			});
 			fire(humanId, 20486);
+			fire(humanId, 20486);
 			fire(humanId, 20487);
-			assertEquals(61, (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getActValue()));
+			assertEquals(63, (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getActValue()));
 			assertEquals(0, (int) WorldHarness.onHuman(humanId, h -> h.getHuman().getSurplusBuyActNum()));
 			WorldHarness.onHuman(humanId, h -> {
 				h.getHuman().setActValue(h.getHuman().getActValueMax());

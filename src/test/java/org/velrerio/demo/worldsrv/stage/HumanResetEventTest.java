@@ -117,9 +117,12 @@ class HumanResetEventTest {
 		try (GameClient a = WorldHarness.connect(); GameClient b = WorldHarness.connect()) {
 			long below = WorldHarness.enterNewId(a, "reset_act1");
 			long full = WorldHarness.enterNewId(b, "reset_act2");
+			// 上次恢复在6分钟（actValueCDTime）前
+			change(below, h -> h.actValueTime -= 6 * 60000L);
 			change(full, h -> h.getHuman().setActValue(h.getHuman().getActValueMax()));
 			schedule(HumanGlobalService::schdReset6Min);
 			assertEquals(61, a.waitFor(Msg.SCHumanInfoChange.class, T).getHuman().getActValue());
+			change(below, h -> h.actValueTime -= 6 * 60000L);
 			schedule(HumanGlobalService::schdReset6Min);
 			await(below, h -> h.getHuman().getActValue() == 62, "+1 again");
 			await(full, h -> h.getHuman().getActValue() == h.getHuman().getActValueMax(), "not above the max");
