@@ -56,6 +56,7 @@ class LotteryTest {
 		try (GameClient client = WorldHarness.login("lottery_full1")) {
 			long humanId = WorldHarness.enterNewId(client, "lottery_full1");
 			WorldHarness.gm(client, "money 4 5000");
+			WorldHarness.await(humanId, h -> h.getHuman().getGold() >= 5000, "gold given");
 			WorldHarness.onHuman(humanId, h -> { h.getHuman().setItemBagNumMax(0); return true; });
 			long gold = WorldHarness.gold(humanId);
 			// 十连几乎必有物品
