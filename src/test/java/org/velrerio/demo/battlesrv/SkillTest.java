@@ -100,7 +100,7 @@ class SkillTest {
 	}
 
 	@Test
-	void aWindUpSkillHitsWhenItsCastTimeEndsAndAnInterruptCancelsIt() throws Exception {
+	void aWindUpSkillHitsWhenItsCastTimeEndsBlocksOtherAttacksAndAnInterruptCancelsIt() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "skill_shake1");
 			WorldHarness.gm(c, "money 11 10");
@@ -114,6 +114,8 @@ class SkillTest {
 			assertTrue(System.currentTimeMillis() - start >= 1400);
 
 			WorldHarness.upTo(c, "CSFightAtk skillSn: 1002001 tarId: " + dummy, Msg.SCFightAtkResult.class);
+			// 前摇中不能行动
+			assertEquals(1, WorldHarness.request(c, "CSFightAtk skillSn: 1001001 tarId: " + dummy, Msg.SCFightAtkResult.class).getResultCode());
 			assertEquals(id, WorldHarness.request(c, "CSSkillInterrupt", Msg.SCSkillInterrupt.class).getObjId());
 			assertEquals(-1, hpOf(MonsterAITest.collect(c, 2000).stream().map(MonsterAITest.Timed::msg).toList(), dummy));
 		}

@@ -3,9 +3,12 @@ package org.velrerio.demo.worldsrv;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -220,6 +223,19 @@ public final class WorldHarness {
 			}
 		}
 		throw new AssertionError("no SCSysMsg " + sn);
+	}
+
+	/** run期间写到System.err的日志 */
+	public static String errLog(Callable<?> run) throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true, "UTF-8"));
+		try {
+			run.call();
+		} finally {
+			System.setErr(err);
+		}
+		return out.toString("UTF-8");
 	}
 
 	/** 在玩家的端口上等到条件成立 */

@@ -347,7 +347,7 @@ public class SkillManager extends ManagerBase {
 	public void _msg_CSFightAtk(HumanObject humanObj, int skillSn, long tarId) {
 		Msg.SCFightAtkResult.Builder msg = Msg.SCFightAtkResult.newBuilder().setSkillSn(skillSn);
 		UnitObject tarUo = humanObj.stageObj == null ? null : humanObj.stageObj.getUnitObjs().get(tarId);
-		if (humanObj.stageObj == null || !humanObj.isInWorld() || humanObj.isDie()) {
+		if (humanObj.stageObj == null || !humanObj.isInWorld() || humanObj.isDie() || humanObj.getHuman().getAttingIndex() > 0) {
 			msg.setResultCode(1);
 		} else if (getSkillLv(skillSn) <= 0 || ConfSkill.get(skillSn) == null
 				|| !Utils.strToIntList(humanObj.getHuman().getSkillAllSn()).contains(skillSn)) {

@@ -27,6 +27,7 @@ import org.velrerio.demo.worldsrv.enumType.HotohoriType;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
 import org.velrerio.demo.worldsrv.enumType.MoneyType;
+import org.velrerio.demo.worldsrv.enumType.TitleGetType;
 import org.velrerio.demo.worldsrv.guild.GuildManager;
 import org.velrerio.demo.worldsrv.item.Item;
 import org.velrerio.demo.worldsrv.item.ItemBagManager;
@@ -42,6 +43,7 @@ import org.velrerio.demo.worldsrv.support.Log;
 import org.velrerio.demo.worldsrv.support.ReasonResult;
 import org.velrerio.demo.worldsrv.support.Utils;
 import org.velrerio.demo.worldsrv.support.observer.Event;
+import org.velrerio.demo.worldsrv.titleSystem.TitleManager;
 
 /**
  * 玩家：登录（数据加载）、下线、货币和经验、等级。
@@ -363,7 +365,7 @@ public class HumanManager extends ManagerBase {
 		}
 	}
 
-	/** 加经验，够了就升级（到最大等级为止），升级时发HUMAN_UPGRADE */
+	/** 加经验，够了就升级（到最大等级为止），升级时发HUMAN_UPGRADE、给等级称号 */
 	private void addExp(HumanObject humanObj, long num) {
 		Human human = humanObj.getHuman();
 		long exp = human.getExp() + num;
@@ -379,6 +381,7 @@ public class HumanManager extends ManagerBase {
 		if (level != levelOld) {
 			human.setLevel(level);
 			Event.fire(12289, "humanObj", humanObj);
+			TitleManager.inst().getTitle(level, humanObj, TitleGetType.Level.getType());
 		}
 	}
 

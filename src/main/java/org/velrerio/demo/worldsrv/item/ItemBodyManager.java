@@ -137,27 +137,27 @@ public class ItemBodyManager extends ItemManager {
 	}
 
 	/**
-	 * 清掉Human上记录的该装备（穿戴的武器、备用武器、衣服、时装）
+	 * 清掉Human上记录的该装备（按其所在位置：穿戴的武器、备用武器、衣服、时装）
 	 */
 	public void clearHumanEquip(Human human, Item item) {
-		int sn = item.getSn();
-		if (human.getEquipWeaponSn() == sn) {
-			human.setEquipWeaponSn(0);
-			human.setEquipWeaponStrthLv(0);
-		}
-		if (human.getEquipUnusedWeaponSn() == sn) {
-			human.setEquipUnusedWeaponSn(0);
-			human.setEquipUnusedWeaponStrthLv(0);
-		}
-		if (human.getEquipClothesSn() == sn) {
-			human.setEquipClothesSn(0);
-			human.setEquipClothesStrthLv(0);
-		}
-		if (human.getFashionWeaponSn() == sn) {
-			human.setFashionWeaponSn(0);
-		}
-		if (human.getFashionClothesSn() == sn) {
-			human.setFashionClothesSn(0);
+		setHumanEquip(human, item.getPosition(), 0, 0);
+	}
+
+	/** 按位置设置Human上的装备记录 */
+	private void setHumanEquip(Human human, int pos, int sn, int strthLv) {
+		if (pos == getUsedWeaponPos(human)) {
+			human.setEquipWeaponSn(sn);
+			human.setEquipWeaponStrthLv(strthLv);
+		} else if (pos == POS_WEAPON || pos == POS_WEAPON2) {
+			human.setEquipUnusedWeaponSn(sn);
+			human.setEquipUnusedWeaponStrthLv(strthLv);
+		} else if (pos == POS_CLOTHES) {
+			human.setEquipClothesSn(sn);
+			human.setEquipClothesStrthLv(strthLv);
+		} else if (pos == POS_FASHION_WEAPON) {
+			human.setFashionWeaponSn(sn);
+		} else if (pos == POS_FASHION_CLOTHES) {
+			human.setFashionClothesSn(sn);
 		}
 	}
 
@@ -263,25 +263,9 @@ public class ItemBodyManager extends ItemManager {
 		human.setEquipClothesStrthLv(0);
 		human.setFashionWeaponSn(0);
 		human.setFashionClothesSn(0);
-		int usedPos = getUsedWeaponPos(human);
 		for (Item item : getPack(humanObj).findAll()) {
-			if (isExpired(item)) {
-				continue;
-			}
-			int pos = item.getPosition();
-			if (pos == usedPos) {
-				human.setEquipWeaponSn(item.getSn());
-				human.setEquipWeaponStrthLv(item.getStrengthenLevel());
-			} else if (pos == POS_WEAPON || pos == POS_WEAPON2) {
-				human.setEquipUnusedWeaponSn(item.getSn());
-				human.setEquipUnusedWeaponStrthLv(item.getStrengthenLevel());
-			} else if (pos == POS_CLOTHES) {
-				human.setEquipClothesSn(item.getSn());
-				human.setEquipClothesStrthLv(item.getStrengthenLevel());
-			} else if (pos == POS_FASHION_WEAPON) {
-				human.setFashionWeaponSn(item.getSn());
-			} else if (pos == POS_FASHION_CLOTHES) {
-				human.setFashionClothesSn(item.getSn());
+			if (!isExpired(item)) {
+				setHumanEquip(human, item.getPosition(), item.getSn(), item.getStrengthenLevel());
 			}
 		}
 		if (weaponOld != human.getEquipWeaponSn()) {
@@ -386,7 +370,7 @@ public class ItemBodyManager extends ItemManager {
 
 	/**
 	 * 扣消耗（sn小于MoneyType.MAX为货币，其余为背包物品），先检查整张单子；
-	 * buy时缺的物品一键购买（连同购买的价钱一起检查）。不够时发系统消息17返回false
+	 * buy时缺的物品一键购买（连同购买的价钱、每件的购买限制一起检查）。不够时发系统消息17返回false
 	 */
 	private boolean payBill(HumanObject humanObj, int[] sns, int[] nums, boolean buy, LogMoneyReduceType log) {
 		List<ItemVO> lack = new ArrayList<>();
@@ -402,7 +386,8 @@ public class ItemBodyManager extends ItemManager {
 				billNums[sns.length + i] = ShopManager.inst().realPrice(conf) * num;
 			}
 		}
-		boolean quick = !lack.isEmpty() && ShopManager.inst().canBuyQuick(humanObj, lack).success;
+		boolean quick = !lack.isEmpty() && ShopManager.inst().canBuyQuick(humanObj, lack).success
+				&& lack.stream().allMatch(vo -> ShopManager.inst().canBuyQuick(humanObj, vo.sn, vo.num).success);
 		if (!SkillManager.inst().isItemEnough(humanObj, quick ? billSns : sns, quick ? billNums : nums, new int[billSns.length], 0)) {
 			humanObj.sendSysMsg(17);
 			return false;

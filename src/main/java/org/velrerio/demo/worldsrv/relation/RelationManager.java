@@ -83,8 +83,7 @@ public class RelationManager extends ManagerBase {
 	
 	//向世界服请求离开队伍关,离队直接回到城镇
 	public void _msg_CSRelationStageLeave(HumanObject humanObj) {
-		StageObjectRelation stageObj = (StageObjectRelation)humanObj.stageObj;
-		if (stageObj == null) {
+		if (!(humanObj.stageObj instanceof StageObjectRelation)) {
 			return;
 		}
 		StageGlobalServiceProxy prx = StageGlobalServiceProxy.newInstance();

@@ -169,7 +169,7 @@ public class StageManager extends ManagerBase {
 		Event.fire(24580, "humanObj", humanObj);
 	}
 
-	/** 下线：在普通地图上留下替身，显示给地图上的玩家 */
+	/** 下线：在普通地图上留下替身，显示给地图上的其他玩家 */
 	@Listener(16389)
 	public void _listener_HUMAN_LOGOUT(Param param) {
 		HumanObject humanObj = param.get("humanObj");
@@ -181,7 +181,12 @@ public class StageManager extends ManagerBase {
 		Msg.DDummy dummy = Msg.DDummy.newBuilder().setId(human.getId()).setName(human.getName()).setLevel(human.getLevel())
 				.setModelSn(human.getModelSn()).setPos(humanObj.posNow.toMsg()).build();
 		stage.dummys.put(dummy.getId(), dummy);
-		sendMsgToArea(Msg.SCAddDummy.newBuilder().setDummy(dummy), stage, humanObj.posNow);
+		Msg.SCAddDummy msg = Msg.SCAddDummy.newBuilder().setDummy(dummy).build();
+		for (HumanObject other : stage.getHumanObjs().values()) {
+			if (other != humanObj) {
+				other.sendMsg(msg);
+			}
+		}
 	}
 
 	/** 登录完成：去掉自己的替身 */

@@ -164,10 +164,22 @@ public class TeamManager extends ManagerBase {
 		}
 	}
 
+	/** 申请加入队伍teamId：先查其组队副本，同CSTeamJoin检查 */
 	public void _msg_CSTeamApplyJoin(HumanObject humanObj, int teamId) {
 		TeamServiceProxy prx = TeamServiceProxy.newInstance();
-		prx.join(member(humanObj), teamId, 0);
-		prx.listenResult(this::_result_sysMsg, "humanObj", humanObj);
+		prx.actRepSn(teamId);
+		prx.listenResult(this::_result_applyJoin, "humanObj", humanObj, "teamId", teamId);
+	}
+
+	/** 队伍不存在时由队伍服务回复失败 */
+	private void _result_applyJoin(Param results, Param context) {
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
+		int actRepSn = Utils.getParamValue(results, "actRepSn", 0);
+		if (actRepSn == 0 || canTeam(humanObj, actRepSn) != null) {
+			TeamServiceProxy prx = TeamServiceProxy.newInstance();
+			prx.join(member(humanObj), Utils.getParamValue(context, "teamId", 0), 0);
+			prx.listenResult(this::_result_sysMsg, "humanObj", humanObj);
+		}
 	}
 
 	public void _msg_CSFindTeam(HumanObject humanObj, int actRepSn) {
@@ -210,6 +222,9 @@ public class TeamManager extends ManagerBase {
 	/** 离开队伍（从任何地图）；在组队副本中时回到城镇 */
 	public void _msg_CSTeamLeave(HumanObject humanObj) {
 		TeamServiceProxy.newInstance().leave(humanObj.id);
+		if (humanObj.getHuman().getTeamId() > 0) {
+			humanObj.sendMsg(Msg.SCTeamLeave.newBuilder().setTeamId(humanObj.getHuman().getTeamId()));
+		}
 		humanObj.getHuman().setTeamId(0);
 		if (humanObj.stageObj instanceof StageObjectTeamRep) {
 			StageGlobalServiceProxy.newInstance().quitToCommon(humanObj, humanObj.stageObj.confMap.sn);

@@ -75,6 +75,13 @@ public class TeamService extends GameServiceBase {
 		port.returns("sysMsg", 0);
 	}
 
+	/** 队伍teamId的组队副本，结果"actRepSn"（队伍不存在时为0） */
+	@DistrMethod
+	public void actRepSn(int teamId) {
+		Team team = teams.get(teamId);
+		port.returns("actRepSn", team == null ? 0 : team.actRepSn);
+	}
+
 	/** 查找actRepSn的未满队伍，回复SCFindTeamResult */
 	@DistrMethod
 	public void find(long humanId, int actRepSn) {
@@ -140,18 +147,18 @@ public class TeamService extends GameServiceBase {
 			return;
 		}
 		removeMember(team, tarId);
+		setTeamId(tarId, 0);
 		sendMsg(tarId, Msg.SCTeamKickOut.newBuilder().setTeamId(team.id).build());
 		port.returns("sysMsg", 0);
 	}
 
-	/** 离开队伍和匹配队列；队长离开时下一个队员成为队长，没有队员时队伍解散 */
+	/** 离开队伍和匹配队列（调用方自己清Human.teamId、通知玩家）；队长离开时下一个队员成为队长，没有队员时队伍解散 */
 	@DistrMethod
 	public void leave(long humanId) {
 		leaveQueue(humanId);
 		Team team = humanTeams.get(humanId);
 		if (team != null) {
 			removeMember(team, humanId);
-			sendMsg(humanId, Msg.SCTeamLeave.newBuilder().setTeamId(team.id).build());
 		}
 	}
 
@@ -275,7 +282,6 @@ public class TeamService extends GameServiceBase {
 			}
 		}
 		humanTeams.remove(humanId);
-		setTeamId(humanId, 0);
 		if (team.members.isEmpty()) {
 			teams.remove(team.id);
 		} else {

@@ -30,6 +30,8 @@ public final class TeamServiceProxy extends ProxyBase {
 	public Object getMethodFunction(Service service, int methodKey) {
 		TeamService serv = (TeamService)service;
 		switch(methodKey) {
+			case EnumCall.TeamService_actRepSn_int:
+				return (GofFunction1<Integer>)serv::actRepSn;
 			case EnumCall.TeamService_create_SCTeamMemberInfo_int_int:
 				return (GofFunction3<Msg.SCTeamMemberInfo,Integer,Integer>)serv::create;
 			case EnumCall.TeamService_enterRep_long:
@@ -101,16 +103,21 @@ public final class TeamServiceProxy extends ProxyBase {
 
 	//所有的方法
 	public final class EnumCall {
-		public static final int TeamService_create_SCTeamMemberInfo_int_int = 1;
-		public static final int TeamService_enterRep_long = 2;
-		public static final int TeamService_find_long_int = 3;
-		public static final int TeamService_invite_long_long = 4;
-		public static final int TeamService_inviteAll_long = 5;
-		public static final int TeamService_join_SCTeamMemberInfo_int_int = 6;
-		public static final int TeamService_kick_long_long = 7;
-		public static final int TeamService_leave_long = 8;
-		public static final int TeamService_match_SCTeamMemberInfo_int_int = 9;
-		public static final int TeamService_matchCancel_long = 10;
+		public static final int TeamService_actRepSn_int = 1;
+		public static final int TeamService_create_SCTeamMemberInfo_int_int = 2;
+		public static final int TeamService_enterRep_long = 3;
+		public static final int TeamService_find_long_int = 4;
+		public static final int TeamService_invite_long_long = 5;
+		public static final int TeamService_inviteAll_long = 6;
+		public static final int TeamService_join_SCTeamMemberInfo_int_int = 7;
+		public static final int TeamService_kick_long_long = 8;
+		public static final int TeamService_leave_long = 9;
+		public static final int TeamService_match_SCTeamMemberInfo_int_int = 10;
+		public static final int TeamService_matchCancel_long = 11;
+	}
+	//呼叫actRepSn方法
+	public void actRepSn(int teamId) {
+		localPort.call(remote, EnumCall.TeamService_actRepSn_int, "TeamService_actRepSn_int", teamId);
 	}
 	//呼叫create方法
 	public void create(Msg.SCTeamMemberInfo member, int actRepSn, int maxNum) {

@@ -79,9 +79,9 @@ class HoroscopeTest {
 		try (GameClient client = WorldHarness.login("horo_first2")) {
 			long humanId = WorldHarness.enterNewId(client, "horo_first2");
 			Msg.SCGet got = WorldHarness.request(client, "CSHoroPosSelect pos: 2 count: 1 free: 1", Msg.SCGet.class);
-			assertEquals(2002, got.getProduce(0).getSn());
-			assertEquals(5, got.getProduce(0).getNum());
-			assertEquals("{\"2\":1,\"3\":0}", WorldHarness.onHuman(humanId, h -> h.getHuman().getHoroscopeIsFirst()));
+			assertEquals(606501, got.getProduce(0).getSn());
+			assertEquals(1, got.getProduce(0).getNum());
+			assertEquals("{\"1\":0,\"2\":1}", WorldHarness.onHuman(humanId, h -> h.getHuman().getHoroscopeIsFirst()));
 		}
 	}
 

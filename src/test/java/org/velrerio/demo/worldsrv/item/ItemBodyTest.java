@@ -179,7 +179,7 @@ class ItemBodyTest {
 	}
 
 	@Test
-	void composeTurnsThePieceAndMaterialsIntoANewPiece() throws Exception {
+	void composeTurnsThePieceAndMaterialsIntoANewPieceBuyingWhatIsShortWithinTheShopLimits() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = enter(c, "body_comp1", 5);
 			long piece = give(c, id, 608501, 1);
@@ -189,7 +189,12 @@ class ItemBodyTest {
 			assertFalse(request(c, "CSEquipCompose id: " + piece, Msg.SCEquipComposeResult.class).getResult());
 			assertEquals(1200, coin(id));
 			assertEquals(2, bagNum(id, 2001));
-			onHuman(id, h -> { h.getHuman().setCoin(1500); return true; });
+			// 钱够，但2001已买到每人限购数（ConfShop 2限购5）：不买也不合成
+			onHuman(id, h -> { h.getHuman().setCoin(1500); h.getHuman().setShopLimitJSON("{\"2\":5}"); return true; });
+			assertFalse(request(c, "CSEquipCompose id: " + piece, Msg.SCEquipComposeResult.class).getResult());
+			assertEquals(1500, coin(id));
+			assertEquals(0, bagNum(id, 609501));
+			onHuman(id, h -> { h.getHuman().setShopLimitJSON("{}"); return true; });
 			assertEquals(609501, request(c, "CSEquipCompose id: " + piece, Msg.SCEquipComposeResult.class).getSn());
 			assertEquals(0, coin(id));
 			assertEquals(0, bagNum(id, 608501));
@@ -252,6 +257,22 @@ class ItemBodyTest {
 			assertTrue(request(c, "CSDeleteLifeEquip id: " + weapon, Msg.SCDeleteLifeEquipResult.class).getResult());
 			assertEquals(0, (int) onHuman(id, h -> h.getHuman().getEquipWeaponSn() + h.dataPers.itemBody.size()));
 			assertEquals(Boolean.FALSE, onHuman(id, h -> h.getHuman().getSkillAllSn().contains("2003001")));
+		}
+	}
+
+	@Test
+	void deleteAnExpiredWeaponKeepsItsTwinInTheOtherSlot() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = enter(c, "body_life3", 5);
+			give(c, id, 606501, 2);
+			long[] ids = onHuman(id, h -> h.dataPers.itemBag.findBySn(606501).stream().mapToLong(Item::getId).toArray());
+			putOn(c, ids[0], 1);
+			putOn(c, ids[1], 5);
+			onHuman(id, h -> { h.dataPers.itemBody.get(ids[0]).setLife(Port.getTime() - 1000); return true; });
+			assertTrue(request(c, "CSDeleteLifeEquip id: " + ids[0], Msg.SCDeleteLifeEquipResult.class).getResult());
+			assertEquals(606501, (int) onHuman(id, h -> h.getHuman().getEquipUnusedWeaponSn()));
+			assertTrue(request(c, "CSWeaponSwitchover", Msg.SCWeaponSwitchoverResult.class).getResult());
+			assertEquals(606501, request(c, "CSHumanInfo", Msg.SCHumanInfo.class).getHuman().getEquipWeaponSn());
 		}
 	}
 

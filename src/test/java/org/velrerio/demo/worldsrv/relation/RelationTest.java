@@ -1,6 +1,7 @@
 package org.velrerio.demo.worldsrv.relation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -127,6 +128,18 @@ class RelationTest {
 			} finally {
 				StageObjectRelation.DESTROY_TIME = destroyTime;
 			}
+		}
+	}
+
+	@Test
+	void stageLeaveFromACommonMapDoesNothing() throws Exception {
+		try (GameClient c = WorldHarness.enterNew("relation_leave2")) {
+			String log = WorldHarness.errLog(() -> {
+				c.send("CSRelationStageLeave");
+				WorldHarness.sync(c);
+				return null;
+			});
+			assertFalse(log.contains("ERROR"), log);
 		}
 	}
 }

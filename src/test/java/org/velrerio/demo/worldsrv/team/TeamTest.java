@@ -1,6 +1,7 @@
 package org.velrerio.demo.worldsrv.team;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -167,6 +168,40 @@ class TeamTest {
 			WorldHarness.request(c, "CSRelationStageEnter sn: 1", Msg.SCStageSwitch.class);
 			c.send("CSTeamCreate actRepSn: 2");
 			WorldHarness.sys(c, 33);
+		}
+	}
+
+	@Test
+	void applyJoinHasTheChecksOfJoin() throws Exception {
+		try (GameClient a = WorldHarness.connect(); GameClient b = WorldHarness.connect()) {
+			WorldHarness.enterNewId(a, "team_a6");
+			long idb = WorldHarness.enterNewId(b, "team_b6");
+			a.send("CSTeamCreate actRepSn: 1");
+			int id = info(a, 1).getTeam().getTeamId();
+			WorldHarness.onHuman(idb, h -> {
+				h.getHuman().setTeamRepFinishNum("{\"1\":3}");
+				return true;
+			});
+			b.send("CSTeamApplyJoin teamId: " + id);
+			WorldHarness.sys(b, 56);
+			assertEquals(0, teamId(idb));
+		}
+	}
+
+	@Test
+	void aLogoutInATeamOnACommonMapLogsNoError() throws Exception {
+		try (GameClient a = WorldHarness.connect(); GameClient b = WorldHarness.connect()) {
+			WorldHarness.enterNewId(a, "team_a7");
+			WorldHarness.enterNewId(b, "team_b7");
+			team(a, b, 1);
+			String log = WorldHarness.errLog(() -> {
+				b.close();
+				info(a, 1);
+				WorldHarness.sync(a);
+				return null;
+			});
+			assertTrue(log.contains("玩家下线"), log);
+			assertFalse(log.contains("ERROR"), log);
 		}
 	}
 

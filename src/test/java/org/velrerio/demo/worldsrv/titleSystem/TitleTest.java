@@ -38,6 +38,15 @@ class TitleTest {
 	}
 
 	@Test
+	void aLevelReachedByExperienceGrantsItsTitle() throws Exception {
+		try (GameClient client = WorldHarness.enterNew("title_exp1")) {
+			WorldHarness.gm(client, "money 2 3500");
+			assertEquals(java.util.List.of(1), WorldHarness.reply(client, Msg.SCGetNewTitle.class).getSnList());
+			assertEquals(1, WorldHarness.request(client, "CSTitleSelected sn: 1", Msg.SCTitleSelected.class).getSn());
+		}
+	}
+
+	@Test
 	void competeRankTitlesGoByTheBestRank() throws Exception {
 		try (GameClient client = WorldHarness.login("title_rank1")) {
 			long humanId = WorldHarness.enterNewId(client, "title_rank1");
