@@ -171,7 +171,7 @@ public class TeamManager extends ManagerBase {
 		prx.listenResult(this::_result_applyJoin, "humanObj", humanObj, "teamId", teamId);
 	}
 
-	/** 队伍不存在时由队伍服务回复失败 */
+	/** 查到队伍的组队副本：同CSTeamJoin检查后加入；队伍不存在时由队伍服务回复失败 */
 	private void _result_applyJoin(Param results, Param context) {
 		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		int actRepSn = Utils.getParamValue(results, "actRepSn", 0);
