@@ -1,6 +1,7 @@
 package org.velrerio.demo.worldsrv.item;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.velrerio.core.Port;
@@ -244,10 +245,10 @@ public class ItemBagManager extends ItemManager {
 		int moneyAll = 0;
 		long money = 0;
 		List<ProduceVo> itemProduce = new ArrayList<ProduceVo>();// 材料id,数量
-		for (Long id : IdsList) {
+		for (Long id : new LinkedHashSet<Long>(IdsList)) {
 			if (id != null) {
 				// 找到该装备
-				Item item = ItemBodyManager.inst().getItemById(humanObj, id);
+				Item item = this.getById(humanObj, id);
 				if (item == null) {
 					Log.table.error("未发现装备");
 					continue;
@@ -290,6 +291,7 @@ public class ItemBagManager extends ItemManager {
 						Log.table.error("ConfEquipResolve配表错误,材料和数量不对应");
 						continue;
 					}
+					int queued = itemProduce.size();
 					for (int i = 0; i < materG.length; i++) {
 						if (ConfItem.get(materG[i]) == null) {
 							Log.table.error("ConfEquipResolve配表错误,没有指定sn的物品");
@@ -305,6 +307,7 @@ public class ItemBagManager extends ItemManager {
 						int[] recycleByVip = ParamManager.recycleByVip;// 回收VIP系数
 						if (recycleByVip == null || recycleByVip.length <= 0) {
 							Log.table.error("===_msg_CSEquipResolve  ConfParam配表错误，recycleByVip=null");
+							itemProduce.subList(queued, itemProduce.size()).clear();
 							continue;
 						}
 						if (vipLv > recycleByVip.length - 1) {

@@ -168,6 +168,20 @@ class ItemTest {
 	}
 
 	@Test
+	void equipResolveTakesARepeatedIdOnceAndNoWornPiece() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "item_resolve2");
+			long itemId = give(client, id, 606501, 1);
+			WorldHarness.request(client, "CSEquipResolve ids: " + itemId + " ids: " + itemId, Msg.SCEquipResolve.class);
+			assertEquals(2, bagNum(id, 2001));
+			long worn = give(client, id, 606501, 1);
+			ItemBodyTest.putOn(client, worn, 1);
+			WorldHarness.request(client, "CSEquipResolve ids: " + worn, Msg.SCEquipResolve.class);
+			assertEquals(2, bagNum(id, 2001));
+		}
+	}
+
+	@Test
 	void addStacksBySnAndMoneySnsGoToMoney() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "item_add1");
