@@ -471,6 +471,7 @@ public class CompeteManager extends ManagerBase {
 		}
 		//减钻石
 		HumanManager.inst().reduceMoney(humanObj, MoneyType.gold, RESET_COST, LogMoneyReduceType.COMPETECDCLEAR);
+		humanObj.getHuman().setCompeteFightTime(0);
 		
 		Msg.SCCompeteClearTimeCoolResult.Builder msg = Msg.SCCompeteClearTimeCoolResult.newBuilder();
 		msg.setResultCode(1);

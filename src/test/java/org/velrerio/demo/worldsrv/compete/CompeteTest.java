@@ -269,6 +269,16 @@ class CompeteTest {
 	}
 
 	@Test
+	void clearTimeCoolClearsTheLastFightTime() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "cp_cool2");
+			WorldHarness.onHuman(id, h -> { h.getHuman().setCompeteFightTime(1000L); return true; });
+			WorldHarness.request(c, "CSCompeteClearTimeCool", Msg.SCCompeteClearTimeCoolResult.class);
+			assertEquals(0L, (long) WorldHarness.onHuman(id, h -> h.getHuman().getCompeteFightTime()));
+		}
+	}
+
+	@Test
 	void lotteryGivesOneProduceOfTheLevelsRow() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "cp_lottery1");
