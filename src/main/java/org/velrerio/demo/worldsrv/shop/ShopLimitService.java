@@ -1,6 +1,7 @@
 package org.velrerio.demo.worldsrv.shop;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -85,10 +86,12 @@ public class ShopLimitService extends GameServiceBase {
 		// Runs daily at 00:00:01. Server-limited shops drop back to 0. Other shops have their
 		// records removed and are left out of limits_num.
 		limits_num.clear();
-		for (ShopLimit limit : limits.values()) {
+		for (Iterator<ShopLimit> it = limits.values().iterator(); it.hasNext();) {
+			ShopLimit limit = it.next();
 			ConfShop confShop = ConfShop.get(limit.getShopSn());
 			if (!ShopManager.inst().isLimitServer(confShop)) {
 				limit.remove();
+				it.remove();
 				continue;
 			}
 			limit.setNumSell(0);

@@ -2,6 +2,7 @@ package org.velrerio.demo.worldsrv.shop;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -234,7 +235,7 @@ public class ShopManager extends ManagerBase {
 				int itemSn = needItem[i];
 				int itemnum = needNum[i];
 				int nums = ItemBagManager.inst().getNumBySn(humanObj, itemSn);
-				if (nums < itemnum){
+				if (nums < (long) itemnum * num){
 					humanObj.sendSysMsg(17);
 					return new ReasonResult(false);
 				}
@@ -270,7 +271,7 @@ public class ShopManager extends ManagerBase {
 	}
 	
 	public ReasonResult canBuy(HumanObject humanObj, List<ItemVO> items) {
-		int cost = 0;
+		Map<Integer, Integer> cost = new HashMap<Integer, Integer>();
 		int moneyType = 0;
 		for (ItemVO itemVO : items) {
 			if (itemVO.num <= 0){
@@ -292,16 +293,18 @@ public class ShopManager extends ManagerBase {
 				Log.table.error("ConfShop配表有误，no finded itemSn = {}, buyQuick = {}, moneyType={}", MoneyType.getEnumByType(moneyType));
 				return new ReasonResult(false);
 			}
-			long total = cost + (long) price * itemVO.num;
+			long total = cost.getOrDefault(moneyType, 0) + (long) price * itemVO.num;
 			if (total > Integer.MAX_VALUE) {
 				Log.item.info("数量不对 ,sn={}, num= {}", itemVO.sn, itemVO.num);
 				return new ReasonResult(false);
 			}
-			cost = (int) total;
+			cost.put(moneyType, (int) total);
 		}
-		ReasonResult rr = HumanManager.inst().canProduceReduce(humanObj, moneyType, cost);
-		if(!rr.success){
-			return rr;
+		for (Map.Entry<Integer, Integer> e : cost.entrySet()) {
+			ReasonResult rr = HumanManager.inst().canProduceReduce(humanObj, e.getKey(), e.getValue());
+			if(!rr.success){
+				return rr;
+			}
 		}
 		ReasonResult rr1 = ItemBagManager.inst().canAdd(humanObj, items);
 		if(!rr1.success){
@@ -326,11 +329,15 @@ public class ShopManager extends ManagerBase {
 			return;
 		}
 		ConfShop conf = ConfShop.getBy("sn", sn, "shopType", shopType, "itemTag", itemTag);
+		if (conf == null){
+			Log.table.error("ConfShop配表错误，no finded sn={}, shopType={},itemTag={}", sn, shopType, itemTag);
+			return;
+		}
 		//商店剩余购买数
 		if(isLimitServer(conf)) {
 			ShopLimitServiceProxy proxy = ShopLimitServiceProxy.newInstance();
 			proxy.getNumSell();
-			proxy.listenResult(this::_result_getLimitSellForBuy, "humanObj", humanObj, "conf", conf, "num", num);
+			proxy.listenResult(this::_result_getLimitSellForBuy, "humanObj", humanObj, "conf", conf, "num", num, "params", params);
 		}else {
 			buyDeal(humanObj, conf, num, params);
 		}
@@ -357,7 +364,7 @@ public class ShopManager extends ManagerBase {
 			humanObj.sendMsg(msgResult);
 			return;
 		}
-		buyDeal(humanObj, conf, num);
+		buyDeal(humanObj, conf, num, Utils.getParamValue(context, "params", new Object[0]));
 	}
 	
 	private void buyDeal(HumanObject humanObj, ConfShop conf, int num, Object... params) {
@@ -374,7 +381,7 @@ public class ShopManager extends ManagerBase {
 			for (int i=0; i<needItem.length; i++) {
 				int itemSn = needItem[i];
 				int itemnum = needNum[i];
-				ItemBagManager.inst().remove(humanObj, itemSn, itemnum);
+				ItemBagManager.inst().remove(humanObj, itemSn, itemnum * num);
 			}
 		}
 		ItemBagManager.inst().add(humanObj, conf.itemSn, num, conf.bind, params);

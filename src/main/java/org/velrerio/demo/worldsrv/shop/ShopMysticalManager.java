@@ -229,7 +229,7 @@ public class ShopMysticalManager extends ManagerBase{
             break;
           }
         }
-        if(index < 0) {
+        if(index < 0 || nums <= 0) {
         	return;
         }
         int ItemSn = 0, needMoney = 0,sellType = 0;
@@ -395,7 +395,7 @@ public class ShopMysticalManager extends ManagerBase{
 		String[] array = str.split(",");
 
 		int j = 0;
-		for (int i = 0; i < array.length; i += 2) {
+		for (int i = 0; i + 1 < array.length; i += 2) {
 			Map<String, Integer> map = new HashMap<>();
 			map.put(array[i], Integer.valueOf(array[i + 1]));
 			list.add(j, map);

@@ -24,6 +24,7 @@ import org.velrerio.core.support.Distr;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
 import org.velrerio.demo.worldsrv.entity.ShopLimit;
+import org.velrerio.demo.worldsrv.enumType.QuestDailyType;
 import org.velrerio.demo.worldsrv.item.ItemVO;
 import org.velrerio.demo.worldsrv.msg.Msg;
 
@@ -90,6 +91,18 @@ class ShopTest {
 	}
 
 	@Test
+	void quickBuyOfAListChecksEachCurrencyApart() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "shop_quick2");
+			List<ItemVO> items = List.of(new ItemVO(3001, 1, 0), new ItemVO(2001, 1, 0));
+			onHuman(id, h -> { h.getHuman().setGold(10); h.getHuman().setCoin(1000); return true; });
+			assertEquals(true, onHuman(id, h -> ShopManager.inst().canBuyQuick(h, items).success));
+			onHuman(id, h -> { h.getHuman().setGold(0); h.getHuman().setCoin(5000); return true; });
+			assertEquals(false, onHuman(id, h -> ShopManager.inst().canBuyQuick(h, items).success));
+		}
+	}
+
+	@Test
 	void shopBuyRefusesShortMoneyAndThePersonalLimitUntilTheDailyReset() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "shop_buy2");
@@ -147,6 +160,29 @@ class ShopTest {
 	}
 
 	@Test
+	void shopBuyByExchangeTakesTheNeededItemsPerUnit() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "shop_buy5");
+			give(client, id, 2001, 9);
+			assertEquals(17, WorldHarness.request(client, "CSShopBuy shopItemSn: 4 shopType: 2 itemTag: 1 num: 2", Msg.SCSysMsg.class).getSn());
+			assertEquals(0, bagNum(id, 607501));
+			give(client, id, 2001, 1);
+			WorldHarness.request(client, "CSShopBuy shopItemSn: 4 shopType: 2 itemTag: 1 num: 2", Msg.SCShopBuyResult.class);
+			assertEquals(0, bagNum(id, 2001));
+		}
+	}
+
+	private static void dayReset() throws Exception {
+		Port port = Port.getPort(Distr.getPortId("shopLimit"));
+		CompletableFuture<Boolean> done = new CompletableFuture<>();
+		port.post(() -> {
+			((ShopLimitService) port.getService("shopLimit")).schdDayReset();
+			done.complete(true);
+		});
+		done.get(T, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
 	void shopLimitServiceAddsSalesAndTheDayResetKeepsOnlyServerLimitedShopsAtZero() throws Exception {
 		WorldHarness.world();
 		ShopLimitServiceProxy prx = ShopLimitServiceProxy.newInstance();
@@ -158,18 +194,22 @@ class ShopTest {
 		assertTrue(before.get(1) >= 4);
 		prx.getNumSell(1);
 		long shop1Id = ((ShopLimit) prx.waitForResult().get()).getId();
-		Port port = Port.getPort(Distr.getPortId("shopLimit"));
-		CompletableFuture<Boolean> done = new CompletableFuture<>();
-		port.post(() -> {
-			((ShopLimitService) port.getService("shopLimit")).schdDayReset();
-			done.complete(true);
-		});
-		done.get(T, TimeUnit.MILLISECONDS);
+		dayReset();
 		Map<Integer, Integer> after = soldByServer();
 		assertEquals(0, after.get(3));
 		assertFalse(after.containsKey(1));
 		Thread.sleep(300);
 		assertNull(WorldHarness.dbGet("shoplimit", shop1Id));
+	}
+
+	@Test
+	void aShopSoldAfterTheDayResetRemovedItsRecordCountsFromZero() throws Exception {
+		WorldHarness.world();
+		ShopLimitServiceProxy prx = ShopLimitServiceProxy.newInstance();
+		prx.sell(1, 4);
+		dayReset();
+		prx.sell(1, 2);
+		assertEquals(2, soldByServer().get(1));
 	}
 
 	@Test
@@ -236,6 +276,17 @@ class ShopTest {
 			assertNull(client.waitFor(Msg.SCShopMysticalBuyResult.class, 500));
 			assertEquals(stock, onHuman(id, h -> h.getHuman().getShopMysticalRefreshJSON()));
 			assertEquals(0, (int) onHuman(id, h -> h.dataPers.itemBag.size()));
+		}
+	}
+
+	@Test
+	void mysticalBuyOfASoldOutSlotGivesNothingAndCountsNoDailyQuest() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "shop_myst6");
+			onHuman(id, h -> { h.getHuman().setShopMysticalRefreshJSON("{\"10001\":0}"); return true; });
+			client.send("CSShopMysticalBuy sn: 10001");
+			assertNull(client.waitFor(Msg.SCShopMysticalBuyResult.class, 500));
+			assertEquals(0, WorldHarness.dailyProgress(id, QuestDailyType.ShopMystical));
 		}
 	}
 
