@@ -38,7 +38,7 @@ public enum LogMoneyAddType {
 	ACTIVITYOPENSEVEN(26) ,/*开服七天抽奖活动*/
 	HOROSCOPEITEM(27) ,/*星座操作五个一键按钮可全部升级产生*/
 	EQUIPRESOLVE(28),
-	BUYNUMBER(28),
+	BUYNUMBER(36),
 	PETPROPROCK(29) ,/*宠物命格点晶石消耗*/
 	AUTOGAINACTVALUE(30) ,/*自动增加活跃值*/
 	SHOPMYSTICAL(31),
