@@ -1884,7 +1884,7 @@ public class GuildManager extends ManagerBase{
 
 		for(int i=0; i < confCPShop.costType.length; i++){		
 			int itemSnNeed = confCPShop.costType[i];
-			int itemNumNeed = confCPShop.costNum[i];			
+			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
 				Log.table.error("ConfItem配表错误，no find sn ={} ", itemSnNeed);
@@ -1918,13 +1918,13 @@ public class GuildManager extends ManagerBase{
 		//扣除消耗
 		for(int i=0; i < confCPShop.costType.length; i++){		
 			int itemSnNeed = confCPShop.costType[i];
-			int itemNumNeed = confCPShop.costNum[i];			
+			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
 				Log.table.error("ConfItem配表错误，no find sn ={} ", itemSnNeed);
 				continue; 
 			}
-			HumanManager.inst().reduceItem(humanObj, itemSnNeed, itemNumNeed, LogMoneyReduceType.COMPETESHOP);
+			HumanManager.inst().reduceMoney(humanObj, itemSnNeed, itemNumNeed, LogMoneyReduceType.COMPETESHOP);
 		}
 
 

@@ -422,6 +422,18 @@ class GuildTest {
 	}
 
 	@Test
+	void shopBuyChargesEveryItemBought() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "guild_shop2");
+			WorldHarness.gm(c, "money 10 120");
+			c.send("CSGuildShopBuy itemSn: 3001 buyNum: 3");
+			sys(c, 431601);
+			assertEquals(20, WorldHarness.request(c, "CSGuildShopBuy itemSn: 3001 buyNum: 2", Msg.SCGuildShopBuyResult.class).getContributeLeft());
+			assertEquals(2, WorldHarness.bagNum(id, 3001));
+		}
+	}
+
+	@Test
 	void upgradeUpdatesTheMembersLevel() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "guild_upgrade1");
