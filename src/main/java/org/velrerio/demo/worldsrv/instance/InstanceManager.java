@@ -274,6 +274,10 @@ public class InstanceManager extends ManagerBase {
 			if(stageObjInst==null){
 				return;
 			}
+			if(stageObjInst.isPass){//已经结算过
+				humanObj.sendSysMsg(300101);
+				return;
+			}
 			stageObjInst.isPass = true;//副本结束标示
 			//将时间毫秒数转换成 时间秒数
 			stageObjInst.milliSecEnd = Port.getTime();//当前毫秒数

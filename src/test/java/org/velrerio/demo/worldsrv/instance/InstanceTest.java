@@ -185,6 +185,18 @@ class InstanceTest {
 	}
 
 	@Test
+	void aRepeatedEndGivesNoSecondReward() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "in_end2");
+			enter(c, 10101);
+			end(c);
+			c.send("CSInstanceEnd starConditionType { loseHpSum: 0 }");
+			sys(c, 300101);
+			assertEquals(51400L, own(id, 3));
+		}
+	}
+
+	@Test
 	void aMonsterReportedAliveDropsNoMoreThanTheClientSaysAndNeverMoreThanTheTable() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			WorldHarness.enterNewId(c, "in_special1");
