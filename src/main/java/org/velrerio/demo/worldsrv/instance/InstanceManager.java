@@ -1034,6 +1034,8 @@ public class InstanceManager extends ManagerBase {
 					//扣钱
 					HumanManager.inst().reduceMoney(humanObj, costType, costValue, LogMoneyReduceType.EQUIPSTRENGTH);//装备强化
 				}
+				//该宝厢已领取，不再有物品
+				stageObjInst.lotteryProduces.set(getType-1, lotteryProduce.toBuilder().clearProduces().build());
 				//获得物品
 				ProduceManager.inst().giveProduceItem(humanObj, itemProduce, LogMoneyAddType.ACOPYOFTHETREASURECHEST);//副本宝藏宝厢处获得
 			}

@@ -295,6 +295,19 @@ class InstanceTest {
 	}
 
 	@Test
+	void aLotteryBoxIsTakenOnlyOnce() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "in_lottery2");
+			enter(c, 10101);
+			Msg.DProduce first = WorldHarness.request(c, "CSInstanceLottery instanceId: 10101", Msg.SCInstanceLottery.class).getLotteryProduces(0).getProduces();
+			long before = own(id, first.getSn());
+			replies(c, "CSInstanceLottery instanceId: 10101 getType: 1");
+			replies(c, "CSInstanceLottery instanceId: 10101 getType: 1");
+			assertEquals(before + first.getNum(), own(id, first.getSn()));
+		}
+	}
+
+	@Test
 	void minHunInfoCountsAllStars() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			WorldHarness.enterNewId(c, "in_minhun1");
