@@ -141,7 +141,7 @@ public class GuildManager extends ManagerBase{
 		
 		GuildServiceProxy pxy = GuildServiceProxy.newInstance();
 		pxy.createGuild(human, guildName);
-		pxy.listenResult(this::_result_createGuild, "humanObj", humanObj);
+		pxy.listenResult(this::_result_createGuild, "humanObj", humanObj, "cost", guildExpendGlod);
 	}
 	
 	private void _result_createGuild(Param results, Param context) {
@@ -167,6 +167,9 @@ public class GuildManager extends ManagerBase{
 				humanObj.getHuman().setBelongGuild(guild.getId());
 				humanObj.humanGlobalInfo.unionId = guild.getId();
 			}
+		} else {
+			//创建失败，退还扣除的元宝
+			HumanManager.inst().addMoney(humanObj, MoneyType.gold, getParamValue(context, "cost", 0), LogMoneyAddType.NOTSET);
 		}
 		humanObj.sendMsg(msg);
 	}

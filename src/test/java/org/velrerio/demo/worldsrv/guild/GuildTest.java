@@ -114,6 +114,22 @@ class GuildTest {
 	}
 
 	@Test
+	void aCreateThatFailsInTheServiceGivesTheGoldBack() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "guild_create4");
+			// 两次创建在同一轮处理：都通过重名检查，第二次在公会服务中因重名失败
+			WorldHarness.onHuman(id, h -> {
+				GuildManager.inst()._msg_CSGuildCreate(h, "gc_create4");
+				GuildManager.inst()._msg_CSGuildCreate(h, "gc_create4");
+				return true;
+			});
+			assertTrue(c.waitFor(Msg.SCGuildCreateResult.class, T).getResult());
+			assertFalse(c.waitFor(Msg.SCGuildCreateResult.class, T).getResult());
+			assertEquals(100L, WorldHarness.gold(id));
+		}
+	}
+
+	@Test
 	void guildInfoPagesAllGuildsAndSeekFindsByPartOfTheName() throws Exception {
 		try (GameClient other = WorldHarness.enterNew("guild_info2"); GameClient c = WorldHarness.enterNew("guild_info1")) {
 			create(other, "gc_info2");
