@@ -236,7 +236,9 @@ public class MagicWeaponManager extends ManagerBase{
 		magicWeapon.setCombat(combat);
 		humanObj.dataPers.mapMagicWeapon.put(magicWeapon.getId(), magicWeapon);
 		//发消息通知客户端各种数据显示
-		changeUseMWJSON(human, magicWeapon);
+		if(isUse){
+			changeUseMWJSON(human, magicWeapon);
+		}
 		msg.setResult(true);
 		msg.setMagicWeapon(dMagicWeaponInfo(magicWeapon, humanObj));
 		humanObj.sendMsg(msg);
@@ -915,7 +917,9 @@ public class MagicWeaponManager extends ManagerBase{
 		magicWeapon.setCombat(getMagicWeaponCombat(humanObj, magicWeapon, isUse));
 		humanObj.dataPers.mapMagicWeapon.put(magicWeapon.getId(), magicWeapon);
 		//发消息通知客户端各种数据显示
-		changeUseMWJSON(humanObj.getHuman(), magicWeapon);
+		if(isUse){
+			changeUseMWJSON(humanObj.getHuman(), magicWeapon);
+		}
 		sendMsgSCMWAddStar(humanObj, true, magicWeapon);
 		humanObj.sendSysMsg(390103);
 		//阵法

@@ -153,6 +153,21 @@ class MagicWeaponTest {
 	}
 
 	@Test
+	void levelAndStarOfAWeaponNotInUseLeaveTheOneInUse() throws Exception {
+		try (GameClient client = WorldHarness.login("mw_use1")) {
+			long humanId = WorldHarness.enterNewId(client, "mw_use1");
+			long id = exchange(client, 1, 2).getMagicWeaponId();
+			long other = exchange(client, 2, 5).getMagicWeaponId();
+			assertTrue(WorldHarness.request(client, "CSMWSwitch id: " + id, Msg.SCMWSwitchResult.class).getResult());
+			WorldHarness.gm(client, "addlevel 3");
+			assertTrue(WorldHarness.request(client, "CSMWAddLevel id: " + other, Msg.SCMWAddLevelSult.class).getResult());
+			assertEquals(id, MagicWeaponManager.inst().getMagicWeaponData(WorldHarness.onHuman(humanId, h -> h.getHuman().getUseMWJSON())).id);
+			assertTrue(WorldHarness.request(client, "CSMWAddStar id: " + other, Msg.SCMWAddStarResult.class).getResult());
+			assertEquals(id, MagicWeaponManager.inst().getMagicWeaponData(WorldHarness.onHuman(humanId, h -> h.getHuman().getUseMWJSON())).id);
+		}
+	}
+
+	@Test
 	void owningAllMembersActivatesTheGroupAndStarsRaiseIt() throws Exception {
 		try (GameClient client = WorldHarness.login("mw_group1")) {
 			long humanId = WorldHarness.enterNewId(client, "mw_group1");
