@@ -777,11 +777,10 @@ public class GuildManager extends ManagerBase{
 				continue;
 			}
 			
-			if(guildListBean.post > guildBean.post) {
-				if(guildBean.post != 0) {
-					guildListBean = guildBean;
-					randomListGuild = new ArrayList<>();
-				}
+			//职务数字越小越高，0（成员）最低
+			if(guildBean.post != 0 && (guildListBean.post == 0 || guildListBean.post > guildBean.post)) {
+				guildListBean = guildBean;
+				randomListGuild = new ArrayList<>();
 			} else if(guildListBean.post == guildBean.post
 					&& guildListBean.contribute < guildBean.contribute) {
 				guildListBean = guildBean;

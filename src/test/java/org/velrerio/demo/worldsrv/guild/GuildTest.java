@@ -327,6 +327,22 @@ class GuildTest {
 	}
 
 	@Test
+	void aViceTakesOverBeforeAMemberWhoJoinedEarlier() throws Exception {
+		try (GameClient leader = WorldHarness.enterNew("guild_leave4"); GameClient a = WorldHarness.connect();
+				GameClient b = WorldHarness.connect()) {
+			long guildId = create(leader, "gc_leave4");
+			open(leader, guildId);
+			WorldHarness.enterNewId(a, "guild_leave5");
+			long idB = WorldHarness.enterNewId(b, "guild_leave6");
+			join(a, guildId);
+			join(b, guildId);
+			assertTrue(WorldHarness.request(leader, "CSGuildPostSet humanId: " + idB + " post: 2", Msg.SCGuildPostSetResult.class).getResult());
+			assertTrue(WorldHarness.request(leader, "CSGuildLeave", Msg.SCGuildLeaveResult.class).getResult());
+			assertEquals("guild_leave6", members(a).getGuildInfo().getGuildCDRName());
+		}
+	}
+
+	@Test
 	void setChangesTheTextsAndRenamingCostsGold() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "guild_set1");
