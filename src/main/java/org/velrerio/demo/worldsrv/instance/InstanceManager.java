@@ -128,8 +128,7 @@ public class InstanceManager extends ManagerBase {
 	 * @param humanObj
 	 */
 	public void _msg_CSInstanceLeave(HumanObject humanObj) {
-		StageObjectInstance stageObj=(StageObjectInstance) humanObj.stageObj;
-		if(stageObj==null){
+		if(!(humanObj.stageObj instanceof StageObjectInstance)){//不在单人副本中
 			return;
 		}
 		//判断是否在队伍中，如果在就退出队伍
