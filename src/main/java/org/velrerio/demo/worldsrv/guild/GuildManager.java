@@ -279,7 +279,7 @@ public class GuildManager extends ManagerBase{
 		
 		GuildServiceProxy pxy = GuildServiceProxy.newInstance();
 		pxy.rename(belongGuild, guildName);
-		pxy.listenResult(this::_result_msg_CSGuildSet, "humanObj", humanObj);
+		pxy.listenResult(this::_result_msg_CSGuildSet, "humanObj", humanObj, "costGold", costGold);
 	}
 	
 	private void _result_msg_CSGuildSet(Param results, Param context){
@@ -291,6 +291,8 @@ public class GuildManager extends ManagerBase{
 		
 		boolean result = getParamValue(results, "result", false);
 		if(result == false) {
+			//改名失败，退还已扣除的元宝
+			HumanManager.inst().addMoney(humanObj, MoneyType.gold, getParamValue(context, "costGold", 0), LogMoneyAddType.NOTSET);
 			humanObj.sendSysMsg(530502);
 			return;
 		}

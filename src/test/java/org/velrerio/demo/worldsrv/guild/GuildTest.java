@@ -369,6 +369,24 @@ class GuildTest {
 	}
 
 	@Test
+	void aRenameThatFailsInTheServiceGivesTheGoldBack() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "guild_set2");
+			long guildId = create(c, "gc_set2");
+			WorldHarness.gm(c, "money 4 600");
+			WorldHarness.sync(c);
+			// 两次改名在同一轮处理：都通过检查，第二次在公会服务中因重名失败
+			WorldHarness.onHuman(id, h -> {
+				GuildManager.inst()._msg_CSGuildSet(h, guildId, 0, 1, 1, "gc_set2b", 0, "", 0, "");
+				GuildManager.inst()._msg_CSGuildSet(h, guildId, 0, 1, 1, "gc_set2b", 0, "", 0, "");
+				return true;
+			});
+			sys(c, 530502);
+			assertEquals(400L, WorldHarness.gold(id));
+		}
+	}
+
+	@Test
 	void immoSpendsItsCostForContributeUpToTheDailyLimit() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "guild_immo1");
