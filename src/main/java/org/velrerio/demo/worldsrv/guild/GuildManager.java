@@ -141,7 +141,7 @@ public class GuildManager extends ManagerBase{
 		
 		GuildServiceProxy pxy = GuildServiceProxy.newInstance();
 		pxy.createGuild(human, guildName);
-		pxy.listenResult(this::_result_createGuild, "humanObj", humanObj);
+		pxy.listenResult(this::_result_createGuild, "humanObj", humanObj, "cost", guildExpendGlod);
 	}
 	
 	private void _result_createGuild(Param results, Param context) {
@@ -167,6 +167,9 @@ public class GuildManager extends ManagerBase{
 				humanObj.getHuman().setBelongGuild(guild.getId());
 				humanObj.humanGlobalInfo.unionId = guild.getId();
 			}
+		} else {
+			//创建失败，退还扣除的元宝
+			HumanManager.inst().addMoney(humanObj, MoneyType.gold, getParamValue(context, "cost", 0), LogMoneyAddType.NOTSET);
 		}
 		humanObj.sendMsg(msg);
 	}
@@ -276,7 +279,7 @@ public class GuildManager extends ManagerBase{
 		
 		GuildServiceProxy pxy = GuildServiceProxy.newInstance();
 		pxy.rename(belongGuild, guildName);
-		pxy.listenResult(this::_result_msg_CSGuildSet, "humanObj", humanObj);
+		pxy.listenResult(this::_result_msg_CSGuildSet, "humanObj", humanObj, "costGold", costGold);
 	}
 	
 	private void _result_msg_CSGuildSet(Param results, Param context){
@@ -288,6 +291,8 @@ public class GuildManager extends ManagerBase{
 		
 		boolean result = getParamValue(results, "result", false);
 		if(result == false) {
+			//改名失败，退还已扣除的元宝
+			HumanManager.inst().addMoney(humanObj, MoneyType.gold, getParamValue(context, "costGold", 0), LogMoneyAddType.NOTSET);
 			humanObj.sendSysMsg(530502);
 			return;
 		}
@@ -774,11 +779,10 @@ public class GuildManager extends ManagerBase{
 				continue;
 			}
 			
-			if(guildListBean.post > guildBean.post) {
-				if(guildBean.post != 0) {
-					guildListBean = guildBean;
-					randomListGuild = new ArrayList<>();
-				}
+			//职务数字越小越高，0（成员）最低
+			if(guildBean.post != 0 && (guildListBean.post == 0 || guildListBean.post > guildBean.post)) {
+				guildListBean = guildBean;
+				randomListGuild = new ArrayList<>();
 			} else if(guildListBean.post == guildBean.post
 					&& guildListBean.contribute < guildBean.contribute) {
 				guildListBean = guildBean;
@@ -1884,7 +1888,7 @@ public class GuildManager extends ManagerBase{
 
 		for(int i=0; i < confCPShop.costType.length; i++){		
 			int itemSnNeed = confCPShop.costType[i];
-			int itemNumNeed = confCPShop.costNum[i];			
+			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
 				Log.table.error("ConfItem配表错误，no find sn ={} ", itemSnNeed);
@@ -1918,13 +1922,13 @@ public class GuildManager extends ManagerBase{
 		//扣除消耗
 		for(int i=0; i < confCPShop.costType.length; i++){		
 			int itemSnNeed = confCPShop.costType[i];
-			int itemNumNeed = confCPShop.costNum[i];			
+			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
 				Log.table.error("ConfItem配表错误，no find sn ={} ", itemSnNeed);
 				continue; 
 			}
-			HumanManager.inst().reduceItem(humanObj, itemSnNeed, itemNumNeed, LogMoneyReduceType.COMPETESHOP);
+			HumanManager.inst().reduceMoney(humanObj, itemSnNeed, itemNumNeed, LogMoneyReduceType.COMPETESHOP);
 		}
 
 

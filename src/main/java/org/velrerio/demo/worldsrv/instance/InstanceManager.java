@@ -128,8 +128,7 @@ public class InstanceManager extends ManagerBase {
 	 * @param humanObj
 	 */
 	public void _msg_CSInstanceLeave(HumanObject humanObj) {
-		StageObjectInstance stageObj=(StageObjectInstance) humanObj.stageObj;
-		if(stageObj==null){
+		if(!(humanObj.stageObj instanceof StageObjectInstance)){//不在单人副本中
 			return;
 		}
 		//判断是否在队伍中，如果在就退出队伍
@@ -272,6 +271,10 @@ public class InstanceManager extends ManagerBase {
 		if (humanObj.stageObj instanceof StageObjectInstance) {//在单人副本中
 			stageObjInst = (StageObjectInstance) humanObj.stageObj;
 			if(stageObjInst==null){
+				return;
+			}
+			if(stageObjInst.isPass){//已经结算过
+				humanObj.sendSysMsg(300101);
 				return;
 			}
 			stageObjInst.isPass = true;//副本结束标示
@@ -1030,6 +1033,8 @@ public class InstanceManager extends ManagerBase {
 					//扣钱
 					HumanManager.inst().reduceMoney(humanObj, costType, costValue, LogMoneyReduceType.EQUIPSTRENGTH);//装备强化
 				}
+				//该宝厢已领取，不再有物品
+				stageObjInst.lotteryProduces.set(getType-1, lotteryProduce.toBuilder().clearProduces().build());
 				//获得物品
 				ProduceManager.inst().giveProduceItem(humanObj, itemProduce, LogMoneyAddType.ACOPYOFTHETREASURECHEST);//副本宝藏宝厢处获得
 			}

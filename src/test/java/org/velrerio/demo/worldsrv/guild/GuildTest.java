@@ -114,6 +114,22 @@ class GuildTest {
 	}
 
 	@Test
+	void aCreateThatFailsInTheServiceGivesTheGoldBack() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "guild_create4");
+			// 两次创建在同一轮处理：都通过重名检查，第二次在公会服务中因重名失败
+			WorldHarness.onHuman(id, h -> {
+				GuildManager.inst()._msg_CSGuildCreate(h, "gc_create4");
+				GuildManager.inst()._msg_CSGuildCreate(h, "gc_create4");
+				return true;
+			});
+			assertTrue(c.waitFor(Msg.SCGuildCreateResult.class, T).getResult());
+			assertFalse(c.waitFor(Msg.SCGuildCreateResult.class, T).getResult());
+			assertEquals(100L, WorldHarness.gold(id));
+		}
+	}
+
+	@Test
 	void guildInfoPagesAllGuildsAndSeekFindsByPartOfTheName() throws Exception {
 		try (GameClient other = WorldHarness.enterNew("guild_info2"); GameClient c = WorldHarness.enterNew("guild_info1")) {
 			create(other, "gc_info2");
@@ -311,6 +327,22 @@ class GuildTest {
 	}
 
 	@Test
+	void aViceTakesOverBeforeAMemberWhoJoinedEarlier() throws Exception {
+		try (GameClient leader = WorldHarness.enterNew("guild_leave4"); GameClient a = WorldHarness.connect();
+				GameClient b = WorldHarness.connect()) {
+			long guildId = create(leader, "gc_leave4");
+			open(leader, guildId);
+			WorldHarness.enterNewId(a, "guild_leave5");
+			long idB = WorldHarness.enterNewId(b, "guild_leave6");
+			join(a, guildId);
+			join(b, guildId);
+			assertTrue(WorldHarness.request(leader, "CSGuildPostSet humanId: " + idB + " post: 2", Msg.SCGuildPostSetResult.class).getResult());
+			assertTrue(WorldHarness.request(leader, "CSGuildLeave", Msg.SCGuildLeaveResult.class).getResult());
+			assertEquals("guild_leave6", members(a).getGuildInfo().getGuildCDRName());
+		}
+	}
+
+	@Test
 	void setChangesTheTextsAndRenamingCostsGold() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "guild_set1");
@@ -333,6 +365,24 @@ class GuildTest {
 			sys(c, 530502);
 			c.send("CSGuildSet guildId: " + (guildId + 1) + " isNotice: 1 guildNotice: \"n2\"");
 			none(c, Msg.SCGuildSet.class);
+		}
+	}
+
+	@Test
+	void aRenameThatFailsInTheServiceGivesTheGoldBack() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "guild_set2");
+			long guildId = create(c, "gc_set2");
+			WorldHarness.gm(c, "money 4 600");
+			WorldHarness.sync(c);
+			// 两次改名在同一轮处理：都通过检查，第二次在公会服务中因重名失败
+			WorldHarness.onHuman(id, h -> {
+				GuildManager.inst()._msg_CSGuildSet(h, guildId, 0, 1, 1, "gc_set2b", 0, "", 0, "");
+				GuildManager.inst()._msg_CSGuildSet(h, guildId, 0, 1, 1, "gc_set2b", 0, "", 0, "");
+				return true;
+			});
+			sys(c, 530502);
+			assertEquals(400L, WorldHarness.gold(id));
 		}
 	}
 
@@ -418,6 +468,18 @@ class GuildTest {
 			WorldHarness.gm(c, "money 10 -100");
 			c.send("CSGuildShopBuy itemSn: 3001 buyNum: 1");
 			sys(c, 431601);
+		}
+	}
+
+	@Test
+	void shopBuyChargesEveryItemBought() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "guild_shop2");
+			WorldHarness.gm(c, "money 10 120");
+			c.send("CSGuildShopBuy itemSn: 3001 buyNum: 3");
+			sys(c, 431601);
+			assertEquals(20, WorldHarness.request(c, "CSGuildShopBuy itemSn: 3001 buyNum: 2", Msg.SCGuildShopBuyResult.class).getContributeLeft());
+			assertEquals(2, WorldHarness.bagNum(id, 3001));
 		}
 	}
 

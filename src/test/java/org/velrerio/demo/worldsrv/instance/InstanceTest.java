@@ -185,6 +185,18 @@ class InstanceTest {
 	}
 
 	@Test
+	void aRepeatedEndGivesNoSecondReward() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "in_end2");
+			enter(c, 10101);
+			end(c);
+			c.send("CSInstanceEnd starConditionType { loseHpSum: 0 }");
+			sys(c, 300101);
+			assertEquals(51400L, own(id, 3));
+		}
+	}
+
+	@Test
 	void aMonsterReportedAliveDropsNoMoreThanTheClientSaysAndNeverMoreThanTheTable() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			WorldHarness.enterNewId(c, "in_special1");
@@ -279,6 +291,19 @@ class InstanceTest {
 			if (second.getSn() != 4) {
 				assertEquals(before + second.getNum(), own(id, second.getSn()));
 			}
+		}
+	}
+
+	@Test
+	void aLotteryBoxIsTakenOnlyOnce() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "in_lottery2");
+			enter(c, 10101);
+			Msg.DProduce first = WorldHarness.request(c, "CSInstanceLottery instanceId: 10101", Msg.SCInstanceLottery.class).getLotteryProduces(0).getProduces();
+			long before = own(id, first.getSn());
+			replies(c, "CSInstanceLottery instanceId: 10101 getType: 1");
+			replies(c, "CSInstanceLottery instanceId: 10101 getType: 1");
+			assertEquals(before + first.getNum(), own(id, first.getSn()));
 		}
 	}
 
