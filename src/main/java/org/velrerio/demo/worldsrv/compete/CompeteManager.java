@@ -691,7 +691,7 @@ public class CompeteManager extends ManagerBase {
 		//要货检查
 		for (int i=0; i<confCPShop.costType.length; i++) {
 			int itemSnNeed = confCPShop.costType[i];
-			int itemNumNeed = confCPShop.costNum[i];
+			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;
 			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
@@ -717,7 +717,7 @@ public class CompeteManager extends ManagerBase {
 		//减货
 		for (int i=0; i<confCPShop.costType.length; i++) {
 			int itemSnNeed = confCPShop.costType[i];
-			int itemNumNeed = confCPShop.costNum[i];
+			int itemNumNeed = confCPShop.costNum[i] * buyNum;
 			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {

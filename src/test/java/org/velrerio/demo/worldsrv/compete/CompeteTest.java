@@ -304,21 +304,23 @@ class CompeteTest {
 	void shopBuyPaysHonorAndKeepsTheLimits() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "cp_shop1");
-			WorldHarness.gm(c, "money 7 400");
+			WorldHarness.gm(c, "money 7 1000");
 			Msg.SCCompeteShopBuyResult bought = WorldHarness.request(c, "CSCompeteShopBuy itemSn: 3001 buyNum: 1", Msg.SCCompeteShopBuyResult.class);
 			assertTrue(bought.getResult());
-			assertEquals(300, bought.getHonorLeft());
+			assertEquals(900, bought.getHonorLeft());
 			sys(c, 79);
 			assertEquals(1, WorldHarness.onHuman(id, h -> ItemBagManager.inst().getNumBySn(h, 3001)).intValue());
 
-			assertEquals(2, WorldHarness.request(c, "CSCompeteShopBuy itemSn: 2002 buyNum: 2", Msg.SCCompeteShopBuyResult.class).getItemBuyNum());
+			bought = WorldHarness.request(c, "CSCompeteShopBuy itemSn: 2002 buyNum: 2", Msg.SCCompeteShopBuyResult.class);
+			assertEquals(2, bought.getItemBuyNum());
+			assertEquals(300, bought.getHonorLeft());
 			c.send("CSCompeteShopBuy itemSn: 2002 buyNum: 4");
 			sys(c, 431602);
 			c.send("CSCompeteShopBuy itemSn: 3001 buyNum: 0");
 			sys(c, 134);
 			c.send("CSCompeteShopBuy itemSn: 3003 buyNum: 1");
 			sys(c, 34);
-			c.send("CSCompeteShopBuy itemSn: 3001 buyNum: 1");
+			c.send("CSCompeteShopBuy itemSn: 3001 buyNum: 4");
 			sys(c, 431601);
 			Msg.SCCompeteOpenResult open = WorldHarness.request(c, "CSCompeteOpen", Msg.SCCompeteOpenResult.class);
 			assertEquals(1, open.getCpShopBuyCount());
