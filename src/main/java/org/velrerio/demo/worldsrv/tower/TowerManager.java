@@ -245,8 +245,11 @@ public class TowerManager extends ManagerBase{
 			}
 		}
 
-		stageObjIns.isPass = true;
 		Tower tower = (Tower)humanObj.dataPers.tower;
+		if(!canAddPrise(humanObj,tower.getCurLayer(),tower.getCurLayer()+1)){
+			return;
+		}
+		stageObjIns.isPass = true;
 
 		//排行榜
 		if(tower.getMaxLayer()<tower.getCurLayer()){
@@ -278,6 +281,20 @@ public class TowerManager extends ManagerBase{
 		JSONObject ja = Utils.toJSONObject(str);
 		ja.put(String.valueOf(layer), ProduceManager.inst().produceToJson(itemProduce));
 		tower.setPriseCatch(Utils.toJSONString(ja));
+	}
+
+	/**
+	 * 背包放得下[start,end)各层的固定奖励，放不下时提示背包已满
+	 */
+	private boolean canAddPrise(HumanObject humanObj,int start,int end){
+		for(int i=start;i<end;i++){
+			ConfTower confTower = ConfTower.get(i);
+			if(confTower != null && !ItemBagManager.inst().canAdd(humanObj, confTower.produceType, confTower.produceNum).success){
+				humanObj.sendSysMsg(10);
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void giveEndPrise(HumanObject humanObj,int start,int end,boolean auto){
@@ -476,6 +493,9 @@ public class TowerManager extends ManagerBase{
 		int needGold = (tower.getMaxLayer()-curLayer+1)*ParamManager.towerAutoCost;
 		ReasonResult rr = HumanManager.inst().canProduceReduce(humanObj, MoneyType.gold,  needGold);
 		if(!rr.success){
+			return;
+		}
+		if(!canAddPrise(humanObj,curLayer,tower.getMaxLayer()+1)){
 			return;
 		}
 

@@ -246,6 +246,32 @@ class TowerTest {
 	}
 
 	@Test
+	void aFullBagLeavesTheLayerUnpassedAndTheSweepGoldUntaken() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "tw_full1");
+			info(c);
+			WorldHarness.onHuman(id, h -> {
+				h.getHuman().setLevel(5);
+				h.dataPers.tower.setCurLayer(3);
+				return true;
+			});
+			enter(c);
+			c.send("CSTowerBattleStart");
+			killMonsters(id);
+			WorldHarness.onHuman(id, h -> { h.getHuman().setItemBagNumMax(0); return true; });
+			c.send("CSTowerEnd");
+			sys(c, 10);
+			tower(id, t -> t.setMaxLayer(3));
+			c.send("CSTowerAutoImmediate");
+			sys(c, 10);
+			assertEquals(200L, WorldHarness.gold(id));
+			WorldHarness.onHuman(id, h -> { h.getHuman().setItemBagNumMax(30); return true; });
+			assertNotNull(WorldHarness.request(c, "CSTowerEnd", Msg.SCTowerEnd.class));
+			assertEquals(1, WorldHarness.bagNum(id, 2001));
+		}
+	}
+
+	@Test
 	void resetNeedsGoldAndStartsAgainAtLayerOne() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "tw_reset1");
