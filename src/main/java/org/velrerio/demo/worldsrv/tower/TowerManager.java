@@ -343,8 +343,8 @@ public class TowerManager extends ManagerBase{
 				msg.addProduces(produceVo.toDProduce());
 			}
 			humanObj.sendMsg(msg);
-			ProduceManager.inst().giveProduceItem(humanObj, itemProduceItem, LogMoneyAddType.ACOPYOFTHE);
 		}
+		ProduceManager.inst().giveProduceItem(humanObj, itemProduceItem, LogMoneyAddType.ACOPYOFTHE);
 	}
 
 
@@ -462,6 +462,9 @@ public class TowerManager extends ManagerBase{
 			templayer=0;
 		}
 		int curLayer = tower.getMaxLayer()-templayer+1;
+		if(!canAddPrise(humanObj,tower.getAutoStartLayer(),curLayer)){
+			return;
+		}
 
 		giveEndPrise(humanObj,tower.getAutoStartLayer(),curLayer,true);
 		towerEnterLayer(tower,curLayer);

@@ -227,6 +227,23 @@ class TowerTest {
 	}
 
 	@Test
+	void cancellingADueSweepGivesTheSweptLayersPrizes() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "tw_autogive1");
+			info(c);
+			long coin = WorldHarness.coin(id);
+			tower(id, t -> {
+				t.setMaxLayer(2);
+				t.setAutoStartLayer(1);
+				t.setAutoLeftTime(Port.getTime() - 1000);
+			});
+			assertEquals(3, WorldHarness.request(c, "CSTowerAutoCancel", Msg.SCTowerInfo.class).getCurLayer());
+			// 两层的扫荡产出800与固定奖励1000、1500
+			assertEquals(coin + 800 * 2 + 1000 + 1500, WorldHarness.coin(id));
+		}
+	}
+
+	@Test
 	void autoImmediatePaysGoldPerLayerAndGivesThePrizes() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "tw_now1");
