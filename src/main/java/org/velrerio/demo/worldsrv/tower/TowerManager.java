@@ -532,7 +532,7 @@ public class TowerManager extends ManagerBase{
 	private void towerEnterLayer(Tower tower,int layer){
 		tower.setAutoLeftTime(0);
 		tower.setAutoStartLayer(0);
-		tower.setCurLayer(layer);
+		tower.setCurLayer(Math.min(layer,ParamManager.towerMaxLayer));
 		tower.setCurLayerAtkTimes(0);
 	}
 

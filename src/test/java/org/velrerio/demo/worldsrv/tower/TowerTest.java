@@ -248,17 +248,20 @@ class TowerTest {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "tw_now1");
 			info(c);
+			c.send("CSTowerAutoImmediate");
+			sys(c, 400106);
 			tower(id, t -> {
 				t.setMaxLayer(3);
 				t.setCurLayer(2);
 			});
 			c.send("CSTowerAutoImmediate");
 			assertNotNull(c.waitFor(Msg.SCTowerEnd.class, T));
-			assertEquals(4, c.waitFor(Msg.SCTowerInfo.class, T).getCurLayer());
+			// 扫完最高层后停在最高层
+			assertEquals(3, c.waitFor(Msg.SCTowerInfo.class, T).getCurLayer());
 			assertEquals(198L, WorldHarness.gold(id));
 			assertEquals(1, WorldHarness.onHuman(id, h -> ItemBagManager.inst().getNumBySn(h, 2002)).intValue());
-			c.send("CSTowerAutoImmediate");
-			sys(c, 400106);
+			c.send("CSTowerEnter");
+			sys(c, 34);
 		}
 	}
 
