@@ -120,8 +120,8 @@ public class TowerManager extends ManagerBase{
 
 		Tower tower = (Tower)humanObj.dataPers.tower;
 		if(tower == null) return;
+		if(!(humanObj.stageObj instanceof StageObjectTower)) return;
 		StageObjectTower stageObj = (StageObjectTower)humanObj.stageObj;
-		if(stageObj == null) return;
 
 		if(tower.getCurLayerAtkTimes()>=ParamManager.towerLayerAtkTimes){
 			humanObj.sendSysMsg(56);
@@ -213,8 +213,8 @@ public class TowerManager extends ManagerBase{
 	}
 
 	public void _msg_CSTowerLeave(HumanObject humanObj){
+		if(!(humanObj.stageObj instanceof StageObjectTower)) return;
 		StageObjectTower stageObj = (StageObjectTower)humanObj.stageObj;
-		if(stageObj == null) return;
 		StageGlobalServiceProxy prx = StageGlobalServiceProxy.newInstance();
 		prx.quitToCommon(humanObj, humanObj.stageObj.confMap.sn);
 
