@@ -141,7 +141,9 @@ public class GMManager extends ManagerBase
                     gm_setRepAddNum(humanObj, order);
                     break;
                 case "setrepstar":
-                    gm_setRepStar(humanObj, Utils.intValue((order[1])), Utils.intValue((order[2])));
+                    if (order.length >= 3){
+                        gm_setRepStar(humanObj, Utils.intValue((order[1])), Utils.intValue((order[2])));
+                    }
                     break;
                 case "setviplevel":
                     gm_setVipLevel(humanObj, order);
@@ -273,7 +275,7 @@ public class GMManager extends ManagerBase
 
             Log.game.info("gm命令执行完毕：gmCommand={}", command);
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.game.error("gm命令执行失败：gmCommand={}", command, e);
         }
     }
 
@@ -377,6 +379,7 @@ public class GMManager extends ManagerBase
      * 武魂重置技能
      */
     private static void gm_bloodSacrificeForge(HumanObject humanObj,String[] order){
+        if (order.length < 2) return;
         List<Integer> lts = new ArrayList<>();
         for (int i = 2; i < order.length; i++) {
             int value = Utils.intValue(order[i]);
@@ -886,7 +889,7 @@ public class GMManager extends ManagerBase
         //VIP
         ConfVip confVip = ConfVip.findBy("sn",OrderBy.DESC).get(0);
         if (confVip != null && confVip.sn != 0){
-            human.setVipLevel(1);
+            human.setVipLevel(confVip.sn);
         }
         //道具
         List<ProduceVo> itemProduce = new ArrayList<>();
@@ -946,10 +949,12 @@ public class GMManager extends ManagerBase
         }
     }
     private void gm_buySkillStuff(HumanObject humanObj,String[] order){
+        if (order.length < 2) return;
         int sn = Utils.intValue(order[1]);
         SkillManager.inst()._msg_CSBuySkillStuff(humanObj,sn);
     }
     private void gm_skillUpgrade(HumanObject humanObj,String[] order){
+        if (order.length < 2) return;
         int sn = Utils.intValue(order[1]);
         SkillManager.inst()._msg_CSSkillUpgrade(humanObj,sn);
     }

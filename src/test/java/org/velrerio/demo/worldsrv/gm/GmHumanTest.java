@@ -148,7 +148,7 @@ class GmHumanTest {
 			await(id, h -> {
 				Human human = h.getHuman();
 				return human.getCoin() >= 1000000000L && human.getGold() >= 1000000000L && human.getLevel() == 10
-						&& human.getVipLevel() == 1 && h.pets.size() == 3 && h.dataPers.mapMagicWeapon.size() == 2
+						&& human.getVipLevel() == 3 && h.pets.size() == 3 && h.dataPers.mapMagicWeapon.size() == 2
 						&& h.dataPers.itemBag.getNumBySn(606501) == 1 && h.dataPers.itemBag.getNumBySn(609501) == 1;
 			}, "everything given");
 		}
