@@ -89,7 +89,7 @@ public class AIBevActMoveToDestPos extends AIBevLeaf {
 			
 			// 开始移动
 			if (ai.DEBUG) {
-				Log.fight.info("sendCSStageMove {} {} : {} : {} {} {}", ai.unitObj.getTime(), pathr.size(), ai.unitObj.name, pathr, ai.tarMovePos.distance(ai.tarMoveLastPos), ai.unitObj.running.isRunning());
+				Log.fight.info("sendCSStageMove {} {} : {} : {} {} {}", ai.unitObj.getTime(), pathr.size(), ai.unitObj.name, pathr, ai.tarMoveLastPos == null ? null : ai.tarMovePos.distance(ai.tarMoveLastPos), ai.unitObj.running.isRunning());
 			}
 			ai.unitObj.move(startPos, pathr, dir, false);
 			return true;
