@@ -120,8 +120,8 @@ public class TowerManager extends ManagerBase{
 
 		Tower tower = (Tower)humanObj.dataPers.tower;
 		if(tower == null) return;
+		if(!(humanObj.stageObj instanceof StageObjectTower)) return;
 		StageObjectTower stageObj = (StageObjectTower)humanObj.stageObj;
-		if(stageObj == null) return;
 
 		if(tower.getCurLayerAtkTimes()>=ParamManager.towerLayerAtkTimes){
 			humanObj.sendSysMsg(56);
@@ -213,8 +213,8 @@ public class TowerManager extends ManagerBase{
 	}
 
 	public void _msg_CSTowerLeave(HumanObject humanObj){
+		if(!(humanObj.stageObj instanceof StageObjectTower)) return;
 		StageObjectTower stageObj = (StageObjectTower)humanObj.stageObj;
-		if(stageObj == null) return;
 		StageGlobalServiceProxy prx = StageGlobalServiceProxy.newInstance();
 		prx.quitToCommon(humanObj, humanObj.stageObj.confMap.sn);
 
@@ -245,8 +245,11 @@ public class TowerManager extends ManagerBase{
 			}
 		}
 
-		stageObjIns.isPass = true;
 		Tower tower = (Tower)humanObj.dataPers.tower;
+		if(!canAddPrise(humanObj,tower.getCurLayer(),tower.getCurLayer()+1)){
+			return;
+		}
+		stageObjIns.isPass = true;
 
 		//排行榜
 		if(tower.getMaxLayer()<tower.getCurLayer()){
@@ -278,6 +281,20 @@ public class TowerManager extends ManagerBase{
 		JSONObject ja = Utils.toJSONObject(str);
 		ja.put(String.valueOf(layer), ProduceManager.inst().produceToJson(itemProduce));
 		tower.setPriseCatch(Utils.toJSONString(ja));
+	}
+
+	/**
+	 * 背包放得下[start,end)各层的固定奖励，放不下时提示背包已满
+	 */
+	private boolean canAddPrise(HumanObject humanObj,int start,int end){
+		for(int i=start;i<end;i++){
+			ConfTower confTower = ConfTower.get(i);
+			if(confTower != null && !ItemBagManager.inst().canAdd(humanObj, confTower.produceType, confTower.produceNum).success){
+				humanObj.sendSysMsg(10);
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void giveEndPrise(HumanObject humanObj,int start,int end,boolean auto){
@@ -326,8 +343,8 @@ public class TowerManager extends ManagerBase{
 				msg.addProduces(produceVo.toDProduce());
 			}
 			humanObj.sendMsg(msg);
-			ProduceManager.inst().giveProduceItem(humanObj, itemProduceItem, LogMoneyAddType.ACOPYOFTHE);
 		}
+		ProduceManager.inst().giveProduceItem(humanObj, itemProduceItem, LogMoneyAddType.ACOPYOFTHE);
 	}
 
 
@@ -445,6 +462,9 @@ public class TowerManager extends ManagerBase{
 			templayer=0;
 		}
 		int curLayer = tower.getMaxLayer()-templayer+1;
+		if(!canAddPrise(humanObj,tower.getAutoStartLayer(),curLayer)){
+			return;
+		}
 
 		giveEndPrise(humanObj,tower.getAutoStartLayer(),curLayer,true);
 		towerEnterLayer(tower,curLayer);
@@ -478,6 +498,9 @@ public class TowerManager extends ManagerBase{
 		if(!rr.success){
 			return;
 		}
+		if(!canAddPrise(humanObj,curLayer,tower.getMaxLayer()+1)){
+			return;
+		}
 
 		HumanManager.inst().reduceMoney(humanObj, MoneyType.gold, needGold, LogMoneyReduceType.CLIMBINGTOWERSWEEP);
 
@@ -509,7 +532,7 @@ public class TowerManager extends ManagerBase{
 	private void towerEnterLayer(Tower tower,int layer){
 		tower.setAutoLeftTime(0);
 		tower.setAutoStartLayer(0);
-		tower.setCurLayer(layer);
+		tower.setCurLayer(Math.min(layer,ParamManager.towerMaxLayer));
 		tower.setCurLayerAtkTimes(0);
 	}
 

@@ -227,21 +227,67 @@ class TowerTest {
 	}
 
 	@Test
+	void cancellingADueSweepGivesTheSweptLayersPrizes() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "tw_autogive1");
+			info(c);
+			long coin = WorldHarness.coin(id);
+			tower(id, t -> {
+				t.setMaxLayer(2);
+				t.setAutoStartLayer(1);
+				t.setAutoLeftTime(Port.getTime() - 1000);
+			});
+			assertEquals(3, WorldHarness.request(c, "CSTowerAutoCancel", Msg.SCTowerInfo.class).getCurLayer());
+			// 两层的扫荡产出800与固定奖励1000、1500
+			assertEquals(coin + 800 * 2 + 1000 + 1500, WorldHarness.coin(id));
+		}
+	}
+
+	@Test
 	void autoImmediatePaysGoldPerLayerAndGivesThePrizes() throws Exception {
 		try (GameClient c = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(c, "tw_now1");
 			info(c);
+			c.send("CSTowerAutoImmediate");
+			sys(c, 400106);
 			tower(id, t -> {
 				t.setMaxLayer(3);
 				t.setCurLayer(2);
 			});
 			c.send("CSTowerAutoImmediate");
 			assertNotNull(c.waitFor(Msg.SCTowerEnd.class, T));
-			assertEquals(4, c.waitFor(Msg.SCTowerInfo.class, T).getCurLayer());
+			// 扫完最高层后停在最高层
+			assertEquals(3, c.waitFor(Msg.SCTowerInfo.class, T).getCurLayer());
 			assertEquals(198L, WorldHarness.gold(id));
 			assertEquals(1, WorldHarness.onHuman(id, h -> ItemBagManager.inst().getNumBySn(h, 2002)).intValue());
+			c.send("CSTowerEnter");
+			sys(c, 34);
+		}
+	}
+
+	@Test
+	void aFullBagLeavesTheLayerUnpassedAndTheSweepGoldUntaken() throws Exception {
+		try (GameClient c = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(c, "tw_full1");
+			info(c);
+			WorldHarness.onHuman(id, h -> {
+				h.getHuman().setLevel(5);
+				h.dataPers.tower.setCurLayer(3);
+				return true;
+			});
+			enter(c);
+			c.send("CSTowerBattleStart");
+			killMonsters(id);
+			WorldHarness.onHuman(id, h -> { h.getHuman().setItemBagNumMax(0); return true; });
+			c.send("CSTowerEnd");
+			sys(c, 10);
+			tower(id, t -> t.setMaxLayer(3));
 			c.send("CSTowerAutoImmediate");
-			sys(c, 400106);
+			sys(c, 10);
+			assertEquals(200L, WorldHarness.gold(id));
+			WorldHarness.onHuman(id, h -> { h.getHuman().setItemBagNumMax(30); return true; });
+			assertNotNull(WorldHarness.request(c, "CSTowerEnd", Msg.SCTowerEnd.class));
+			assertEquals(1, WorldHarness.bagNum(id, 2001));
 		}
 	}
 
