@@ -108,24 +108,31 @@ public class HoroscopeManager extends ManagerBase {
 		if(count <= 0){
 			return;
 		}
+		//免费只抽一次，花钱抽10为十连，其余为一次
+		if(free || count != 10){
+			count = 1;
+		}
 		
+		boolean drawn;
 		if(free){
-			selectFree(humanObj,free,pos,count);
+			drawn = selectFree(humanObj,free,pos,count);
 		}else{
-			selectCost(humanObj,free,pos,count);
+			drawn = selectCost(humanObj,free,pos,count);
 		}
 		
 		//触发抽取事件
-		Event.fire(77825, "count",msg.getCount(),"humanObj",humanObj);
+		if(drawn){
+			Event.fire(77825, "count",count,"humanObj",humanObj);
+		}
 	}
 	
-	private void selectFree(HumanObject humanObj, boolean free, int pos, int count) {
+	private boolean selectFree(HumanObject humanObj, boolean free, int pos, int count) {
 		Human human = humanObj.getHuman();
 		
 		ConfHoroscope confhoroscope = ConfHoroscope.get(pos);
 		if(confhoroscope == null){
 			Log.table.error("Confhoroscope配表错误，no find sn={} ", pos);
-			return;
+			return false;
 		}
 		Map<Integer, Long> cooldown = getCooldownMap(human, Port.getTime());
 
@@ -134,14 +141,14 @@ public class HoroscopeManager extends ManagerBase {
 		
 		//时间没到 or 次数没了 返回
 		if(confhoroscope.cooldown == -1){
-			return;
+			return false;
 		}
 		if(nowtime < cooltime){//冷却时间
-			return;
+			return false;
 		}
 		int freecount = getFreeCount(human,pos);
 		if(confhoroscope.freeTimes > 0 && freecount <= 0){ //免费次数
-			return;
+			return false;
 		}
 		//免费次数加一
 		int[] horoCount = Utils.strToIntArray(human.getHoroscopeFreeCount());
@@ -157,10 +164,11 @@ public class HoroscopeManager extends ManagerBase {
 		if(isFirstPos != null && pro != null){
 			boolean isGet = firstPrise(pos,humanObj,cooltime);
 			if(isGet){
-				return;
+				return true;
 			}
 		}
 		openBox(humanObj, pos, cooltime, count,free);
+		return true;
 	}
 
 	public boolean firstPrise(int pos, HumanObject humanObj, long cooltime) {
@@ -199,25 +207,25 @@ public class HoroscopeManager extends ManagerBase {
 		}
 		return isGet;
 	}
-	private void selectCost(HumanObject humanObj, boolean free, int pos, int count) {
+	private boolean selectCost(HumanObject humanObj, boolean free, int pos, int count) {
 		Human human = humanObj.getHuman();
 		ConfHoroscope confhoro = ConfHoroscope.get(pos);
 		if(confhoro == null){
 			Log.table.error("Confhoroscope配表错误，no find sn={} ", pos);
-			return;
+			return false;
 		}
-		long money = count*confhoro.costItemCount;
+		long money = (long) count * confhoro.costItemCount;
 		//判断对应货币是否满足
 		ReasonResult result = HumanManager.inst().canProduceReduce(humanObj, confhoro.costItemSn, money);
 		if (!result.success) {
 			if(confhoro.costItemSn == 3){
 				//元宝不足
 				humanObj.sendSysMsg(15);
-				return;
+				return false;
 			}
 			//金币不足
 			humanObj.sendSysMsg(26);
-			return;
+			return false;
 		}
 		//扣除货币
 		HumanManager.inst().reduceMoney(humanObj, confhoro.costItemSn, money, LogMoneyReduceType.NOTSET);
@@ -227,6 +235,7 @@ public class HoroscopeManager extends ManagerBase {
 		String ss = String.valueOf(cooldown.get(pos));
 		long cooltime = Long.parseLong(ss);
 		openBox(humanObj, pos, cooltime, count,free);
+		return true;
 	}
 	
 	@Listener(20487) //每日4点重置
@@ -377,7 +386,7 @@ public class HoroscopeManager extends ManagerBase {
 			}
 			for(ConfHoroAward1 conf : listall){
 				if(conf.levelMin <= humanLevel && humanLevel <= conf.levelMax){
-					totalRate += conf.weight;
+					totalRate += conf.weight + (humanVip * conf.vipweight);
 					listweight.add(conf.weight + (humanVip * conf.vipweight));
 					listSn.add(conf.sn);
 				}
@@ -409,7 +418,7 @@ public class HoroscopeManager extends ManagerBase {
 			}
 			for(ConfHoroAward2 conf : listall2){
 				if(conf.levelMin <= humanLevel && humanLevel <= conf.levelMax){
-					totalRate += conf.weight;
+					totalRate += conf.weight + (humanVip * conf.vipweight);
 					listweight.add(conf.weight + (humanVip * conf.vipweight));
 					listSn.add(conf.sn);
 				}
@@ -441,7 +450,7 @@ public class HoroscopeManager extends ManagerBase {
 			}
 			for(ConfHoroAward3 conf : listall3){
 				if(conf.levelMin <= humanLevel && humanLevel <= conf.levelMax){
-					totalRate += conf.weight;
+					totalRate += conf.weight + (humanVip * conf.vipweight);
 					listweight.add(conf.weight + (humanVip * conf.vipweight));
 					listSn.add(conf.sn);
 				}
@@ -473,7 +482,7 @@ public class HoroscopeManager extends ManagerBase {
 			}
 			for(ConfHoroAward4 conf : listall4){
 				if(conf.levelMin <= humanLevel && humanLevel <= conf.levelMax){
-					totalRate += conf.weight;
+					totalRate += conf.weight + (humanVip * conf.vipweight);
 					listweight.add(conf.weight + (humanVip * conf.vipweight));
 					listSn.add(conf.sn);
 				}

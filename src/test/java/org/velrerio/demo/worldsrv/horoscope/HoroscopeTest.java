@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.velrerio.demo.worldsrv.WorldHarness.sync;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
 import org.velrerio.demo.worldsrv.WorldHarness;
+import org.velrerio.demo.worldsrv.enumType.QuestDailyType;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.quest.QuestJSON;
 
@@ -62,6 +67,48 @@ class HoroscopeTest {
 			// 元宝不够
 			assertEquals(26, WorldHarness.request(client, "CSHoroPosSelect pos: 3 count: 1 free: 0", Msg.SCSysMsg.class).getSn());
 			assertEquals(100L + prizeGold, WorldHarness.gold(humanId));
+		}
+	}
+
+	@Test
+	void freeDrawOfTenIsOneDrawAndARefusedDrawCountsNothing() throws Exception {
+		try (GameClient client = WorldHarness.login("horo_free10")) {
+			long humanId = WorldHarness.enterNewId(client, "horo_free10");
+			WorldHarness.onHuman(humanId, h -> {
+				h.getHuman().setHoroscopeIsFirst("{}");
+				h.getHuman().setQuestDailyJSON("[{\"sn\":105,\"tp\":9,\"np\":0,\"st\":1,\"ty\":5}]");
+				return true;
+			});
+			assertEquals(1, WorldHarness.request(client, "CSHoroPosSelect pos: 1 count: 10 free: 1", Msg.SCGet.class).getProduceCount());
+			// 冷却中
+			client.send("CSHoroPosSelect pos: 1 count: 1 free: 1");
+			sync(client);
+			assertEquals(1, WorldHarness.dailyProgress(humanId, QuestDailyType.Lottery));
+		}
+	}
+
+	@Test
+	void paidDrawOfACountOtherThanTenIsOneDrawAtOnePrice() throws Exception {
+		try (GameClient client = WorldHarness.login("horo_cost5")) {
+			long humanId = WorldHarness.enterNewId(client, "horo_cost5");
+			Msg.SCGet got = WorldHarness.request(client, "CSHoroPosSelect pos: 2 count: 5 free: 0", Msg.SCGet.class);
+			assertEquals(1, got.getProduceCount());
+			long prizeGold = got.getProduceList().stream().filter(p -> p.getSn() == 4).mapToLong(p -> p.getNum()).sum();
+			assertEquals(100L + prizeGold, WorldHarness.gold(humanId));
+		}
+	}
+
+	@Test
+	void vipWeightsCountInTheDrawRange() throws Exception {
+		try (GameClient client = WorldHarness.login("horo_vip1")) {
+			long humanId = WorldHarness.enterNewId(client, "horo_vip1");
+			WorldHarness.onHuman(humanId, h -> { h.getHuman().setVipLevel(50); h.getHuman().setGold(6000); return true; });
+			// VIP 50时每栏两个奖品权重相近；总数不含VIP权重时总抽到第一个
+			Set<Integer> sns = new HashSet<>();
+			for (int i = 0; i < 2; i++) {
+				WorldHarness.request(client, "CSHoroPosSelect pos: 3 count: 10 free: 0", Msg.SCGet.class).getProduceList().forEach(p -> sns.add(p.getSn()));
+			}
+			assertTrue(sns.stream().anyMatch(List.of(3001, 4, 4001)::contains), sns.toString());
 		}
 	}
 
