@@ -38,9 +38,7 @@ public class SevenQuestJSON implements ISerilizable{
 	public SevenQuestJSON(JSONObject jo) {
 		this.sn = jo.getIntValue("sn");
 		this.targetProgress = jo.getIntValue("tp");
-		// Progress is held as a long but read with getIntValue, so only int-range progress
-		// survives a JSON round trip.
-		this.nowProgress = jo.getIntValue("np");
+		this.nowProgress = jo.getLongValue("np");
 		this.status = jo.getIntValue("st");
 		this.type = jo.getIntValue("ty");
 	}

@@ -167,8 +167,10 @@ public class SevenQuestManager extends ManagerBase {
 					return;
 				}
 				tp = sq.type;
-				//给予奖励
-				getPrize(tp,sn,humanObj,conf);
+				//给予奖励，没给出则任务不变
+				if(!getPrize(tp,sn,humanObj,conf)){
+					return;
+				}
 				//改变任务状态
 				if(sq.type == SevenQuestType.CostMoney.getType()&&sq.nowProgress >= conf.RepSn){
 					sq.status = SevenQuestStatusType.Discontent.getType();//不满足
@@ -194,11 +196,11 @@ public class SevenQuestManager extends ManagerBase {
 	/**
 	 * 领取奖励
 	 */
-	public void getPrize(int type,int sn,HumanObject humanObj,ConfActMissionList conf){
+	public boolean getPrize(int type,int sn,HumanObject humanObj,ConfActMissionList conf){
 		List<ProduceVo> itemList = new ArrayList<ProduceVo>();
 		if(conf.ItemSn == null || conf.ItemNum == null){
 			Log.table.error("ConfActMissionList 配表有误，itemSn = {} , itemNum ={}, sn ={}", conf.ItemSn, conf.ItemNum, conf.sn);
-			return;
+			return false;
 		}
 		for(int i = 0; i<conf.ItemSn.length; i++){
 			itemList.add(new ProduceVo(conf.ItemSn[i], conf.ItemNum[i]));
@@ -206,9 +208,10 @@ public class SevenQuestManager extends ManagerBase {
 		ReasonResult result = ProduceManager.inst().canGiveProduceItem(humanObj, itemList);
 		if(!result.success){
 			humanObj.sendSysMsg(10);
-			return;
+			return false;
 		}
 		ProduceManager.inst().giveProduceItem(humanObj, itemList, LogMoneyAddType.ACTIVITYOPENSEVEN);
+		return true;
 	}
 	
 	/**
@@ -629,6 +632,7 @@ public class SevenQuestManager extends ManagerBase {
 			if(vo.type == SevenQuestType.Level.getType())
 				vo.nowProgress = humanObj.getHuman().getLevel();
 		}
+		humanObj.activity.setActivitySevenQuest(mapToString(mapQuest));
 	}
 	
 	private int getRepAttCount(JSONObject ja, int itemSn) {

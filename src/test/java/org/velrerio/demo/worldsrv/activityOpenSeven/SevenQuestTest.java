@@ -6,6 +6,7 @@ import static org.velrerio.demo.worldsrv.WorldHarness.gold;
 import static org.velrerio.demo.worldsrv.WorldHarness.onHuman;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.velrerio.demo.client.GameClient;
@@ -14,6 +15,7 @@ import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
+import org.velrerio.demo.worldsrv.quest.QuestJSON;
 import org.velrerio.demo.worldsrv.support.HumanInfoChange;
 import org.velrerio.demo.worldsrv.support.observer.Event;
 
@@ -63,6 +65,22 @@ class SevenQuestTest {
 			assertEquals(200102, WorldHarness.request(client, "CSKfComplete sn: 2 day: 0", Msg.SCSysMsg.class).getSn());
 			assertEquals(gold + 20, gold(id));
 			assertEquals(4, quest(client, 0, 2).getStatus());
+		}
+	}
+
+	@Test
+	void kfCompleteIntoAFullBagKeepsTheQuestFinished() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "seven_full1");
+			onHuman(id, h -> {
+				Map<Integer, List<QuestJSON>> map = SevenQuestManager.inst().getMapSevenQuest(h.activity);
+				map.get(6).get(0).status = 2;
+				h.activity.setActivitySevenQuest(SevenQuestManager.mapToString(map));
+				h.getHuman().setItemBagNumMax(0);
+				return true;
+			});
+			assertEquals(10, WorldHarness.request(client, "CSKfComplete sn: 9 day: 6", Msg.SCSysMsg.class).getSn());
+			assertEquals(2, quest(client, 6, 9).getStatus());
 		}
 	}
 
