@@ -115,29 +115,38 @@ public class AwardService extends GameServiceBase {
 	
 	@DistrMethod
 	public void addRankCombatAward(RankCombat rank) {
-		// Does nothing if the human already has a record, so an existing record never receives
-		// this rank. With sn 0 and isDraw 2, the next init resends the reward through
-		// reissueAward.
-		if(rank != null && !setHumanId.contains(rank.getId())) {
-			Award award = new Award();
-			award.setId(rank.getId());
+		// An existing record gets the rank, a new one is created with it. With sn 0 and isDraw 2,
+		// the next init resends the reward through reissueAward.
+		if(rank != null) {
+			Award award = mapAward.get(rank.getId());
+			if(award == null) {
+				award = new Award();
+				award.setId(rank.getId());
+			}
 			AwardRankData data = new AwardRankData(0, rank.getRank(), 2);
 			JSONObject jo = AwardRankData.getJSONObject(data);
 			award.setActCombatRace(jo.toJSONString());
-			award.persist();
+			if(!setHumanId.contains(rank.getId())) {
+				award.persist();
+			}
 			addMapAward(award);
 		}
 	}
 	
 	@DistrMethod
 	public void addRankLevelAward(RankLevel rank) {
-		if(rank != null && !setHumanId.contains(rank.getId())) {
-			Award award = new Award();
-			award.setId(rank.getId());
+		if(rank != null) {
+			Award award = mapAward.get(rank.getId());
+			if(award == null) {
+				award = new Award();
+				award.setId(rank.getId());
+			}
 			AwardRankData data = new AwardRankData(0, rank.getRank(), 2);
 			JSONObject jo = AwardRankData.getJSONObject(data);
 			award.setActLevelRace(jo.toJSONString());
-			award.persist();
+			if(!setHumanId.contains(rank.getId())) {
+				award.persist();
+			}
 			addMapAward(award);
 		}
 	}

@@ -57,7 +57,7 @@ class AwardServiceTest {
 	}
 
 	@Test
-	void rankAwardsGoToNewHumansOnlyAndUpdatesReplaceSnAndDrawState() throws Exception {
+	void rankAwardsAreStoredOnTheHumansRecordAndUpdatesReplaceSnAndDrawState() throws Exception {
 		WorldHarness.world();
 		RankCombat combat = new RankCombat();
 		combat.setId(Port.applyId());
@@ -69,11 +69,24 @@ class AwardServiceTest {
 		level.setId(combat.getId());
 		level.setRank(1);
 		AwardServiceProxy.newInstance().addRankLevelAward(level);
-		assertEquals("", award(combat.getId()).getActLevelRace());
+		assertEquals(List.of(0, 1, 2), race(award(combat.getId()).getActLevelRace()));
 
 		AwardServiceProxy.newInstance().updateRankAward(combat.getId(), 3, 1, false);
 		assertEquals(List.of(3, 4, 1), race(award(combat.getId()).getActCombatRace()));
 		AwardServiceProxy.newInstance().updateRankAward(combat.getId(), 2, 2, true);
-		assertEquals(List.of(2, 0, 2), race(award(combat.getId()).getActLevelRace()));
+		assertEquals(List.of(2, 1, 2), race(award(combat.getId()).getActLevelRace()));
+	}
+
+	@Test
+	void combatRankAwardIsStoredOnAnExistingRecord() throws Exception {
+		WorldHarness.world();
+		RankCombat combat = new RankCombat();
+		combat.setId(Port.applyId());
+		combat.setRank(2);
+		AwardServiceProxy.newInstance().addAward(combat.getId());
+		AwardServiceProxy.newInstance().addRankCombatAward(combat);
+		assertEquals(List.of(0, 2, 2), race(award(combat.getId()).getActCombatRace()));
+		Thread.sleep(300);
+		assertEquals(List.of(0, 2, 2), race(WorldHarness.dbGet("award", combat.getId()).get(Award.K.ActCombatRace)));
 	}
 }
