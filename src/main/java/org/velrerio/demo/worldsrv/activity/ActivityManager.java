@@ -219,28 +219,29 @@ public class ActivityManager extends ManagerBase {
 			// 判断是否同一个月
 			if (isSameMonth(timeLast, timeNowPastFive)) {
 				int daysOfMonth = getDaysofMonth();
-				// This advances by at most one step per new day. An existing claimable day (1)
-				// stops the search, a re-sign day (3) becomes claimable, or the day after the last
-				// claimed one (2 followed by 4) opens.
-				for (int i = 0; i < daysOfMonth; i++) {
-					// 已有可领取的则不变
-					if(getMoon[i]==1) 
-						break;
-					// 可补签 -> 可领取
-					if (getMoon[i] == 3) {
-						getMoon[i] = 1;
-						break;
-					}
-					// 已领取且下一天未开启 -> 下一天可领取
-					if (getMoon[i] == 2 && getMoon[i + 1] == 4) {
-						getMoon[i + 1] = 1;
-						break;
+				int[] getVipMoon = Utils.strToIntArray(activity.getVipActivityStatusMoon());
+				// This advances each panel, login and VIP, by at most one step per new day. An
+				// existing claimable day (1) stops the search, a re-sign day (3) becomes claimable,
+				// or the day after the last claimed one (2 followed by 4) opens.
+				for (int[] moon : new int[][] { getMoon, getVipMoon }) {
+					for (int i = 0; i < daysOfMonth; i++) {
+						// 已有可领取的则不变
+						if(moon[i]==1)
+							break;
+						// 可补签 -> 可领取
+						if (moon[i] == 3) {
+							moon[i] = 1;
+							break;
+						}
+						// 已领取且下一天未开启 -> 下一天可领取
+						if (moon[i] == 2 && moon[i + 1] == 4) {
+							moon[i + 1] = 1;
+							break;
+						}
 					}
 				}
 				activity.setLoginPriceReceiveStatusMoon(Utils.arrayIntToStr(getMoon));
-				// The VIP array is rebuilt from the login array here, so both panels advance
-				// together on a day change.
-				activity.setVipActivityStatusMoon(Utils.arrayIntToStr(getMoon));
+				activity.setVipActivityStatusMoon(Utils.arrayIntToStr(getVipMoon));
 
 			} else {
 				// 月重置

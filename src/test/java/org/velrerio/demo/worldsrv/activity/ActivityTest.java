@@ -150,6 +150,27 @@ class ActivityTest {
 	}
 
 	@Test
+	void aNewDayInTheMonthKeepsAClaimedVipSlotClaimed() throws Exception {
+		assumeTrue(today() > 1, "a day ago must be in this month");
+		long id;
+		try (GameClient client = WorldHarness.connect()) {
+			id = WorldHarness.enterNewId(client, "act_newday2");
+			onHuman(id, h -> { h.getHuman().setVipLevel(1); return true; });
+			assertTrue(WorldHarness.request(client, "CSVipActivityPrice dayIndex: 0 index: 40", Msg.SCVipActitivyPriceResult.class).getResult());
+			onHuman(id, h -> {
+				h.activity.setLoginPriceLastLoginTime(ActivityManager.getTimeHourPast(Port.getTime() - 24 * 3600 * 1000L, -4));
+				return true;
+			});
+		}
+		Thread.sleep(300);
+		try (GameClient client = WorldHarness.login("act_newday2")) {
+			WorldHarness.enter(client, id);
+			Msg.SCVipActivityInfo info = WorldHarness.request(client, "CSVipActivityInfo", Msg.SCVipActivityInfo.class);
+			assertEquals(List.of(2, 1), info.getLoginPriceReceiveStatusList().subList(0, 2));
+		}
+	}
+
+	@Test
 	void dailyResetClearsResignAndExchangeCountsAndPushesBothPanels() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "act_reset1");
