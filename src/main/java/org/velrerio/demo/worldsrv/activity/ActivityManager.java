@@ -24,6 +24,7 @@ import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.enumType.SevenQuestStatusType;
 import org.velrerio.demo.worldsrv.enumType.SevenQuestType;
 import org.velrerio.demo.worldsrv.human.HumanManager;
+import org.velrerio.demo.worldsrv.item.ItemBagManager;
 import org.velrerio.demo.worldsrv.mail.MailManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.param.ParamManager;
@@ -578,6 +579,11 @@ public class ActivityManager extends ManagerBase {
 			}
 			failMsg.setResult(false);
 			humanObj.sendMsg(failMsg);
+			return;
+		}
+		// 背包放不下则不领
+		if (!ItemBagManager.inst().canAdd(humanObj, conf.itemSn, conf.itemCount, 0).success) {
+			humanObj.sendSysMsg(10);
 			return;
 		}
 		// The slot is marked claimed and saved before the items are given, so a second request

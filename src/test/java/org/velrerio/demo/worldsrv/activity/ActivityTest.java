@@ -125,6 +125,16 @@ class ActivityTest {
 	}
 
 	@Test
+	void sevenActivityPriceIntoAFullBagLeavesTheDayOpen() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "act_seven2");
+			onHuman(id, h -> { h.activity.setLoginPriceReceiveStatusSeven("2,2,1,4,4,4,4"); h.getHuman().setItemBagNumMax(0); return true; });
+			assertEquals(10, WorldHarness.request(client, "CSSevenActivityPrice index: 2", Msg.SCSysMsg.class).getSn());
+			assertEquals(1, WorldHarness.request(client, "CSSevenActivityInfo", Msg.SCSevenActivityInfo.class).getLoginPriceReceiveStatus(2));
+		}
+	}
+
+	@Test
 	void loginOnANewDayOpensTheNextSevenDaySlotAndUnlocksTheNextQuests() throws Exception {
 		long id;
 		try (GameClient client = WorldHarness.connect()) {
