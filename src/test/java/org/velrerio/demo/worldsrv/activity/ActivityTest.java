@@ -125,6 +125,16 @@ class ActivityTest {
 	}
 
 	@Test
+	void sevenActivityPriceIntoAFullBagLeavesTheDayOpen() throws Exception {
+		try (GameClient client = WorldHarness.connect()) {
+			long id = WorldHarness.enterNewId(client, "act_seven2");
+			onHuman(id, h -> { h.activity.setLoginPriceReceiveStatusSeven("2,2,1,4,4,4,4"); h.getHuman().setItemBagNumMax(0); return true; });
+			assertEquals(10, WorldHarness.request(client, "CSSevenActivityPrice index: 2", Msg.SCSysMsg.class).getSn());
+			assertEquals(1, WorldHarness.request(client, "CSSevenActivityInfo", Msg.SCSevenActivityInfo.class).getLoginPriceReceiveStatus(2));
+		}
+	}
+
+	@Test
 	void loginOnANewDayOpensTheNextSevenDaySlotAndUnlocksTheNextQuests() throws Exception {
 		long id;
 		try (GameClient client = WorldHarness.connect()) {
@@ -146,6 +156,27 @@ class ActivityTest {
 			assertEquals(3, day1.getQuest(0).getId());
 			assertEquals(1, day1.getQuest(0).getStatus());
 			assertEquals(1, (int) onHuman(id, h -> h.activity.getDayOfActivitySeven()));
+		}
+	}
+
+	@Test
+	void aNewDayInTheMonthKeepsAClaimedVipSlotClaimed() throws Exception {
+		assumeTrue(today() > 1, "a day ago must be in this month");
+		long id;
+		try (GameClient client = WorldHarness.connect()) {
+			id = WorldHarness.enterNewId(client, "act_newday2");
+			onHuman(id, h -> { h.getHuman().setVipLevel(1); return true; });
+			assertTrue(WorldHarness.request(client, "CSVipActivityPrice dayIndex: 0 index: 40", Msg.SCVipActitivyPriceResult.class).getResult());
+			onHuman(id, h -> {
+				h.activity.setLoginPriceLastLoginTime(ActivityManager.getTimeHourPast(Port.getTime() - 24 * 3600 * 1000L, -4));
+				return true;
+			});
+		}
+		Thread.sleep(300);
+		try (GameClient client = WorldHarness.login("act_newday2")) {
+			WorldHarness.enter(client, id);
+			Msg.SCVipActivityInfo info = WorldHarness.request(client, "CSVipActivityInfo", Msg.SCVipActivityInfo.class);
+			assertEquals(List.of(2, 1), info.getLoginPriceReceiveStatusList().subList(0, 2));
 		}
 	}
 
