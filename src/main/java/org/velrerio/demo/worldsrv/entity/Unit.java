@@ -1336,7 +1336,7 @@ public abstract class Unit extends EntityBase {
 	public boolean isInFighting() {
 		// Stored as an Integer flag, so only exactly 1 reads as true and any other number reads as
 		// false. A null entry throws NullPointerException when unboxed.
-		return ((Integer) record.get(SuperK.inFighting)).intValue() == 1;
+		return (Integer) record.get(SuperK.inFighting) == 1;
 	}
 
 	/** 是否处于正在战斗状态 */
