@@ -44,10 +44,9 @@ public final class WeaponSkill extends EntityBase {
 	
 	// 持久化
 	public void persist() {
-		int status = record.getStatus();
 		// Any status other than 1 is logged with a stack trace and ignored. Unlike update, this
 		// does not throw.
-		if(status != 1) {
+		if(record.getStatus() != 1) {
 			LogCore.db.error("只有新增包能调用persist函数，请确认状态：data={}, stackTrace={}", this, ExceptionUtils.getStackTrace(new Throwable()));
 			return;
 		}
@@ -88,10 +87,9 @@ public final class WeaponSkill extends EntityBase {
 	
 	public void update(boolean sync) {
 		//新增包不能直接更新库
-		int status = record.getStatus();
 		// Status 1 records must go through persist first, so this throws instead of writing a
 		// partial update.
-		if(status == 1) {
+		if(record.getStatus() == 1) {
 			throw new SysException("新增包不能直接调用update函数，请先调用persist：data={}", this);
 		}
 		
