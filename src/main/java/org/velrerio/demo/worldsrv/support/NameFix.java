@@ -81,16 +81,16 @@ public class NameFix {
 
 		int familyRandom = RandomUtils.nextInt(listAllXing.size());
 		String familyName = listAllXing.get(familyRandom);
-		String fistName = "";
+		String firstName = "";
 		if (isFemale) {
 			int firstRandom = RandomUtils.nextInt(listAllMingFemale.size());
-			fistName = listAllMingFemale.get(firstRandom);
+			firstName = listAllMingFemale.get(firstRandom);
 		} else {
 			int firstRandom = RandomUtils.nextInt(listAllMing.size());
-			fistName = listAllMing.get(firstRandom);
+			firstName = listAllMing.get(firstRandom);
 		}
 		// Joined with no separator: family "A" and given "B" give "AB".
-		return familyName + fistName;
+		return familyName + firstName;
 	}
 
 	public static void main(String[] args) {
