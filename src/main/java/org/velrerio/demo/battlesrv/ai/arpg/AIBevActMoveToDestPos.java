@@ -80,8 +80,8 @@ public class AIBevActMoveToDestPos extends AIBevLeaf {
 		Vector3D endPos = StageManager.getHeight(mapSn, ai.tarMovePos);
 		
 		// 路径
-		List<Vector3D> pathr = PathFinding.findPaths(mapSn, startPos, endPos);
-		if (pathr != null && !pathr.isEmpty()) {
+		List<Vector3D> path = PathFinding.findPaths(mapSn, startPos, endPos);
+		if (path != null && !path.isEmpty()) {
 			// 方向
 			double posX = ai.tarMovePos.x - ai.unitObj.posNow.x;
 			double posY = ai.tarMovePos.y - ai.unitObj.posNow.y;
@@ -89,9 +89,9 @@ public class AIBevActMoveToDestPos extends AIBevLeaf {
 			
 			// 开始移动
 			if (ai.DEBUG) {
-				Log.fight.info("sendCSStageMove {} {} : {} : {} {} {}", ai.unitObj.getTime(), pathr.size(), ai.unitObj.name, pathr, ai.tarMoveLastPos == null ? null : ai.tarMovePos.distance(ai.tarMoveLastPos), ai.unitObj.running.isRunning());
+				Log.fight.info("sendCSStageMove {} {} : {} : {} {} {}", ai.unitObj.getTime(), path.size(), ai.unitObj.name, path, ai.tarMoveLastPos == null ? null : ai.tarMovePos.distance(ai.tarMoveLastPos), ai.unitObj.running.isRunning());
 			}
-			ai.unitObj.move(startPos, pathr, dir, false);
+			ai.unitObj.move(startPos, path, dir, false);
 			return true;
 		}
 		// An empty path still returns true, so pathfinding is retried on the next call.
