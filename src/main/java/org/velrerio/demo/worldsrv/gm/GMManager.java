@@ -407,7 +407,7 @@ public class GMManager extends ManagerBase
      * 购买体力
      */
     private static void gm_buyActValue(HumanObject humanObj){
-        MoneyType key = MoneyType.getEnumByType(1);
+        MoneyType key = MoneyType.actValue;
         HumanManager.inst()._msg_CSBuyActValue(humanObj,key);
     }
     /**
