@@ -407,8 +407,7 @@ public class GMManager extends ManagerBase
      * 购买体力
      */
     private static void gm_buyActValue(HumanObject humanObj){
-        MoneyType key = MoneyType.actValue;
-        HumanManager.inst()._msg_CSBuyActValue(humanObj,key);
+        HumanManager.inst()._msg_CSBuyActValue(humanObj,MoneyType.actValue);
     }
     /**
      * 减少体力
