@@ -862,8 +862,8 @@ public class GMManager extends ManagerBase
     private void gm_onekey(HumanObject humanObj){
         Human human = humanObj.getHuman();
         //资源
-        HumanManager.inst().addMoney(humanObj,3,1000000000,LogMoneyAddType.THETESTINTERFACE);
-        HumanManager.inst().addMoney(humanObj,4,1000000000,LogMoneyAddType.THETESTINTERFACE);
+        HumanManager.inst().addMoney(humanObj,MoneyType.coin,1000000000,LogMoneyAddType.THETESTINTERFACE);
+        HumanManager.inst().addMoney(humanObj,MoneyType.gold,1000000000,LogMoneyAddType.THETESTINTERFACE);
         //宠物
         for (ConfPet confPet : ConfPet.findAll()){
             if (confPet != null && confPet.sn != 0){
