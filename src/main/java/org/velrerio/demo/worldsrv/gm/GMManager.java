@@ -904,7 +904,7 @@ public class GMManager extends ManagerBase
     }
     private void gm_activateAllSkill(HumanObject humanObj){
         Human human = humanObj.getHuman();
-        boolean ret = false;
+        boolean learned = false;
         List<Integer> skills = Utils.strToIntList(human.getSkillAllSn());
         for (int i = 0; i < skills.size(); i++){
             int skillSn = Utils.intValue(skills.get(i));
@@ -914,13 +914,13 @@ public class GMManager extends ManagerBase
             }
             ConfSkill confSkill = ConfSkill.get(skillSn);
             if (confSkill != null && confSkill.type != 3){
-                ret = true;
+                learned = true;
                 int newSkillSn = skillSn + 1;
                 SkillManager.inst().replaceSkill(humanObj,newSkillSn,skillSn);
                 SkillManager.inst().sendMsgSCSkillUpgrade(humanObj,newSkillSn);
             }
         }
-        if (ret){
+        if (learned){
             // 技能变化事件
             Event.fire(57346,"humanObj", humanObj);
         }
