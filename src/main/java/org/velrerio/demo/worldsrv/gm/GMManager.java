@@ -794,15 +794,15 @@ public class GMManager extends ManagerBase
         String title = ParamManager.mailMark;
         if (title.isEmpty()) return;
 
-        String temp = "";
+        String joined = "";
         for (int i = 1; i < order.length; ++i){
             if (i == 1){
-            temp = order[i];
+            joined = order[i];
         }else {
-            temp = temp + "|" + order[i];
+            joined = joined + "|" + order[i];
         }
     }
-        String detail = "{"+temp+"}";
+        String detail = "{"+joined+"}";
         MailManager.inst().sendSysMail(humanObj.getId(), title,detail,null);
 }
     private static void gm_allRepChapterPass(HumanObject humanObj){
