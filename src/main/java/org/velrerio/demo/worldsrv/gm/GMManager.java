@@ -633,12 +633,12 @@ public class GMManager extends ManagerBase
     }
     private static void gm_addStarNum(HumanObject humanObj,String[] order){
         if (order.length >= 4){
-            int snChapter = Utils.intValue(order[1]);
+            int stageSn = Utils.intValue(order[1]);
             int num = Utils.intValue(order[2]);
             int res = Utils.intValue(order[3]);
-            ConfRepStage stage = ConfRepStage.get(snChapter);
+            ConfRepStage stage = ConfRepStage.get(stageSn);
             if (stage == null) {
-                Log.table.error("ConfRepStage配表错误，no find sn={} ",snChapter);
+                Log.table.error("ConfRepStage配表错误，no find sn={} ",stageSn);
                 return;
             }
 
@@ -685,11 +685,11 @@ public class GMManager extends ManagerBase
     }
     private static void gm_setRepAddNum(HumanObject humanObj,String[] order){
         if (order.length >= 3){
-            int snChapter = Utils.intValue(order[1]);
+            int stageSn = Utils.intValue(order[1]);
             int index = Utils.intValue(order[2]);
-            ConfRepStage stage = ConfRepStage.get(snChapter);
+            ConfRepStage stage = ConfRepStage.get(stageSn);
             if (stage == null) {
-                Log.table.error("ConfRepStage配表错误，no find sn={} ",snChapter);
+                Log.table.error("ConfRepStage配表错误，no find sn={} ",stageSn);
                 return;
             }
 
@@ -701,7 +701,7 @@ public class GMManager extends ManagerBase
 
             if (index < 0) index = 0;
             JSONObject jaAddNum = Utils.toJSONObject(ins.getRepProgressAddNum());
-            jaAddNum.put(String.valueOf(snChapter),index);
+            jaAddNum.put(String.valueOf(stageSn),index);
             ins.setRepProgressAddNum(Utils.toJSONString(jaAddNum));
             InstanceManager.inst()._msg_CSInstanceAll(humanObj,stage.chapterID);
         }
