@@ -686,7 +686,7 @@ public class GMManager extends ManagerBase
     private static void gm_setRepAddNum(HumanObject humanObj,String[] order){
         if (order.length >= 3){
             int stageSn = Utils.intValue(order[1]);
-            int index = Utils.intValue(order[2]);
+            int addNum = Utils.intValue(order[2]);
             ConfRepStage stage = ConfRepStage.get(stageSn);
             if (stage == null) {
                 Log.table.error("ConfRepStage配表错误，no find sn={} ",stageSn);
@@ -699,9 +699,9 @@ public class GMManager extends ManagerBase
                 return;
             }
 
-            if (index < 0) index = 0;
+            if (addNum < 0) addNum = 0;
             JSONObject jaAddNum = Utils.toJSONObject(ins.getRepProgressAddNum());
-            jaAddNum.put(String.valueOf(stageSn),index);
+            jaAddNum.put(String.valueOf(stageSn),addNum);
             ins.setRepProgressAddNum(Utils.toJSONString(jaAddNum));
             InstanceManager.inst()._msg_CSInstanceAll(humanObj,stage.chapterID);
         }
