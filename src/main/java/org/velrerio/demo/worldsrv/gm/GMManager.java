@@ -635,7 +635,7 @@ public class GMManager extends ManagerBase
         if (order.length >= 4){
             int stageSn = Utils.intValue(order[1]);
             int num = Utils.intValue(order[2]);
-            int res = Utils.intValue(order[3]);
+            int difficulty = Utils.intValue(order[3]);
             ConfRepStage stage = ConfRepStage.get(stageSn);
             if (stage == null) {
                 Log.table.error("ConfRepStage配表错误，no find sn={} ",stageSn);
@@ -647,7 +647,7 @@ public class GMManager extends ManagerBase
                 Log.human.info("humanObj.dataPers.instances配表错误，no find chapterId={}",stage.chapterID);
                 return;
             }
-            switch (res){
+            switch (difficulty){
                 case 0:
                     num += ins.getNormalStarNum();
                     if (num < 0) num = 0;
@@ -666,13 +666,13 @@ public class GMManager extends ManagerBase
         if (order.length >= 4){
             int snChapter = Utils.intValue(order[1]);
             int index = Utils.intValue(order[2]);
-            int res = Utils.intValue(order[3]);
+            int difficulty = Utils.intValue(order[3]);
             Instance ins = humanObj.dataPers.instances.get(snChapter);
             if (ins == null){
                 return;
             }
             if (index < 0) index = 0;
-            switch (res){
+            switch (difficulty){
                 case 0:
                     ins.setNormalChapterBox(index);
                     break;
