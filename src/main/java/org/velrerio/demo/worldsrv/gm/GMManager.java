@@ -380,12 +380,12 @@ public class GMManager extends ManagerBase
      */
     private static void gm_bloodSacrificeForge(HumanObject humanObj,String[] order){
         if (order.length < 2) return;
-        List<Integer> lts = new ArrayList<>();
+        List<Integer> listReserve = new ArrayList<>();
         for (int i = 2; i < order.length; i++) {
             int value = Utils.intValue(order[i]);
-            lts.add(value);
+            listReserve.add(value);
         }
-        MagicWeaponManager.inst()._msg_CSMWResetSkills(humanObj,Utils.longValue(order[1]),lts);
+        MagicWeaponManager.inst()._msg_CSMWResetSkills(humanObj,Utils.longValue(order[1]),listReserve);
     }
     /**
      * 武魂吃灵
