@@ -382,8 +382,7 @@ public class GMManager extends ManagerBase
         if (order.length < 2) return;
         List<Integer> listReserve = new ArrayList<>();
         for (int i = 2; i < order.length; i++) {
-            int value = Utils.intValue(order[i]);
-            listReserve.add(value);
+            listReserve.add(Utils.intValue(order[i]));
         }
         MagicWeaponManager.inst()._msg_CSMWResetSkills(humanObj,Utils.longValue(order[1]),listReserve);
     }
@@ -525,8 +524,7 @@ public class GMManager extends ManagerBase
                 HumanManager.inst().addMoney(humanObj,itemSn,itemNum, LogMoneyAddType.THETESTINTERFACE);
             }else {
                 List<ProduceVo> itemProduce = new ArrayList<>();
-                ProduceVo produceVo = new ProduceVo(itemSn,itemNum);
-                itemProduce.add(produceVo);
+                itemProduce.add(new ProduceVo(itemSn,itemNum));
                 ProduceManager.inst().giveProduceItem(humanObj,itemProduce, LogMoneyAddType.THETESTINTERFACE);
             }
         }
