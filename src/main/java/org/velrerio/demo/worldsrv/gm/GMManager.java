@@ -142,7 +142,7 @@ public class GMManager extends ManagerBase
                     break;
                 case "setrepstar":
                     if (order.length >= 3){
-                        gm_setRepStar(humanObj, Utils.intValue((order[1])), Utils.intValue((order[2])));
+                        gm_setRepStar(humanObj, Utils.intValue(order[1]), Utils.intValue(order[2]));
                     }
                     break;
                 case "setviplevel":
