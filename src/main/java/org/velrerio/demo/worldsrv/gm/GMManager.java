@@ -142,7 +142,7 @@ public class GMManager extends ManagerBase
                     break;
                 case "setrepstar":
                     if (order.length >= 3){
-                        gm_setRepStar(humanObj, Utils.intValue((order[1])), Utils.intValue((order[2])));
+                        gm_setRepStar(humanObj, Utils.intValue(order[1]), Utils.intValue(order[2]));
                     }
                     break;
                 case "setviplevel":
@@ -380,12 +380,11 @@ public class GMManager extends ManagerBase
      */
     private static void gm_bloodSacrificeForge(HumanObject humanObj,String[] order){
         if (order.length < 2) return;
-        List<Integer> lts = new ArrayList<>();
+        List<Integer> listReserve = new ArrayList<>();
         for (int i = 2; i < order.length; i++) {
-            int value = Utils.intValue(order[i]);
-            lts.add(value);
+            listReserve.add(Utils.intValue(order[i]));
         }
-        MagicWeaponManager.inst()._msg_CSMWResetSkills(humanObj,Utils.longValue(order[1]),lts);
+        MagicWeaponManager.inst()._msg_CSMWResetSkills(humanObj,Utils.longValue(order[1]),listReserve);
     }
     /**
      * 武魂吃灵
@@ -407,8 +406,7 @@ public class GMManager extends ManagerBase
      * 购买体力
      */
     private static void gm_buyActValue(HumanObject humanObj){
-        MoneyType key = MoneyType.getEnumByType(1);
-        HumanManager.inst()._msg_CSBuyActValue(humanObj,key);
+        HumanManager.inst()._msg_CSBuyActValue(humanObj,MoneyType.actValue);
     }
     /**
      * 减少体力
@@ -526,8 +524,7 @@ public class GMManager extends ManagerBase
                 HumanManager.inst().addMoney(humanObj,itemSn,itemNum, LogMoneyAddType.THETESTINTERFACE);
             }else {
                 List<ProduceVo> itemProduce = new ArrayList<>();
-                ProduceVo produceVo = new ProduceVo(itemSn,itemNum);
-                itemProduce.add(produceVo);
+                itemProduce.add(new ProduceVo(itemSn,itemNum));
                 ProduceManager.inst().giveProduceItem(humanObj,itemProduce, LogMoneyAddType.THETESTINTERFACE);
             }
         }
@@ -634,12 +631,12 @@ public class GMManager extends ManagerBase
     }
     private static void gm_addStarNum(HumanObject humanObj,String[] order){
         if (order.length >= 4){
-            int snChapter = Utils.intValue(order[1]);
+            int stageSn = Utils.intValue(order[1]);
             int num = Utils.intValue(order[2]);
-            int res = Utils.intValue(order[3]);
-            ConfRepStage stage = ConfRepStage.get(snChapter);
+            int difficulty = Utils.intValue(order[3]);
+            ConfRepStage stage = ConfRepStage.get(stageSn);
             if (stage == null) {
-                Log.table.error("ConfRepStage配表错误，no find sn={} ",snChapter);
+                Log.table.error("ConfRepStage配表错误，no find sn={} ",stageSn);
                 return;
             }
 
@@ -648,7 +645,7 @@ public class GMManager extends ManagerBase
                 Log.human.info("humanObj.dataPers.instances配表错误，no find chapterId={}",stage.chapterID);
                 return;
             }
-            switch (res){
+            switch (difficulty){
                 case 0:
                     num += ins.getNormalStarNum();
                     if (num < 0) num = 0;
@@ -667,13 +664,13 @@ public class GMManager extends ManagerBase
         if (order.length >= 4){
             int snChapter = Utils.intValue(order[1]);
             int index = Utils.intValue(order[2]);
-            int res = Utils.intValue(order[3]);
+            int difficulty = Utils.intValue(order[3]);
             Instance ins = humanObj.dataPers.instances.get(snChapter);
             if (ins == null){
                 return;
             }
             if (index < 0) index = 0;
-            switch (res){
+            switch (difficulty){
                 case 0:
                     ins.setNormalChapterBox(index);
                     break;
@@ -686,11 +683,11 @@ public class GMManager extends ManagerBase
     }
     private static void gm_setRepAddNum(HumanObject humanObj,String[] order){
         if (order.length >= 3){
-            int snChapter = Utils.intValue(order[1]);
-            int index = Utils.intValue(order[2]);
-            ConfRepStage stage = ConfRepStage.get(snChapter);
+            int stageSn = Utils.intValue(order[1]);
+            int addNum = Utils.intValue(order[2]);
+            ConfRepStage stage = ConfRepStage.get(stageSn);
             if (stage == null) {
-                Log.table.error("ConfRepStage配表错误，no find sn={} ",snChapter);
+                Log.table.error("ConfRepStage配表错误，no find sn={} ",stageSn);
                 return;
             }
 
@@ -700,9 +697,9 @@ public class GMManager extends ManagerBase
                 return;
             }
 
-            if (index < 0) index = 0;
+            if (addNum < 0) addNum = 0;
             JSONObject jaAddNum = Utils.toJSONObject(ins.getRepProgressAddNum());
-            jaAddNum.put(String.valueOf(snChapter),index);
+            jaAddNum.put(String.valueOf(stageSn),addNum);
             ins.setRepProgressAddNum(Utils.toJSONString(jaAddNum));
             InstanceManager.inst()._msg_CSInstanceAll(humanObj,stage.chapterID);
         }
@@ -795,15 +792,15 @@ public class GMManager extends ManagerBase
         String title = ParamManager.mailMark;
         if (title.isEmpty()) return;
 
-        String temp = "";
+        String joined = "";
         for (int i = 1; i < order.length; ++i){
             if (i == 1){
-            temp = order[i];
+            joined = order[i];
         }else {
-            temp = temp + "|" + order[i];
+            joined = joined + "|" + order[i];
         }
     }
-        String detail = "{"+temp+"}";
+        String detail = "{"+joined+"}";
         MailManager.inst().sendSysMail(humanObj.getId(), title,detail,null);
 }
     private static void gm_allRepChapterPass(HumanObject humanObj){
@@ -863,8 +860,8 @@ public class GMManager extends ManagerBase
     private void gm_onekey(HumanObject humanObj){
         Human human = humanObj.getHuman();
         //资源
-        HumanManager.inst().addMoney(humanObj,3,1000000000,LogMoneyAddType.THETESTINTERFACE);
-        HumanManager.inst().addMoney(humanObj,4,1000000000,LogMoneyAddType.THETESTINTERFACE);
+        HumanManager.inst().addMoney(humanObj,MoneyType.coin,1000000000,LogMoneyAddType.THETESTINTERFACE);
+        HumanManager.inst().addMoney(humanObj,MoneyType.gold,1000000000,LogMoneyAddType.THETESTINTERFACE);
         //宠物
         for (ConfPet confPet : ConfPet.findAll()){
             if (confPet != null && confPet.sn != 0){
@@ -905,7 +902,7 @@ public class GMManager extends ManagerBase
     }
     private void gm_activateAllSkill(HumanObject humanObj){
         Human human = humanObj.getHuman();
-        boolean ret = false;
+        boolean learned = false;
         List<Integer> skills = Utils.strToIntList(human.getSkillAllSn());
         for (int i = 0; i < skills.size(); i++){
             int skillSn = Utils.intValue(skills.get(i));
@@ -915,13 +912,13 @@ public class GMManager extends ManagerBase
             }
             ConfSkill confSkill = ConfSkill.get(skillSn);
             if (confSkill != null && confSkill.type != 3){
-                ret = true;
+                learned = true;
                 int newSkillSn = skillSn + 1;
                 SkillManager.inst().replaceSkill(humanObj,newSkillSn,skillSn);
                 SkillManager.inst().sendMsgSCSkillUpgrade(humanObj,newSkillSn);
             }
         }
-        if (ret){
+        if (learned){
             // 技能变化事件
             Event.fire(57346,"humanObj", humanObj);
         }
