@@ -10,7 +10,6 @@ import org.velrerio.demo.seam.account.AccountMsgHandler;
 import org.velrerio.demo.seam.msg.MsgParam;
 import org.velrerio.demo.seam.msg.MsgParamAccount;
 import org.velrerio.demo.worldsrv.activity.ActivityMsgHandler;
-import org.velrerio.demo.worldsrv.activity.ActivityMsgHandler2;
 import org.velrerio.demo.worldsrv.activityOpenSeven.SevenQuestMsgHandler;
 import org.velrerio.demo.worldsrv.compete.CompeteMsgHandler;
 import org.velrerio.demo.worldsrv.friendlist.FriendListMsgHandler;
@@ -153,13 +152,13 @@ public final class MsgReceiverInit {
 		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSShopMysticalBuy", (GofFunction1<MsgParam>) ((ShopMysticalMsgHandler) ob.getTargetBean(ShopMysticalMsgHandler.class))::_msg_CSShopMysticalBuy, 1);
 		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSShopMysticalOpen", (GofFunction1<MsgParam>) ((ShopMysticalMsgHandler) ob.getTargetBean(ShopMysticalMsgHandler.class))::_msg_CSShopMysticalOpen, 1);
 		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSShopMysticalRefresh", (GofFunction1<MsgParam>) ((ShopMysticalMsgHandler) ob.getTargetBean(ShopMysticalMsgHandler.class))::_msg_CSShopMysticalRefresh, 1);
-		// ActivityMsgHandler2 is a separate bean class from ActivityMsgHandler, whose entries come
+		// ActivityMsgHandler's other entries come
 		// further down. Each key reaches only the class named in its own entry.
-		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSBuyPayBack", (GofFunction1<MsgParam>) ((ActivityMsgHandler2) ob.getTargetBean(ActivityMsgHandler2.class))::_msg_CSBuyPayBack, 1);
-		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSDrawFirstPay", (GofFunction1<MsgParam>) ((ActivityMsgHandler2) ob.getTargetBean(ActivityMsgHandler2.class))::_msg_CSDrawFirstPay, 1);
-		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSDrawPayLevelBack", (GofFunction1<MsgParam>) ((ActivityMsgHandler2) ob.getTargetBean(ActivityMsgHandler2.class))::_msg_CSDrawPayLevelBack, 1);
-		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSGoldExchangeCoin", (GofFunction1<MsgParam>) ((ActivityMsgHandler2) ob.getTargetBean(ActivityMsgHandler2.class))::_msg_CSGoldExchangeCoin, 1);
-		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSNowAward", (GofFunction1<MsgParam>) ((ActivityMsgHandler2) ob.getTargetBean(ActivityMsgHandler2.class))::_msg_CSNowAward, 1);
+		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSBuyPayBack", (GofFunction1<MsgParam>) ((ActivityMsgHandler) ob.getTargetBean(ActivityMsgHandler.class))::_msg_CSBuyPayBack, 1);
+		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSDrawFirstPay", (GofFunction1<MsgParam>) ((ActivityMsgHandler) ob.getTargetBean(ActivityMsgHandler.class))::_msg_CSDrawFirstPay, 1);
+		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSDrawPayLevelBack", (GofFunction1<MsgParam>) ((ActivityMsgHandler) ob.getTargetBean(ActivityMsgHandler.class))::_msg_CSDrawPayLevelBack, 1);
+		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSGoldExchangeCoin", (GofFunction1<MsgParam>) ((ActivityMsgHandler) ob.getTargetBean(ActivityMsgHandler.class))::_msg_CSGoldExchangeCoin, 1);
+		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSNowAward", (GofFunction1<MsgParam>) ((ActivityMsgHandler) ob.getTargetBean(ActivityMsgHandler.class))::_msg_CSNowAward, 1);
 		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSBagItemInfo", (GofFunction1<MsgParam>) ((ItemBagMsgHandler) ob.getTargetBean(ItemBagMsgHandler.class))::_msg_CSBagItemInfo, 1);
 		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSBuyLifeEquip", (GofFunction1<MsgParam>) ((ItemBagMsgHandler) ob.getTargetBean(ItemBagMsgHandler.class))::_msg_CSBuyLifeEquip, 1);
 		ob.reg("class org.velrerio.demo.worldsrv.msg.Msg$CSDeleteLifeEquip", (GofFunction1<MsgParam>) ((ItemBagMsgHandler) ob.getTargetBean(ItemBagMsgHandler.class))::_msg_CSDeleteLifeEquip, 1);

@@ -99,4 +99,42 @@ public class ActivityMsgHandler {
 		Msg.CSSevenActivityPrice msg = param.getMsg();
 		ActivityManager.inst()._msg_CSSevenActivityPrice(param.getHumanObject(),msg.getIndex());
 	}
+
+	/**
+	 * Each handler only forwards the sender, plus any message field, to ActivityManager2. No
+	 * checks are done here.
+	 */
+	@MsgReceiver(Msg.CSNowAward.class)
+	public void _msg_CSNowAward(MsgParam param){
+		HumanObject humanObj = param.getHumanObject();
+		ActivityManager2.inst()._msg_CSNowAward(humanObj);
+	}
+	
+	@MsgReceiver(Msg.CSDrawFirstPay.class)
+	public void _msg_CSDrawFirstPay(MsgParam param){
+		HumanObject humanObj = param.getHumanObject();
+		ActivityManager2.inst()._msg_CSDrawFirstPay(humanObj);
+	}
+	
+	@MsgReceiver(Msg.CSGoldExchangeCoin.class)
+	public void _msg_CSGoldExchangeCoin(MsgParam param){
+		HumanObject humanObj = param.getHumanObject();
+		ActivityManager2.inst()._msg_CSGoldExchangeCoin(humanObj);
+	}
+	
+	
+	@MsgReceiver(Msg.CSBuyPayBack.class)
+	public void _msg_CSBuyPayBack(MsgParam param){
+		Msg.CSBuyPayBack msg = param.getMsg();
+		HumanObject humanObj = param.getHumanObject();
+		ActivityManager2.inst()._msg_CSBuyPayBack(humanObj);
+	}
+	
+	@MsgReceiver(Msg.CSDrawPayLevelBack.class)
+	public void _msg_CSDrawPayLevelBack(MsgParam param){
+		Msg.CSDrawPayLevelBack msg = param.getMsg();
+		HumanObject humanObj = param.getHumanObject();
+		// The client's level is passed on as sent, with no range check in this handler.
+		ActivityManager2.inst()._msg_CSDrawPayLevelBack(humanObj,msg.getLevel());
+	}
 }
