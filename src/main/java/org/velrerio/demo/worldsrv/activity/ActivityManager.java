@@ -192,18 +192,18 @@ public class ActivityManager extends ManagerBase {
 		int[] getMoon = Utils.strToIntArray(moonArray);// 转换为int[] 型
 		long timeNow = Port.getTime();
 		long timeLast = activity.getLoginPriceLastLoginTime();
-		long timeNowPastFive = getTimeHourPast(timeNow, -4);
+		long timeNowPastFour = getTimeHourPast(timeNow, -4);
 		//设置成长计划状态
 		SevenQuestManager.inst().setGrowPlanStatus(humanObj);
 		//判断是否同一天登录
-		if (Utils.isSameDay(timeLast, timeNowPastFive)) 
+		if (Utils.isSameDay(timeLast, timeNowPastFour)) 
 			activity.setIsSameDay(true);
 		else
 			activity.setIsSameDay(false);
 
 		// Runs only on the first load of a new 04:00 day. A reload on the same day leaves all
 		// statuses untouched.
-		if (!Utils.isSameDay(timeLast, timeNowPastFive)) {
+		if (!Utils.isSameDay(timeLast, timeNowPastFour)) {
 			// 7日登陆重置
 			String sevenActivity = activity.getLoginPriceReceiveStatusSeven();
 			int[] getSevenActivity = Utils.strToIntArray(sevenActivity);
@@ -215,10 +215,10 @@ public class ActivityManager extends ManagerBase {
 				getSevenActivity[loginDays] = 1;
 			}
 			activity.setLoginPriceReceiveStatusSeven(Utils.arrayIntToStr(getSevenActivity));
-			activity.setLoginPriceLastLoginTime(timeNowPastFive);
+			activity.setLoginPriceLastLoginTime(timeNowPastFour);
 			activity.setLoginPriceLoginDay(loginDays + 1);
 			// 判断是否同一个月
-			if (isSameMonth(timeLast, timeNowPastFive)) {
+			if (isSameMonth(timeLast, timeNowPastFour)) {
 				int daysOfMonth = getDaysofMonth();
 				int[] getVipMoon = Utils.strToIntArray(activity.getVipActivityStatusMoon());
 				// This advances each panel, login and VIP, by at most one step per new day. An
@@ -516,7 +516,7 @@ public class ActivityManager extends ManagerBase {
 			// 是否有可领取补签
 			if (hasCheck) {
 				// 补签
-				int in=monthOfYear*100+(ckindex+1);
+				int resignSn=monthOfYear*100+(ckindex+1);
 				int resigntimes = humanObj.getHuman().getResigntimes();
 				// 补签钻石数量
 				int re_cost = ParamManager.resignCost;
@@ -527,7 +527,7 @@ public class ActivityManager extends ManagerBase {
 					humanObj.sendSysMsg(60);
 				} else {
 				// 获取道具
-				itemProduce=getVipProducts(humanObj, in,itemProduce);
+				itemProduce=getVipProducts(humanObj, resignSn,itemProduce);
 					if(itemProduce==null)
 						return ;
 					// 判断补签日是否为当天
