@@ -134,7 +134,7 @@ public class ActivityManager extends ManagerBase {
 			List<ProduceVo> itemProduce=new ArrayList<>();
 			for (int dayIndex = 0; dayIndex < daysofMonth; dayIndex++) {
 				int snActivity = getSNActivity(monthOfYear, dayIndex);
-				ConfActivity conf = (ConfActivity) ConfActivity.get(snActivity);
+				ConfActivity conf = ConfActivity.get(snActivity);
 				if(conf==null) {
 					Log.table.error("ConfActivity 配表错误，no find sn={}", snActivity);
 					continue;
@@ -166,14 +166,14 @@ public class ActivityManager extends ManagerBase {
 	// 人物登录
 	public void _listener_HUMAN_LOGIN(Param param) {
 		boolean isLogin=true;
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		DBServiceProxy prx = DBServiceProxy.newInstance();
 		prx.get("activity", humanObj.getId());
 		prx.listenResult(this::_result_loadActivity, "humanObj", humanObj, "isLogin", isLogin);
 	}
 
 	public void _result_loadActivity(Param results, Param context) {
-		Record re = (Record) results.get();
+		Record re = results.get();
 		// With no stored row the player keeps no activity data in memory, and the handlers that
 		// read it return or fail.
 		if (re == null) {
@@ -181,7 +181,7 @@ public class ActivityManager extends ManagerBase {
 			return;
 		}
 		Activity activity = new Activity(re);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null) {
 			Log.game.error("===_result_loadActivity humanObj=null");
 			return;
@@ -297,7 +297,7 @@ public class ActivityManager extends ManagerBase {
 					if(sq.status==SevenQuestStatusType.Finish.getType()) {
 						sq.status=SevenQuestStatusType.Reward.getType();
 						List<ProduceVo> itemList = new ArrayList<ProduceVo>();
-						ConfActMissionList conf = (ConfActMissionList) ConfActMissionList.get(sq.sn);
+						ConfActMissionList conf = ConfActMissionList.get(sq.sn);
 						if(conf.ItemSn==null||conf.ItemNum==null) {
 							Log.table.error("ConfActMissionList 配表有误，itemSn = {} , itemNum ={}, sn ={} ", conf.ItemSn,conf.ItemNum,conf.sn);
 							continue;
@@ -412,8 +412,7 @@ public class ActivityManager extends ManagerBase {
 				snActivity = getSNActivity(monthOfYear, ckindex);
 				int resigntimes = humanObj.getHuman().getResigntimes();
 				// 补签钻石数量
-				int re_cost = ParamManager.resignCost;
-				int money = re_cost;
+				int money = ParamManager.resignCost;
 				// 判断钻石是否足够
 				ReasonResult resultMoney = HumanManager.inst().canProduceReduce(humanObj, MoneyType.gold, money);
 				if (!resultMoney.success) {
@@ -519,8 +518,7 @@ public class ActivityManager extends ManagerBase {
 				int resignSn=monthOfYear*100+(ckindex+1);
 				int resigntimes = humanObj.getHuman().getResigntimes();
 				// 补签钻石数量
-				int re_cost = ParamManager.resignCost;
-				int money = re_cost;
+				int money = ParamManager.resignCost;
 				// 判断钻石是否足够
 				ReasonResult resultMoney = HumanManager.inst().canProduceReduce(humanObj, MoneyType.gold, money);
 				if (!resultMoney.success) {
@@ -565,7 +563,7 @@ public class ActivityManager extends ManagerBase {
 		Activity activity = humanObj.activity;
 		// Entry index n uses config sn n+1, so index 0 reads sn 1. This lookup happens before the
 		// bounds check.
-		ConfActSevenReward conf = (ConfActSevenReward) ConfActSevenReward.get(index + 1);
+		ConfActSevenReward conf = ConfActSevenReward.get(index + 1);
 		if(conf==null) {
 			Log.table.error("ConfActSevenReward配表错误，no find sn={}", index+1);
 			return;						
@@ -676,8 +674,7 @@ public class ActivityManager extends ManagerBase {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timepast);
 		// Calendar.MONTH is zero-based, so callers add 1 before building config keys.
-		int MONTH = calendar.get(Calendar.MONTH);
-		return MONTH;
+		return calendar.get(Calendar.MONTH);
 	}
 
 	//通过月份和日期下标获取sn
@@ -692,7 +689,7 @@ public class ActivityManager extends ManagerBase {
 	 * returns null, granting nothing, when the row or VIPdouble is missing.
 	 */
 	public static List<ProduceVo> getProducts(HumanObject humanObj,int snActivity,List<ProduceVo> itemProduce) {
-		ConfActivity conf = (ConfActivity) ConfActivity.get(snActivity);
+		ConfActivity conf = ConfActivity.get(snActivity);
 		itemProduce = new ArrayList<ProduceVo>();
 		if (conf == null) {
 			Log.table.error("ConfActivity配表错误，no find sn={}", snActivity);
@@ -716,7 +713,7 @@ public class ActivityManager extends ManagerBase {
 		return itemProduce;
 	}
 	public static List<ProduceVo> getVipProducts(HumanObject humanObj,int snActivity,List<ProduceVo> itemProduce) {
-		ConfActivityVip conf = (ConfActivityVip) ConfActivityVip.get(snActivity);
+		ConfActivityVip conf = ConfActivityVip.get(snActivity);
 		itemProduce = new ArrayList<ProduceVo>();
 		if (conf == null) {
 			Log.table.error("ConfActivity配表错误，no find sn={}", snActivity);
@@ -759,14 +756,13 @@ public class ActivityManager extends ManagerBase {
 		nowTime.set(Calendar.SECOND, 0);
 		long CT = creatTime.getTimeInMillis() / 1000;      
 		long NT = nowTime.getTimeInMillis() / 1000;           
-		int betweenDays = (int) ((NT - CT) / (3600 * 24));  
-		return betweenDays;
+		return (int) ((NT - CT) / (3600 * 24));
 	}
 
 	@Listener(20487)
 	// 人物凌晨四点刷新
 	public void _listener_HUMAN_RESET_FOUR(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		// Re-sign attempts are counted per 04:00 day.
 		humanObj.getHuman().setResigntimes(0);
 		boolean isLogin =false;
@@ -779,7 +775,7 @@ public class ActivityManager extends ManagerBase {
 	@Listener(16387)
 	// 人物登录完成
 	public void _listener_HUMAN_LOGIN_FINISH(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Activity activity = humanObj.activity;
 		// Depends on humanObj.activity already being set by the login load. The refresh result is
 		// saved immediately.
