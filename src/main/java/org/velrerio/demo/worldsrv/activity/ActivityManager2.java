@@ -120,9 +120,9 @@ public class ActivityManager2 extends ManagerBase {
 			//抽奖次数加1
 			nowAwardGotNum++;
 			human.setNowAwardGotNum(nowAwardGotNum);
-			int canGet1 = human.getNowAwardNum() / 1 - nowAwardGotNum;
+			int canGetLeft = human.getNowAwardNum() / 1 - nowAwardGotNum;
 			Msg.SCNowAwardResult.Builder msg = Msg.SCNowAwardResult.newBuilder();
-			msg.setCanGetNum(canGet1);
+			msg.setCanGetNum(canGetLeft);
 			
 			for (ProduceVo produceVo : itemProduce) {
 				msg.addProduce(produceVo.toDProduce());
@@ -237,10 +237,10 @@ public class ActivityManager2 extends ManagerBase {
 	 */
 	public void _msg_CSDrawFirstPay(HumanObject humanObj) {
 		Human human = humanObj.getHuman();
-		int ret = human.getFirstPay();
+		int firstPay = human.getFirstPay();
 		// First-pay state 1 means claimable. It becomes 2 after the reward, so it can be claimed
 		// only once.
-		if (ret != 1) {
+		if (firstPay != 1) {
 			//不可领取
 			humanObj.sendSysMsg(67);
 			return;
