@@ -69,7 +69,6 @@ public class ActivityManager2 extends ManagerBase {
 
 		//能够抽奖，抽奖
 		Map<Integer, Integer> itemWeight = new HashMap<Integer, Integer>();
-		Map<Integer, Integer> tempMap = new HashMap<Integer, Integer>();
 		ConfActNowAward confs = ConfActNowAward.get(1);
 		if (confs == null) {
 			Log.table.error("ConfActNowAward 配表错误，no find sn=1");
@@ -173,7 +172,7 @@ public class ActivityManager2 extends ManagerBase {
 	/** 登录：有可领取的在线奖励时通知前台 */
 	@Listener(16387)
 	public void _listener_HUMAN_LOGIN_FINISH(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		refreshNowAwardNum(humanObj);
 		sendNowAwardDue(humanObj);
 	}
@@ -181,7 +180,7 @@ public class ActivityManager2 extends ManagerBase {
 	/** 每6分钟：可领取在线奖励次数增加时通知前台 */
 	@Listener(20486)
 	public void _listener_HUMAN_RESET_6MIN(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		if (refreshNowAwardNum(humanObj)) {
 			sendNowAwardDue(humanObj);
 		}
@@ -372,7 +371,7 @@ public class ActivityManager2 extends ManagerBase {
 	 */
 	@Listener(20487)	
 	public void _listener_HUMAN_RESET_FOUR(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		humanObj.getHuman().setGoldExchangeCoinNum(0);
 
 		int combatStopTime = ParamManager.rankCombatShopTime;
@@ -564,7 +563,7 @@ public class ActivityManager2 extends ManagerBase {
 	 */
 	@Listener(12289)	
 	public void _listener_HUMAN_UPGRADE(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Human human = humanObj.getHuman();
 		List<Integer> canList = canDrawLevel(human);
 		// Sent only when some level is claimable.
