@@ -145,7 +145,7 @@ public class SevenQuestManager extends ManagerBase {
 	public void _msg_CSKfComplete(int sn, int day, HumanObject humanObj){	
 		
 		Map<Integer, List<QuestJSON>> mapSevenQuest = getMapSevenQuest(humanObj.activity);
-		int tp = 0;
+		int type = 0;
 		int status = 0;
 		
 		ConfActMissionList conf = ConfActMissionList.get(sn);
@@ -166,9 +166,9 @@ public class SevenQuestManager extends ManagerBase {
 					humanObj.sendSysMsg(200102);
 					return;
 				}
-				tp = sq.type;
+				type = sq.type;
 				//给予奖励，没给出则任务不变
-				if(!getPrize(tp,sn,humanObj,conf)){
+				if(!getPrize(type,sn,humanObj,conf)){
 					return;
 				}
 				//改变任务状态
