@@ -80,7 +80,7 @@ public class SevenQuestManager extends ManagerBase {
 			Log.table.error("配表为空，ConfActMissionList.get(sn)={}",sn);
 			return;
 		}
-		if(conf.type != 8){
+		if(conf.type != SevenQuestType.CostMoney.getType()){
 			return;
 		}
 		if(conf.halfSn.length <= 0){
