@@ -36,7 +36,7 @@ import org.velrerio.demo.worldsrv.support.Utils;
 
 public class SevenQuestManager extends ManagerBase {
 	public static SevenQuestManager inst(){
-		return (SevenQuestManager) inst(SevenQuestManager.class);
+		return inst(SevenQuestManager.class);
 	}
 	
 	/**
@@ -254,8 +254,7 @@ public class SevenQuestManager extends ManagerBase {
 			
 			mapSevenQuest.put(i, listQuest);
 		}
-		String meTurnToString = mapToString(mapSevenQuest);
-		return meTurnToString;
+		return mapToString(mapSevenQuest);
 	}
 	
 	/**
@@ -309,7 +308,7 @@ public class SevenQuestManager extends ManagerBase {
 	@Listener(12289)
 	@SuppressWarnings("unchecked")
 	public void _listener_HUMAN_UPGRADE(Param param){
-		HumanObject humanObj = (HumanObject) param.get("humanObj");	
+		HumanObject humanObj = param.get("humanObj");	
 		int level = humanObj.getHuman().getLevel();
 		setGrowPlanStatus(humanObj);
 		if(humanObj.activity.isActivitySevenOver()){
@@ -374,8 +373,8 @@ public class SevenQuestManager extends ManagerBase {
 		@Listener(65537)
 		@SuppressWarnings("unchecked")
 		public void _listener_HUMAN_COMBAT_CHANGE(Param param) {
-			int combat = (int) param.get("combat");
-			UnitObject unitObj = (UnitObject) param.get("unitObj");
+			int combat = param.get("combat");
+			UnitObject unitObj = param.get("unitObj");
 			if(unitObj.isHumanObj()){
 				HumanObject humanObj = unitObj.getHumanObj();
 				if(humanObj.activity == null){
@@ -439,8 +438,8 @@ public class SevenQuestManager extends ManagerBase {
 		if(humanObj.activity.isActivitySevenOver()){
 			return;
 		}
-		int num = (int) param.get("num");
-		int repSn = (int) param.get("stageSn");//副本sn
+		int num = param.get("num");
+		int repSn = param.get("stageSn");//副本sn
 		
 		Map<Integer, List<QuestJSON>> mapSevenQuest = getMapSevenQuest(humanObj.activity);
 		humanObj.activity.getDayOfActivitySeven();
