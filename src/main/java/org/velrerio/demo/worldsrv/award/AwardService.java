@@ -42,8 +42,8 @@ public class AwardService extends GameServiceBase {
 	protected void init() {		
 		DBServiceProxy prx = DBServiceProxy.newInstance();
 		prx.findAll("award");
-		Param guildAll = prx.waitForResult();
-		List<Record> records = (List<Record>)guildAll.get();
+		Param awardAll = prx.waitForResult();
+		List<Record> records = (List<Record>)awardAll.get();
 		for(Record r : records) {
 			Award award = new Award(r);
 			if(award != null) {
@@ -57,14 +57,14 @@ public class AwardService extends GameServiceBase {
 	
 	//根据领奖状态补发排行奖励或标记活动状态
 	private void reissueAward(Award award, boolean isLevel) {
-		JSONObject joCombat = null;
+		JSONObject joRace = null;
 		if(isLevel) {
-			joCombat = Utils.toJSONObject(award.getActLevelRace());
+			joRace = Utils.toJSONObject(award.getActLevelRace());
 		} else {
-			joCombat = Utils.toJSONObject(award.getActCombatRace());
+			joRace = Utils.toJSONObject(award.getActCombatRace());
 		}
-		if(!joCombat.isEmpty()) {
-			AwardRankData data = new AwardRankData(joCombat);
+		if(!joRace.isEmpty()) {
+			AwardRankData data = new AwardRankData(joRace);
 			if(data != null) {
 				// isDraw 2 resends the rank reward for that sn and rank. isDraw 1 only raises the
 				// activity flag. Any other value, or an empty race field, does nothing.
