@@ -43,7 +43,7 @@ public class AwardService extends GameServiceBase {
 		DBServiceProxy prx = DBServiceProxy.newInstance();
 		prx.findAll("award");
 		Param awardAll = prx.waitForResult();
-		List<Record> records = (List<Record>)awardAll.get();
+		List<Record> records = awardAll.get();
 		for(Record r : records) {
 			Award award = new Award(r);
 			if(award != null) {
