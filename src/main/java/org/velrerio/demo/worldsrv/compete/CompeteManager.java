@@ -847,14 +847,14 @@ public class CompeteManager extends ManagerBase {
 		}
 		
 		//协议返回
-		ProduceVo vo1 = itemProduce.get(0);
-		ProduceVo vo2 = itemProduceNo1.get(0);
-		ProduceVo vo3 = itemProduceNo2.get(0);
+		ProduceVo produce = itemProduce.get(0);
+		ProduceVo noProduce1 = itemProduceNo1.get(0);
+		ProduceVo noProduce2 = itemProduceNo2.get(0);
 		
 		Msg.SCCompeteLottery.Builder msg = Msg.SCCompeteLottery.newBuilder();
-		msg.setProduce(vo1.toDProduce());
-		msg.setNoProduce1(vo2.toDProduce());
-		msg.setNoProduce2(vo3.toDProduce());
+		msg.setProduce(produce.toDProduce());
+		msg.setNoProduce1(noProduce1.toDProduce());
+		msg.setNoProduce2(noProduce2.toDProduce());
 		humanObj.sendMsg(msg);
 		
 	}
