@@ -37,26 +37,26 @@ public class ShopMysticalMsgHandler {
 		}
 		Msg.CSShopMysticalBuy msg = (Msg.CSShopMysticalBuy) param.getMsg();
 		int sn = msg.getSn();
-		ConfShopMtGreatItem item1;
-		ConfShopMtNormalItem item2;
+		ConfShopMtGreatItem greatItem;
+		ConfShopMtNormalItem normalItem;
 		int itemSn = 0;
 		// An sn in the 2xxxx range resolves through the rare table and everything else through the
 		// normal table. This only finds the underlying item.
 		if(sn/10000==2){
-		item1 = ConfShopMtGreatItem.get(sn);
-		if(item1 == null){
+		greatItem = ConfShopMtGreatItem.get(sn);
+		if(greatItem == null){
 			Log.table.error("ConfgreatItem配表错误，no find sn ={}",sn);
 			return;
 		}else{
-			itemSn = item1.itemId;
+			itemSn = greatItem.itemId;
 		}
 		}else{
-		item2 = ConfShopMtNormalItem.get(sn);
-		if(item2 == null){
+		normalItem = ConfShopMtNormalItem.get(sn);
+		if(normalItem == null){
 			Log.table.error("ConfnormalItem配表错误，no find sn ={}",sn);
 			return;
 		}else{
-		itemSn = item2.itemId;
+		itemSn = normalItem.itemId;
 		}
 		}
 		
