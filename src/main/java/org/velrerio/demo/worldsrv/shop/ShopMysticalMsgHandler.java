@@ -88,7 +88,7 @@ public class ShopMysticalMsgHandler {
 	public void _msg_CSBuyActValue(MsgParam param){
 		HumanObject humanObj = param.getHumanObject();
 		
-		HumanManager.inst()._msg_CSBuyActValue(humanObj, MoneyType.getEnumByType(1));
+		HumanManager.inst()._msg_CSBuyActValue(humanObj, MoneyType.actValue);
 		
 	}
 }
