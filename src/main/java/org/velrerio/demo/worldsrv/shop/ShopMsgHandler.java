@@ -11,7 +11,7 @@ public class ShopMsgHandler {
 	@MsgReceiver(Msg.CSShopList.class)
 	public void onCSShopList(MsgParam param){
 		HumanObject humanObj = param.getHumanObject();
-		Msg.CSShopList msg = (Msg.CSShopList) param.getMsg();
+		Msg.CSShopList msg = param.getMsg();
 		int shopType = msg.getShopType();
 		int itemTag = msg.hasItemTag() ? msg.getItemTag() :0;
 		ShopManager.inst()._msg_CSShopList(humanObj, shopType, itemTag);
@@ -21,7 +21,7 @@ public class ShopMsgHandler {
 	@MsgReceiver(Msg.CSShopBuy.class)
 	public void _msg_CSShopBuy(MsgParam param){
 		HumanObject humanObj = param.getHumanObject();
-		Msg.CSShopBuy msg = (Msg.CSShopBuy) param.getMsg();
+		Msg.CSShopBuy msg = param.getMsg();
 		int shopItemSn = msg.getShopItemSn();
 		int shopType = msg.getShopType();
 		int itemTag = msg.getItemTag();

@@ -35,7 +35,7 @@ public class ShopMysticalMsgHandler {
 			humanObj.sendSysMsg(66);
 			return;
 		}
-		Msg.CSShopMysticalBuy msg = (Msg.CSShopMysticalBuy) param.getMsg();
+		Msg.CSShopMysticalBuy msg = param.getMsg();
 		int sn = msg.getSn();
 		ConfShopMtGreatItem greatItem;
 		ConfShopMtNormalItem normalItem;
