@@ -435,7 +435,7 @@ public class ShopMysticalManager extends ManagerBase{
 	}
 	
 	/** 神秘商店开放等级 */
-	public boolean openShopMystical(int level) {
+	public boolean isShopMysticalLocked(int level) {
 		int openLevel = ParamManager.openLvShopMystical;
 		if(level < openLevel) {
 			return true;

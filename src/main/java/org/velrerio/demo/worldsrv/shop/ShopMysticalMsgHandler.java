@@ -18,7 +18,7 @@ public class ShopMysticalMsgHandler {
 	@MsgReceiver(Msg.CSShopMysticalOpen.class)
 	public void _msg_CSShopMysticalOpen(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		boolean res = ShopMysticalManager.inst().openShopMystical(humanObj.getHuman().getLevel());
+		boolean res = ShopMysticalManager.inst().isShopMysticalLocked(humanObj.getHuman().getLevel());
 		// A true result means the player's level is too low for the shop.
 		if(res) {
 			humanObj.sendSysMsg(66);
@@ -30,7 +30,7 @@ public class ShopMysticalMsgHandler {
 	@MsgReceiver(Msg.CSShopMysticalBuy.class)
 	public void _msg_CSShopMysticalBuy(MsgParam param){
 		HumanObject humanObj = param.getHumanObject();
-		boolean res = ShopMysticalManager.inst().openShopMystical(humanObj.getHuman().getLevel());
+		boolean res = ShopMysticalManager.inst().isShopMysticalLocked(humanObj.getHuman().getLevel());
 		if(res) {
 			humanObj.sendSysMsg(66);
 			return;
