@@ -255,15 +255,15 @@ public class ShopMysticalManager extends ManagerBase{
 	           needMoney = nums * confg.price;
 	           sellType = confg.sellType;
         }
-        MoneyType m = null;
+        MoneyType moneyType = null;
         // sellType 3 is paid in coin and any other value in gold. The same sellType is passed as
         // the money code when charging.
         if(sellType == 3) {
-        	m = MoneyType.coin;
+        	moneyType = MoneyType.coin;
         }else {
-        	m = MoneyType.gold;
+        	moneyType = MoneyType.gold;
         }
-        ReasonResult result = HumanManager.inst().canProduceReduce(humanObj, m, needMoney);
+        ReasonResult result = HumanManager.inst().canProduceReduce(humanObj, moneyType, needMoney);
 		if(!result.success){
 			if(sellType == 3) {
 				humanObj.sendSysMsg(15);
@@ -283,11 +283,11 @@ public class ShopMysticalManager extends ManagerBase{
 		Msg.SCShopMysticalBuyResult.Builder msgResult = Msg.SCShopMysticalBuyResult.newBuilder();
         
         // 改变状态个数为0
-        Map<String,Integer> mm = new HashMap<>();
-        mm.put(String.valueOf(id),0);
+        Map<String,Integer> emptySlot = new HashMap<>();
+        emptySlot.put(String.valueOf(id),0);
         // The bought slot goes back at its old index with count 0, so it stays shown and keeps the
         // other slots' positions.
-        list.add(index, mm);
+        list.add(index, emptySlot);
         
 		human.setShopMysticalRefreshJSON(listMapToString(list));
 		 // 扣钱
@@ -323,7 +323,7 @@ public class ShopMysticalManager extends ManagerBase{
 		int costNow = getMoneyCost(refreshTimes);
 
 		// 下次钻石
-		int contNext = getMoneyCost(refreshTimes + 1);
+		int costNext = getMoneyCost(refreshTimes + 1);
 
 		// 先扣钱
 		if (costNow > 0) {
@@ -343,7 +343,7 @@ public class ShopMysticalManager extends ManagerBase{
 		// 发消息
 		Msg.SCShopMysticalRefreshResult.Builder msg = Msg.SCShopMysticalRefreshResult.newBuilder();
 		msg.setItemSn(refreshJSON);
-		msg.setGoldCost(contNext);
+		msg.setGoldCost(costNext);
 
 		humanObj.sendMsg(msg);
 
