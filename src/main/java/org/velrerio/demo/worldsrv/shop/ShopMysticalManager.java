@@ -127,7 +127,6 @@ public class ShopMysticalManager extends ManagerBase{
 
 		for(int i = 0; i < greatNums; i++){
 			int itemId = ItemManager.getRandRange(weightList,totalWeight, 1);
-			int sssssscope = itemId;
 			 // The draw result plus 20001 becomes the sn, so rare entries sit in the 2xxxx range.
 			 // The buy path tells them apart by sn / 10000.
 			 itemId = itemId + 20001;
