@@ -257,14 +257,14 @@ public class ShopMysticalManager extends ManagerBase{
         MoneyType moneyType = null;
         // sellType 3 is paid in coin and any other value in gold. The same sellType is passed as
         // the money code when charging.
-        if(sellType == 3) {
+        if(sellType == MoneyType.coin.getType()) {
         	moneyType = MoneyType.coin;
         }else {
         	moneyType = MoneyType.gold;
         }
         ReasonResult result = HumanManager.inst().canProduceReduce(humanObj, moneyType, needMoney);
 		if(!result.success){
-			if(sellType == 3) {
+			if(sellType == MoneyType.coin.getType()) {
 				humanObj.sendSysMsg(15);
 			}else {
 				humanObj.sendSysMsg(26);
@@ -333,7 +333,7 @@ public class ShopMysticalManager extends ManagerBase{
 			}
 		}
 		// This runs even when the cost is 0.
-		HumanManager.inst().reduceMoney(humanObj, 4, costNow, LogMoneyReduceType.MYSTICALREFRESH);
+		HumanManager.inst().reduceMoney(humanObj, MoneyType.gold.getType(), costNow, LogMoneyReduceType.MYSTICALREFRESH);
 
 		// 刷新
 		String refreshJSON = this.getRefreshItems(humanObj.id,refreshTimes );
