@@ -39,7 +39,7 @@ import org.velrerio.demo.worldsrv.support.ReasonResult;
  */
 public class ShopMysticalManager extends ManagerBase{
 	public static ShopMysticalManager inst() {
-		return (ShopMysticalManager) inst(ShopMysticalManager.class);
+		return inst(ShopMysticalManager.class);
 	}
 
 	/** 神秘商店打开 */
@@ -198,9 +198,7 @@ public class ShopMysticalManager extends ManagerBase{
 		// Shuffling mixes rare and normal slots. The resulting order is what gets stored and later
 		// matched by index.
 		Collections.shuffle(listMap);
-		String turnresult = listMapToString(listMap);
-		
-		return turnresult;
+		return listMapToString(listMap);
 	}
 
 	/** 是否可以购买 */
@@ -360,8 +358,7 @@ public class ShopMysticalManager extends ManagerBase{
 			Log.table.error("ConfnormalItem配表错误，no find sn ={}",time);
 			return 0;
 		}
-		int moneyCost = conf.cost;
-		return moneyCost;
+		return conf.cost;
 	}
 
 	/**
@@ -425,7 +422,7 @@ public class ShopMysticalManager extends ManagerBase{
 	/** 重置神秘商店 */
 	@Listener({20487, 20484})
 	public void _listener_HUMAN_RESET_FOUR_18ST(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		// This resets the stock and the refresh count through the system-refresh path.
 		inst()._msg_CSShopMysticalRefresh(humanObj, true);
 		// 刷新
