@@ -306,9 +306,9 @@ public class ShopManager extends ManagerBase {
 				return rr;
 			}
 		}
-		ReasonResult rr1 = ItemBagManager.inst().canAdd(humanObj, items);
-		if(!rr1.success){
-			return rr1;
+		ReasonResult rr = ItemBagManager.inst().canAdd(humanObj, items);
+		if(!rr.success){
+			return rr;
 		}
 		return new ReasonResult(true);
 	}
