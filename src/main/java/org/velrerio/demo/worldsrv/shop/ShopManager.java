@@ -52,7 +52,7 @@ public class ShopManager extends ManagerBase {
 		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		int shopType = Utils.getParamValue(context, "shopType", 0);
 		int itemTag = Utils.getParamValue(context, "itemTag", 0);
-		Map<Integer, Integer> limits = (Map<Integer, Integer>) results.get();//服务器该商品已经卖出
+		Map<Integer, Integer> limits = results.get();//服务器该商品已经卖出
 		if (humanObj==null || limits==null){
 			Log.game.error("_result_getLimitSell humanObj={}, limits={}", humanObj, limits);
 			return;
@@ -259,8 +259,8 @@ public class ShopManager extends ManagerBase {
 			}
 		}
 		if (ItemTypeKey.isSameType(134217728, item.type)) {
-			List<Item> itemsbag = (List<Item>) humanObj.dataPers.itemBag.findBySn(shopItemSn);
-			List<Item> itemsbody = (List<Item>) humanObj.dataPers.itemBody.findBySn(shopItemSn);
+			List<Item> itemsbag = humanObj.dataPers.itemBag.findBySn(shopItemSn);
+			List<Item> itemsbody = humanObj.dataPers.itemBody.findBySn(shopItemSn);
 			if ((itemsbag != null && !itemsbag.isEmpty()) || (itemsbody != null && !itemsbody.isEmpty())) {
 				humanObj.sendSysMsg(65);
 				return new ReasonResult(false);
@@ -344,7 +344,7 @@ public class ShopManager extends ManagerBase {
 	}
 	
 	public void _result_getLimitSellForBuy(Param results, Param context){
-		Map<Integer, Integer> limits = (Map<Integer, Integer>) results.get();//服务器该商品已经卖出
+		Map<Integer, Integer> limits = results.get();//服务器该商品已经卖出
 		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		ConfShop conf = Utils.getParamValue(context, "conf", null);
 		int num = Utils.getParamValue(context, "num", 0);
@@ -393,7 +393,7 @@ public class ShopManager extends ManagerBase {
 		msgResult.setShopType(conf.shopType);
 		msgResult.setSn(conf.itemSn);
 		if (ItemTypeKey.isSameType(134217728, itemType)) {
-			List<Item> items = (List<Item>) humanObj.dataPers.itemBag.findBySn(conf.itemSn);
+			List<Item> items = humanObj.dataPers.itemBag.findBySn(conf.itemSn);
 			msgResult.setId(items.get(0).getId());
 			humanObj.sendSysMsg(133, "F", conf.itemSn);
 		}
