@@ -110,34 +110,34 @@ public class RankManager extends ManagerBase {
 	 * so the copy shares no nested fields with the source. The chunk is taken before the output
 	 * stream is closed.
 	 */
-	public RankCombat deepCloneRankCombat(RankCombat temp) throws IOException, OptionalDataException, ClassNotFoundException {
+	public RankCombat deepCloneRankCombat(RankCombat source) throws IOException, OptionalDataException, ClassNotFoundException {
 		OutputStream out = new OutputStream();
-		temp.writeTo(out);
-		RankCombat ret = new RankCombat();
+		source.writeTo(out);
+		RankCombat copy = new RankCombat();
 		InputStream in = new InputStream(out.getChunk());
-		ret.readFrom(in);
+		copy.readFrom(in);
 		out.close();
-		return ret;
+		return copy;
 	}
 
-	public RankLevel deepCloneRankLevel(RankLevel temp) throws IOException, OptionalDataException, ClassNotFoundException {
+	public RankLevel deepCloneRankLevel(RankLevel source) throws IOException, OptionalDataException, ClassNotFoundException {
 		OutputStream out = new OutputStream();
-		temp.writeTo(out);
-		RankLevel ret = new RankLevel();
+		source.writeTo(out);
+		RankLevel copy = new RankLevel();
 		InputStream in = new InputStream(out.getChunk());
-		ret.readFrom(in);
+		copy.readFrom(in);
 		out.close();
-		return ret;
+		return copy;
 	}
 
-	public RankVip deepCloneRankVip(RankVip temp) throws IOException, OptionalDataException, ClassNotFoundException {
+	public RankVip deepCloneRankVip(RankVip source) throws IOException, OptionalDataException, ClassNotFoundException {
 		OutputStream out = new OutputStream();
-		temp.writeTo(out);
-		RankVip ret = new RankVip();
+		source.writeTo(out);
+		RankVip copy = new RankVip();
 		InputStream in = new InputStream(out.getChunk());
-		ret.readFrom(in);
+		copy.readFrom(in);
 		out.close();
-		return ret;
+		return copy;
 	}
 
 	/**
