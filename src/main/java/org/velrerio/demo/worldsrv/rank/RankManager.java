@@ -473,13 +473,13 @@ public class RankManager extends ManagerBase {
 			return;
 		}
 		
-		boolean ret = false;
+		boolean hasEntry = false;
 		// Only ranks covered by the table get mail. Null entries are skipped as well.
 		for (RankLevel rank : rankList) {
 			if(rank == null){
 				continue;
 			}
-			ret = true; //世界等级排行榜有记录
+			hasEntry = true; //世界等级排行榜有记录
 			List<ProduceVo> itemAward = new ArrayList<ProduceVo>();
 			int sn = 0;
 			if(levelAwardMap.containsKey(rank.getRank())){
@@ -492,7 +492,7 @@ public class RankManager extends ManagerBase {
 		}
 		
 		//不可等级
-		if(ret){ 
+		if(hasEntry){ 
 			// Level is turned off only when the board had at least one non-null entry. An empty
 			// list leaves the flag untouched, and so does an empty award table, which returns
 			// earlier.
@@ -535,12 +535,12 @@ public class RankManager extends ManagerBase {
 		}
 		
 
-		boolean ret = false;
+		boolean hasEntry = false;
 		for (RankCombat rank : rankList) {
 			if(rank == null){
 				continue;
 			}
-			ret = true; //战斗力排行榜有记录
+			hasEntry = true; //战斗力排行榜有记录
 			int sn = 0;
 			if(combatAwardMap.containsKey(rank.getRank())){
 				sn = combatAwardMap.get(rank.getRank());
@@ -552,7 +552,7 @@ public class RankManager extends ManagerBase {
 		}
 		
 		//不可战斗力
-		if(ret){ 
+		if(hasEntry){ 
 			ActivityManager2.inst().isMayCombat = false;
 		}
 	}
