@@ -628,17 +628,17 @@ public class RankManager extends ManagerBase {
 				Log.table.error("ConfActCombatRace配表错误，Interval.length!=2");
 				continue;
 			}
-			int rank1 = confs.Interval[0];
-			int rank2 = confs.Interval[1];
+			int rankFirst = confs.Interval[0];
+			int rankLast = confs.Interval[1];
 			
-			int size = rank2 - rank1 + 1;
+			int size = rankLast - rankFirst + 1;
 			for(int i = 0; i < size; i ++){
-				int temp = 0;
-				temp = rank1 + i;
-				if(temp > rank2){
+				int rank = 0;
+				rank = rankFirst + i;
+				if(rank > rankLast){
 					break;
 				}
-				combatAwardMap.put(temp, confs.sn);
+				combatAwardMap.put(rank, confs.sn);
 			}
 		}
 		return combatAwardMap;
@@ -665,17 +665,17 @@ public class RankManager extends ManagerBase {
 				Log.table.error("ConfActLevelRace配表错误，Interval.length!=2");
 				continue;
 			}
-			int rank1 = confs.Interval[0];
-			int rank2 = confs.Interval[1];
+			int rankFirst = confs.Interval[0];
+			int rankLast = confs.Interval[1];
 			
-			int size = rank2 - rank1 + 1;
+			int size = rankLast - rankFirst + 1;
 			for(int i = 0; i < size; i ++){
-				int temp = 0;
-				temp = rank1 + i;
-				if(temp > rank2){
+				int rank = 0;
+				rank = rankFirst + i;
+				if(rank > rankLast){
 					break;
 				}
-				levelAwardMap.put(temp, confs.sn);
+				levelAwardMap.put(rank, confs.sn);
 			}
 		}
 		return levelAwardMap;
