@@ -563,7 +563,7 @@ public class RankManager extends ManagerBase {
 	 * level board gives "{4|5}".
 	 */
 	public void sendAward(long humanId, int sn, int rank, boolean isLevel){
-		List<ProduceVo> combatRankItemProduce = new ArrayList<>();
+		List<ProduceVo> rankItemProduce = new ArrayList<>();
 		if (sn <= 0) return;
 		
 		String title = ParamManager.mailMark;
@@ -579,7 +579,7 @@ public class RankManager extends ManagerBase {
 				Log.table.error("ConfActLevelRace配表错误，itemSn.length != itemCount.length, sn ={}, itemSn ={}, itemCount = {} ", sn,conf.itemSn,conf.itemCount);
 				return;
 			}		
-			combatRankItemProduce.addAll(ProduceManager.inst().produceItem(conf.itemSn, conf.itemCount));
+			rankItemProduce.addAll(ProduceManager.inst().produceItem(conf.itemSn, conf.itemCount));
 			detail = "{4|" + rank + "}";
 		}else{
 			ConfActCombatRace conf = ConfActCombatRace.get(sn);
@@ -591,12 +591,12 @@ public class RankManager extends ManagerBase {
 				Log.table.error("ConfActCombatRace配表错误，itemSn.length != itemCount.length, sn ={}", sn);
 				return;
 			}		
-			combatRankItemProduce.addAll(ProduceManager.inst().produceItem(conf.itemSn, conf.itemCount));
+			rankItemProduce.addAll(ProduceManager.inst().produceItem(conf.itemSn, conf.itemCount));
 			detail = "{3|" + rank + "}";
 		}
 		
 		//发邮件
-		MailManager.inst().sendSysMail(humanId, title, detail, combatRankItemProduce);
+		MailManager.inst().sendSysMail(humanId, title, detail, rankItemProduce);
 		//分配世界排行礼
 		AwardServiceProxy pxy = AwardServiceProxy.newInstance();
 		// Reached only after the mail call, so nothing is recorded for an award that returned
