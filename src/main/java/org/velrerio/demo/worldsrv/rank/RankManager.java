@@ -244,7 +244,7 @@ public class RankManager extends ManagerBase {
 	 */
 	public void _result_combatRank(Param results, Param context) {
 		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
-		List<RankCombat> rankList = (List<RankCombat>) results.get();
+		List<RankCombat> rankList = results.get();
 		if (humanObj == null || rankList == null) {
 			Log.game.error("===_result_combatRank humanObj={}, rankList={}", humanObj, rankList);
 			return;
@@ -275,7 +275,7 @@ public class RankManager extends ManagerBase {
 	 */
 	public void _result_LevelRank(Param results, Param context) {
 		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
-		List<RankLevel> rankList = (List<RankLevel>) results.get();
+		List<RankLevel> rankList = results.get();
 		if (humanObj == null || rankList == null) {
 			Log.game.error("===_result_LevelRank humanObj={}, rankList={}", humanObj, rankList);
 			return;
@@ -451,7 +451,7 @@ public class RankManager extends ManagerBase {
 	 * happens when the award table turns out to be empty.
 	 */
 	public void _result_sendLevelRank(Param results, Param context) {
-		List<RankLevel> rankList = (List<RankLevel>) results.get();
+		List<RankLevel> rankList = results.get();
 		if (rankList == null) {
 			Log.game.error("===_result_sendLevelRank rankList=null");
 			return;
@@ -510,7 +510,7 @@ public class RankManager extends ManagerBase {
 	}
 	
 	public void _result_sendCombatRank(Param results, Param context) {
-		List<RankCombat> rankList = (List<RankCombat>) results.get();
+		List<RankCombat> rankList = results.get();
 		// Unlike the level board, an empty list stops here, so neither the award service nor the
 		// flag is touched.
 		if (rankList == null || rankList.isEmpty()) {

@@ -27,7 +27,7 @@ public class RankMsghandler {
 	public void _msg_CSSelectInfo(MsgParam param) {	
 		// The target id comes from the message, not from the sender. FriendListManager does the
 		// lookup.
-		Msg.CSSelectInfo msg = (Msg.CSSelectInfo) param.getMsg();
+		Msg.CSSelectInfo msg = param.getMsg();
 		long humanId = msg.getId();
 		HumanObject humanObj = param.getHumanObject();
         FriendListManager.inst()._msg_CSSelectInfo(humanObj, humanId); 
