@@ -557,7 +557,7 @@ public class HoroscopeManager extends ManagerBase {
 			return nowtime;
 		}
 	}
-	public boolean openHoroSystem(int level) {
+	public boolean isHoroSystemLocked(int level) {
 		if (level < ParamManager.openLvHoroscope)
 			return true;
 		return false;

@@ -12,7 +12,7 @@ public class HoroscopeMsgHandler {
 	public void _msg_CSOpenHoro(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
 		Msg.CSOpenHoro msg = (Msg.CSOpenHoro) param.getMsg();
-		boolean res = HoroscopeManager.inst().openHoroSystem(humanObj
+		boolean res = HoroscopeManager.inst().isHoroSystemLocked(humanObj
 				.getHuman().getLevel());
 		// 等级系统未开
 		if (res)
@@ -23,7 +23,7 @@ public class HoroscopeMsgHandler {
 	@MsgReceiver(Msg.CSHoroPosSelect.class)
 	public void _msg_CSHoroPosSelect(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		boolean res = HoroscopeManager.inst().openHoroSystem(humanObj
+		boolean res = HoroscopeManager.inst().isHoroSystemLocked(humanObj
 				.getHuman().getLevel());
 		// 等级系统未开
 		if (res)
