@@ -69,7 +69,7 @@ public class HoroscopeManager extends ManagerBase {
 		//免费抽
 		Msg.DdPostionhoro.Builder free = Msg.DdPostionhoro.newBuilder();
 		free.setPos(LOTTERY_POS_FREE);
-		free.setCooldown(setCoolTimes(confhoro1,cooldownMap,nowtime,LOTTERY_POS_FREE));
+		free.setCooldown(getCoolTimes(confhoro1,cooldownMap,nowtime,LOTTERY_POS_FREE));
 		
 		int  freecount = getFreeCount(human,LOTTERY_POS_FREE);
 		free.setFreecounts(freecount);
@@ -78,7 +78,7 @@ public class HoroscopeManager extends ManagerBase {
 		//金币抽
 		Msg.DdPostionhoro.Builder gold = Msg.DdPostionhoro.newBuilder();
 		gold.setPos(LOTTERY_POS_GOLD);
-		gold.setCooldown(setCoolTimes(confhoro2,cooldownMap,nowtime,LOTTERY_POS_GOLD));
+		gold.setCooldown(getCoolTimes(confhoro2,cooldownMap,nowtime,LOTTERY_POS_GOLD));
 		
 		int freecount_gold = getFreeCount(human,LOTTERY_POS_GOLD);
 		gold.setFreecounts(freecount_gold);
@@ -88,7 +88,7 @@ public class HoroscopeManager extends ManagerBase {
 		//元宝抽
 		Msg.DdPostionhoro.Builder special = Msg.DdPostionhoro.newBuilder();
 		special.setPos(LOTTERY_POS_GOLD_SPECIAL);
-		special.setCooldown(setCoolTimes(confhoro3,cooldownMap,nowtime,LOTTERY_POS_GOLD_SPECIAL));
+		special.setCooldown(getCoolTimes(confhoro3,cooldownMap,nowtime,LOTTERY_POS_GOLD_SPECIAL));
 		
 		int freecount_special = getFreeCount(human,LOTTERY_POS_GOLD_SPECIAL);
 		special.setFreecounts(freecount_special);
@@ -529,7 +529,7 @@ public class HoroscopeManager extends ManagerBase {
 	}
 	
 	// 返回剩余冷却时间，无冷却时返回-1
-	private long setCoolTimes(ConfHoroscope confho, Map<Integer, Long> cooldownMap, long nowtime,int pos) {
+	private long getCoolTimes(ConfHoroscope confho, Map<Integer, Long> cooldownMap, long nowtime,int pos) {
 		if(confho.cooldown == -1){
 			return -1;
 		}
@@ -542,14 +542,14 @@ public class HoroscopeManager extends ManagerBase {
 		Map<Integer, Long> cooldownMap = JSONObject.parseObject(human.getHoroscopeCooldown(), Map.class);
 		if(cooldownMap == null || cooldownMap.isEmpty()){
 			cooldownMap = new HashMap<Integer, Long>();
-			cooldownMap.put(LOTTERY_POS_FREE, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_FREE), nowtime));
-			cooldownMap.put(LOTTERY_POS_GOLD, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD), nowtime));
-			cooldownMap.put(LOTTERY_POS_GOLD_SPECIAL, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD_SPECIAL), nowtime));
+			cooldownMap.put(LOTTERY_POS_FREE, getOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_FREE), nowtime));
+			cooldownMap.put(LOTTERY_POS_GOLD, getOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD), nowtime));
+			cooldownMap.put(LOTTERY_POS_GOLD_SPECIAL, getOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD_SPECIAL), nowtime));
 		}
 		return cooldownMap;
 	}
 
-	private long setOpenCoolTimes(ConfHoroscope confho, long nowtime) {
+	private long getOpenCoolTimes(ConfHoroscope confho, long nowtime) {
 		if(confho.cooldown == -1){
 			long a = -1;
 			return a;
