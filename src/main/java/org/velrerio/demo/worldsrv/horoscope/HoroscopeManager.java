@@ -342,7 +342,7 @@ public class HoroscopeManager extends ManagerBase {
 		for(int i = 0;i < confhoroscope.columnweight.length;i++){
 			baseRate += confhoroscope.columnweight[i];
 		}
-		int Rand = ItemManager.getRandRange(confhoroscope.columnweight, baseRate, 1)+ 1;
+		int column = ItemManager.getRandRange(confhoroscope.columnweight, baseRate, 1)+ 1;
 		//保底处理
 		int[] nonsuchInterval = Utils.strToIntArray(human.getHoroscopeNonsuchInterval());//当前
 		int[] nonsuchIntervalCount = Utils.strToIntArray(human.getHoroscopeNonsuchIntervalCount());//点数
@@ -355,8 +355,8 @@ public class HoroscopeManager extends ManagerBase {
 			nonsuchIntervalCount[sn -1] = rand;
 			nonsuchInterval[sn - 1] = 0;
 			//保底物品
-			if(Rand < 4){
-				Rand ++;
+			if(column < 4){
+				column ++;
 			}
 		}else{
 			nonsuchInterval[sn - 1] = nonsuchInterval[sn - 1] + 1;
@@ -365,13 +365,13 @@ public class HoroscopeManager extends ManagerBase {
 		List<Integer> listweight = new ArrayList<Integer>();
 		List<Integer> listSn = new ArrayList<Integer>();
 		int totalRate = 0;
-		int Rands = 0;
+		int awardIndex = 0;
 		int awardSn = 0;
 		int award = 0;
 		int nums = 0;
 		boolean specialAward = false;
 		//根据random的结果 执行分表查询再查Round -- find
-		switch(Rand){
+		switch(column){
 		case 1:
 			List<ConfHoroAward1> listall = new ArrayList<ConfHoroAward1>();
 			listall.addAll(ConfHoroAward1.findAll());
@@ -396,8 +396,8 @@ public class HoroscopeManager extends ManagerBase {
 			for(int i=0;i<listweight.size();i++){
 				lst[i] = listweight.get(i);
 			}
-			Rands = ItemManager.getRandRange(lst, totalRate, 1);
-			awardSn = listSn.get(Rands);
+			awardIndex = ItemManager.getRandRange(lst, totalRate, 1);
+			awardSn = listSn.get(awardIndex);
 			ConfHoroAward1 conff = ConfHoroAward1.get(awardSn);
 			
 			award = conff.awardid;
@@ -428,8 +428,8 @@ public class HoroscopeManager extends ManagerBase {
 			for(int i=0;i<listweight.size();i++){
 				lst2[i] = listweight.get(i);
 			}
-			Rands = ItemManager.getRandRange(lst2, totalRate, 1);
-			awardSn = listSn.get(Rands);
+			awardIndex = ItemManager.getRandRange(lst2, totalRate, 1);
+			awardSn = listSn.get(awardIndex);
 			ConfHoroAward2 conf2 = ConfHoroAward2.get(awardSn);
 			
 			award = conf2.awardid;
@@ -460,8 +460,8 @@ public class HoroscopeManager extends ManagerBase {
 			for(int i=0;i<listweight.size();i++){
 				lst3[i] = listweight.get(i);
 			}
-			Rands = ItemManager.getRandRange(lst3, totalRate, 1);
-			awardSn = listSn.get(Rands);
+			awardIndex = ItemManager.getRandRange(lst3, totalRate, 1);
+			awardSn = listSn.get(awardIndex);
 			ConfHoroAward3 conf3 = ConfHoroAward3.get(awardSn);
 			
 			award = conf3.awardid;
@@ -492,8 +492,8 @@ public class HoroscopeManager extends ManagerBase {
 			for(int i=0;i<listweight.size();i++){
 				lst4[i] = listweight.get(i);
 			}
-			Rands = ItemManager.getRandRange(lst4, totalRate, 1);
-			awardSn = listSn.get(Rands);
+			awardIndex = ItemManager.getRandRange(lst4, totalRate, 1);
+			awardSn = listSn.get(awardIndex);
 			ConfHoroAward4 conf4 = ConfHoroAward4.get(awardSn);
 			
 			award = conf4.awardid;
