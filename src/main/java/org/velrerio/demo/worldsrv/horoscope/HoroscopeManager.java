@@ -42,9 +42,9 @@ public class HoroscopeManager extends ManagerBase {
 	
 	public void _msg_CSOpenHoro(Msg.CSOpenHoro msg,HumanObject humanObject){
 		Human human = humanObject.getHuman();
-		ConfHoroscope confhoro1 = ConfHoroscope.get(1);
-		ConfHoroscope confhoro2 = ConfHoroscope.get(2);
-		ConfHoroscope confhoro3 = ConfHoroscope.get(3);
+		ConfHoroscope confhoro1 = ConfHoroscope.get(LOTTERY_POS_FREE);
+		ConfHoroscope confhoro2 = ConfHoroscope.get(LOTTERY_POS_GOLD);
+		ConfHoroscope confhoro3 = ConfHoroscope.get(LOTTERY_POS_GOLD_SPECIAL);
 		
 		if(confhoro1 == null){
 			Log.table.error("Confhoroscope 配表错误，no find sn=1");
