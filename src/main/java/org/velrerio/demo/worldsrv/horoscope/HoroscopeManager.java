@@ -21,6 +21,7 @@ import org.velrerio.demo.worldsrv.config.ConfHoroscope;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
+import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.item.ItemManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
@@ -218,7 +219,7 @@ public class HoroscopeManager extends ManagerBase {
 		//判断对应货币是否满足
 		ReasonResult result = HumanManager.inst().canProduceReduce(humanObj, confhoro.costItemSn, money);
 		if (!result.success) {
-			if(confhoro.costItemSn == 3){
+			if(confhoro.costItemSn == MoneyType.coin.getType()){
 				//元宝不足
 				humanObj.sendSysMsg(15);
 				return false;
