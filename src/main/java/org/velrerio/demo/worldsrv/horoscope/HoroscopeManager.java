@@ -35,7 +35,7 @@ import org.velrerio.demo.worldsrv.support.observer.Event;
 
 public class HoroscopeManager extends ManagerBase {
 	public static HoroscopeManager inst() {
-		return (HoroscopeManager) inst(HoroscopeManager.class);
+		return inst(HoroscopeManager.class);
 	}
 	public static final int LOTTERY_POS_FREE = 1;
 	public static final int LOTTERY_POS_GOLD = 2;
@@ -233,15 +233,14 @@ public class HoroscopeManager extends ManagerBase {
 		
 		Map<Integer, Long> cooldown = getCooldownMap(human, Port.getTime());
 		
-		String ss = String.valueOf(cooldown.get(pos));
-		long cooltime = Long.parseLong(ss);
+		long cooltime = Long.parseLong(String.valueOf(cooldown.get(pos)));
 		openBox(humanObj, pos, cooltime, count,free);
 		return true;
 	}
 	
 	@Listener(20487) //每日4点重置
 	public void _listener_HUMAN_RESET_FOUR(Param param){
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Human human = humanObj.getHuman();
 		human.setHoroscopeFreeCount("0,0,0");
 	}
@@ -507,8 +506,7 @@ public class HoroscopeManager extends ManagerBase {
 		human.setHoroscopeNonsuchInterval(Utils.arrayIntToStr(nonsuchInterval));
 		human.setHoroscopeNonsuchIntervalCount(Utils.arrayIntToStr(nonsuchIntervalCount));
 		
-		ProduceVo produce =  new ProduceVo(award, nums, specialAward);
-		return produce;
+		return new ProduceVo(award, nums, specialAward);
 	}
 
 	private int getFreeCount(Human human,int pos) {
@@ -524,8 +522,7 @@ public class HoroscopeManager extends ManagerBase {
 			return -1;
 		}else{
 			int[] horoCount = Utils.strToIntArray(human.getHoroscopeFreeCount());
-			int freecount = freetimes - horoCount[pos - 1];
-			return freecount;
+			return freetimes - horoCount[pos - 1];
 		}
 	}
 	
@@ -552,8 +549,7 @@ public class HoroscopeManager extends ManagerBase {
 
 	private long getOpenCoolTimes(ConfHoroscope confho, long nowtime) {
 		if(confho.cooldown == -1){
-			long a = -1;
-			return a;
+			return -1;
 		}else{
 			return nowtime;
 		}

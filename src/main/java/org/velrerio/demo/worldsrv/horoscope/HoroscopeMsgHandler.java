@@ -11,7 +11,7 @@ public class HoroscopeMsgHandler {
 	@MsgReceiver(Msg.CSOpenHoro.class)
 	public void _msg_CSOpenHoro(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		Msg.CSOpenHoro msg = (Msg.CSOpenHoro) param.getMsg();
+		Msg.CSOpenHoro msg = param.getMsg();
 		boolean res = HoroscopeManager.inst().isHoroSystemLocked(humanObj
 				.getHuman().getLevel());
 		// 等级系统未开
@@ -28,7 +28,7 @@ public class HoroscopeMsgHandler {
 		// 等级系统未开
 		if (res)
 			return;
-		Msg.CSHoroPosSelect msg = (Msg.CSHoroPosSelect) param.getMsg();
+		Msg.CSHoroPosSelect msg = param.getMsg();
 		if (ItemBagManager.inst().getNumRest(humanObj) < msg.getCount()) {
 			humanObj.sendSysMsg(10);
 			return;
