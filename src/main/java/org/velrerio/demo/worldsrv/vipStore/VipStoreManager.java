@@ -108,7 +108,7 @@ public class VipStoreManager extends ManagerBase{
 		accumulateGold += Math.abs(vipPay.gold);
 		//充值
 		HumanManager.inst().addMoney(humanObj, MoneyType.gold, money, LogMoneyAddType.TOPUP);
-		boolean ret = false;
+		boolean vipUpgraded = false;
 		List<Integer> listVipCanDrawLevel = Utils.strToIntList(human.getVipCanDrawLevel());
 		String vipCanDrawLevel = "";
 		if (!listVipCanDrawLevel.isEmpty()) {
@@ -124,7 +124,7 @@ public class VipStoreManager extends ManagerBase{
 				} else {
 					vipCanDrawLevel = vipCanDrawLevel + "," + viplv;
 				}
-				ret = true;
+				vipUpgraded = true;
 				confvip = ConfVip.get(viplv + 1);
 			}else {
 				break;
@@ -134,7 +134,7 @@ public class VipStoreManager extends ManagerBase{
 			}
 		}
 		HumanInfoChange.listen(humanObj);
-		if(ret){
+		if(vipUpgraded){
 			human.setVipLevel(viplv);
 			human.setVipCanDrawLevel(vipCanDrawLevel);
 			Event.fire(77830, "viplv", viplv, "humanObj", humanObj);
@@ -187,19 +187,19 @@ public class VipStoreManager extends ManagerBase{
 			return;
 		}
 		List<Integer> listVipCanDrawLevel = Utils.strToIntList(human.getVipCanDrawLevel());
-		boolean ret = false;
+		boolean canDraw = false;
 		int index = 0;
 		if (listVipCanDrawLevel.isEmpty()) {
 			return;
 		}
 		for (int i = 0; i < listVipCanDrawLevel.size(); i++) {
 			if (listVipCanDrawLevel.get(i) == sn) {
-				ret = true;
+				canDraw = true;
 				index = i;
 				break;
 			}
 		}
-		if (viplv < sn || !ret) {
+		if (viplv < sn || !canDraw) {
 			return;
 		}
 		if(confvip.awardid == null || confvip.awardquantity == null || confvip.awardid.length != confvip.awardquantity.length){
