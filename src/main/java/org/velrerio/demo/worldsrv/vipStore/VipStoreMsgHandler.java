@@ -23,7 +23,7 @@ public class VipStoreMsgHandler{
 	 */
 	@MsgReceiver(Msg.CSBuyGold.class)
 	public void _msg_CSBuyGold(MsgParam param){
-		Msg.CSBuyGold msg = (Msg.CSBuyGold)param.getMsg();
+		Msg.CSBuyGold msg = param.getMsg();
 		HumanObject humanObj = param.getHumanObject();
 		int sn = msg.getId();
 		VipStoreManager.inst()._msg_CSBuyGold(humanObj, sn);
@@ -34,7 +34,7 @@ public class VipStoreMsgHandler{
      */
 	@MsgReceiver(Msg.CSVipDraw.class)
 	public void _msg_CSVipDraw(MsgParam param){
-		Msg.CSVipDraw msg = (Msg.CSVipDraw) param.getMsg();
+		Msg.CSVipDraw msg = param.getMsg();
 		HumanObject humanObj = param.getHumanObject();
 		int sn = msg.getId();
 		VipStoreManager.inst()._msg_CSVipDraw(humanObj, sn);
