@@ -95,7 +95,7 @@ public class GuideManager extends ManagerBase {
     @Listener(16387)
     public void _listener_HUMAN_LOGIN_FINISH(Param param) {
     	
-    	HumanObject humanObj = (HumanObject) param.get("humanObj");
+    	HumanObject humanObj = param.get("humanObj");
     	Human human = humanObj.getHuman();
     	
     	boolean loginPrice = false;

@@ -12,7 +12,7 @@ public class GuideMsgHandler {
      */
     @MsgReceiver({Msg.CSChangeGuideStatus.class})
     public void _msg_CSChangeGuideStatus(MsgParam param) {
-        Msg.CSChangeGuideStatus msg = (Msg.CSChangeGuideStatus) param.getMsg();
+        Msg.CSChangeGuideStatus msg = param.getMsg();
         GuideManager.inst()._msg_CSChangeGuideStatus(param.getHumanObject(), msg.getId(), msg.getFlag());
     }
     
