@@ -36,7 +36,7 @@ import org.velrerio.demo.worldsrv.support.Utils;
 
 public class SevenQuestManager extends ManagerBase {
 	public static SevenQuestManager inst(){
-		return (SevenQuestManager) inst(SevenQuestManager.class);
+		return inst(SevenQuestManager.class);
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class SevenQuestManager extends ManagerBase {
 			Log.table.error("配表为空，ConfActMissionList.get(sn)={}",sn);
 			return;
 		}
-		if(conf.type != 8){
+		if(conf.type != SevenQuestType.CostMoney.getType()){
 			return;
 		}
 		if(conf.halfSn.length <= 0){
@@ -145,7 +145,7 @@ public class SevenQuestManager extends ManagerBase {
 	public void _msg_CSKfComplete(int sn, int day, HumanObject humanObj){	
 		
 		Map<Integer, List<QuestJSON>> mapSevenQuest = getMapSevenQuest(humanObj.activity);
-		int tp = 0;
+		int type = 0;
 		int status = 0;
 		
 		ConfActMissionList conf = ConfActMissionList.get(sn);
@@ -166,9 +166,9 @@ public class SevenQuestManager extends ManagerBase {
 					humanObj.sendSysMsg(200102);
 					return;
 				}
-				tp = sq.type;
+				type = sq.type;
 				//给予奖励，没给出则任务不变
-				if(!getPrize(tp,sn,humanObj,conf)){
+				if(!getPrize(type,sn,humanObj,conf)){
 					return;
 				}
 				//改变任务状态
@@ -254,8 +254,7 @@ public class SevenQuestManager extends ManagerBase {
 			
 			mapSevenQuest.put(i, listQuest);
 		}
-		String meTurnToString = mapToString(mapSevenQuest);
-		return meTurnToString;
+		return mapToString(mapSevenQuest);
 	}
 	
 	/**
@@ -309,7 +308,7 @@ public class SevenQuestManager extends ManagerBase {
 	@Listener(12289)
 	@SuppressWarnings("unchecked")
 	public void _listener_HUMAN_UPGRADE(Param param){
-		HumanObject humanObj = (HumanObject) param.get("humanObj");	
+		HumanObject humanObj = param.get("humanObj");	
 		int level = humanObj.getHuman().getLevel();
 		setGrowPlanStatus(humanObj);
 		if(humanObj.activity.isActivitySevenOver()){
@@ -374,8 +373,8 @@ public class SevenQuestManager extends ManagerBase {
 		@Listener(65537)
 		@SuppressWarnings("unchecked")
 		public void _listener_HUMAN_COMBAT_CHANGE(Param param) {
-			int combat = (int) param.get("combat");
-			UnitObject unitObj = (UnitObject) param.get("unitObj");
+			int combat = param.get("combat");
+			UnitObject unitObj = param.get("unitObj");
 			if(unitObj.isHumanObj()){
 				HumanObject humanObj = unitObj.getHumanObj();
 				if(humanObj.activity == null){
@@ -439,8 +438,8 @@ public class SevenQuestManager extends ManagerBase {
 		if(humanObj.activity.isActivitySevenOver()){
 			return;
 		}
-		int num = (int) param.get("num");
-		int repSn = (int) param.get("stageSn");//副本sn
+		int num = param.get("num");
+		int repSn = param.get("stageSn");//副本sn
 		
 		Map<Integer, List<QuestJSON>> mapSevenQuest = getMapSevenQuest(humanObj.activity);
 		humanObj.activity.getDayOfActivitySeven();

@@ -21,6 +21,7 @@ import org.velrerio.demo.worldsrv.config.ConfHoroscope;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
+import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.item.ItemManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
@@ -34,7 +35,7 @@ import org.velrerio.demo.worldsrv.support.observer.Event;
 
 public class HoroscopeManager extends ManagerBase {
 	public static HoroscopeManager inst() {
-		return (HoroscopeManager) inst(HoroscopeManager.class);
+		return inst(HoroscopeManager.class);
 	}
 	public static final int LOTTERY_POS_FREE = 1;
 	public static final int LOTTERY_POS_GOLD = 2;
@@ -42,9 +43,9 @@ public class HoroscopeManager extends ManagerBase {
 	
 	public void _msg_CSOpenHoro(Msg.CSOpenHoro msg,HumanObject humanObject){
 		Human human = humanObject.getHuman();
-		ConfHoroscope confhoro1 = ConfHoroscope.get(1);
-		ConfHoroscope confhoro2 = ConfHoroscope.get(2);
-		ConfHoroscope confhoro3 = ConfHoroscope.get(3);
+		ConfHoroscope confhoro1 = ConfHoroscope.get(LOTTERY_POS_FREE);
+		ConfHoroscope confhoro2 = ConfHoroscope.get(LOTTERY_POS_GOLD);
+		ConfHoroscope confhoro3 = ConfHoroscope.get(LOTTERY_POS_GOLD_SPECIAL);
 		
 		if(confhoro1 == null){
 			Log.table.error("Confhoroscope 配表错误，no find sn=1");
@@ -69,7 +70,7 @@ public class HoroscopeManager extends ManagerBase {
 		//免费抽
 		Msg.DdPostionhoro.Builder free = Msg.DdPostionhoro.newBuilder();
 		free.setPos(LOTTERY_POS_FREE);
-		free.setCooldown(setCoolTimes(confhoro1,cooldownMap,nowtime,LOTTERY_POS_FREE));
+		free.setCooldown(getCoolTimes(confhoro1,cooldownMap,nowtime,LOTTERY_POS_FREE));
 		
 		int  freecount = getFreeCount(human,LOTTERY_POS_FREE);
 		free.setFreecounts(freecount);
@@ -78,7 +79,7 @@ public class HoroscopeManager extends ManagerBase {
 		//金币抽
 		Msg.DdPostionhoro.Builder gold = Msg.DdPostionhoro.newBuilder();
 		gold.setPos(LOTTERY_POS_GOLD);
-		gold.setCooldown(setCoolTimes(confhoro2,cooldownMap,nowtime,LOTTERY_POS_GOLD));
+		gold.setCooldown(getCoolTimes(confhoro2,cooldownMap,nowtime,LOTTERY_POS_GOLD));
 		
 		int freecount_gold = getFreeCount(human,LOTTERY_POS_GOLD);
 		gold.setFreecounts(freecount_gold);
@@ -88,7 +89,7 @@ public class HoroscopeManager extends ManagerBase {
 		//元宝抽
 		Msg.DdPostionhoro.Builder special = Msg.DdPostionhoro.newBuilder();
 		special.setPos(LOTTERY_POS_GOLD_SPECIAL);
-		special.setCooldown(setCoolTimes(confhoro3,cooldownMap,nowtime,LOTTERY_POS_GOLD_SPECIAL));
+		special.setCooldown(getCoolTimes(confhoro3,cooldownMap,nowtime,LOTTERY_POS_GOLD_SPECIAL));
 		
 		int freecount_special = getFreeCount(human,LOTTERY_POS_GOLD_SPECIAL);
 		special.setFreecounts(freecount_special);
@@ -218,7 +219,7 @@ public class HoroscopeManager extends ManagerBase {
 		//判断对应货币是否满足
 		ReasonResult result = HumanManager.inst().canProduceReduce(humanObj, confhoro.costItemSn, money);
 		if (!result.success) {
-			if(confhoro.costItemSn == 3){
+			if(confhoro.costItemSn == MoneyType.coin.getType()){
 				//元宝不足
 				humanObj.sendSysMsg(15);
 				return false;
@@ -232,15 +233,14 @@ public class HoroscopeManager extends ManagerBase {
 		
 		Map<Integer, Long> cooldown = getCooldownMap(human, Port.getTime());
 		
-		String ss = String.valueOf(cooldown.get(pos));
-		long cooltime = Long.parseLong(ss);
+		long cooltime = Long.parseLong(String.valueOf(cooldown.get(pos)));
 		openBox(humanObj, pos, cooltime, count,free);
 		return true;
 	}
 	
 	@Listener(20487) //每日4点重置
 	public void _listener_HUMAN_RESET_FOUR(Param param){
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Human human = humanObj.getHuman();
 		human.setHoroscopeFreeCount("0,0,0");
 	}
@@ -342,7 +342,7 @@ public class HoroscopeManager extends ManagerBase {
 		for(int i = 0;i < confhoroscope.columnweight.length;i++){
 			baseRate += confhoroscope.columnweight[i];
 		}
-		int Rand = ItemManager.getRandRange(confhoroscope.columnweight, baseRate, 1)+ 1;
+		int column = ItemManager.getRandRange(confhoroscope.columnweight, baseRate, 1)+ 1;
 		//保底处理
 		int[] nonsuchInterval = Utils.strToIntArray(human.getHoroscopeNonsuchInterval());//当前
 		int[] nonsuchIntervalCount = Utils.strToIntArray(human.getHoroscopeNonsuchIntervalCount());//点数
@@ -355,8 +355,8 @@ public class HoroscopeManager extends ManagerBase {
 			nonsuchIntervalCount[sn -1] = rand;
 			nonsuchInterval[sn - 1] = 0;
 			//保底物品
-			if(Rand < 4){
-				Rand ++;
+			if(column < 4){
+				column ++;
 			}
 		}else{
 			nonsuchInterval[sn - 1] = nonsuchInterval[sn - 1] + 1;
@@ -365,13 +365,13 @@ public class HoroscopeManager extends ManagerBase {
 		List<Integer> listweight = new ArrayList<Integer>();
 		List<Integer> listSn = new ArrayList<Integer>();
 		int totalRate = 0;
-		int Rands = 0;
+		int awardIndex = 0;
 		int awardSn = 0;
 		int award = 0;
 		int nums = 0;
 		boolean specialAward = false;
 		//根据random的结果 执行分表查询再查Round -- find
-		switch(Rand){
+		switch(column){
 		case 1:
 			List<ConfHoroAward1> listall = new ArrayList<ConfHoroAward1>();
 			listall.addAll(ConfHoroAward1.findAll());
@@ -396,8 +396,8 @@ public class HoroscopeManager extends ManagerBase {
 			for(int i=0;i<listweight.size();i++){
 				lst[i] = listweight.get(i);
 			}
-			Rands = ItemManager.getRandRange(lst, totalRate, 1);
-			awardSn = listSn.get(Rands);
+			awardIndex = ItemManager.getRandRange(lst, totalRate, 1);
+			awardSn = listSn.get(awardIndex);
 			ConfHoroAward1 conff = ConfHoroAward1.get(awardSn);
 			
 			award = conff.awardid;
@@ -428,8 +428,8 @@ public class HoroscopeManager extends ManagerBase {
 			for(int i=0;i<listweight.size();i++){
 				lst2[i] = listweight.get(i);
 			}
-			Rands = ItemManager.getRandRange(lst2, totalRate, 1);
-			awardSn = listSn.get(Rands);
+			awardIndex = ItemManager.getRandRange(lst2, totalRate, 1);
+			awardSn = listSn.get(awardIndex);
 			ConfHoroAward2 conf2 = ConfHoroAward2.get(awardSn);
 			
 			award = conf2.awardid;
@@ -460,8 +460,8 @@ public class HoroscopeManager extends ManagerBase {
 			for(int i=0;i<listweight.size();i++){
 				lst3[i] = listweight.get(i);
 			}
-			Rands = ItemManager.getRandRange(lst3, totalRate, 1);
-			awardSn = listSn.get(Rands);
+			awardIndex = ItemManager.getRandRange(lst3, totalRate, 1);
+			awardSn = listSn.get(awardIndex);
 			ConfHoroAward3 conf3 = ConfHoroAward3.get(awardSn);
 			
 			award = conf3.awardid;
@@ -492,8 +492,8 @@ public class HoroscopeManager extends ManagerBase {
 			for(int i=0;i<listweight.size();i++){
 				lst4[i] = listweight.get(i);
 			}
-			Rands = ItemManager.getRandRange(lst4, totalRate, 1);
-			awardSn = listSn.get(Rands);
+			awardIndex = ItemManager.getRandRange(lst4, totalRate, 1);
+			awardSn = listSn.get(awardIndex);
 			ConfHoroAward4 conf4 = ConfHoroAward4.get(awardSn);
 			
 			award = conf4.awardid;
@@ -506,8 +506,7 @@ public class HoroscopeManager extends ManagerBase {
 		human.setHoroscopeNonsuchInterval(Utils.arrayIntToStr(nonsuchInterval));
 		human.setHoroscopeNonsuchIntervalCount(Utils.arrayIntToStr(nonsuchIntervalCount));
 		
-		ProduceVo produce =  new ProduceVo(award, nums, specialAward);
-		return produce;
+		return new ProduceVo(award, nums, specialAward);
 	}
 
 	private int getFreeCount(Human human,int pos) {
@@ -523,13 +522,12 @@ public class HoroscopeManager extends ManagerBase {
 			return -1;
 		}else{
 			int[] horoCount = Utils.strToIntArray(human.getHoroscopeFreeCount());
-			int freecount = freetimes - horoCount[pos - 1];
-			return freecount;
+			return freetimes - horoCount[pos - 1];
 		}
 	}
 	
 	// 返回剩余冷却时间，无冷却时返回-1
-	private long setCoolTimes(ConfHoroscope confho, Map<Integer, Long> cooldownMap, long nowtime,int pos) {
+	private long getCoolTimes(ConfHoroscope confho, Map<Integer, Long> cooldownMap, long nowtime,int pos) {
 		if(confho.cooldown == -1){
 			return -1;
 		}
@@ -542,22 +540,21 @@ public class HoroscopeManager extends ManagerBase {
 		Map<Integer, Long> cooldownMap = JSONObject.parseObject(human.getHoroscopeCooldown(), Map.class);
 		if(cooldownMap == null || cooldownMap.isEmpty()){
 			cooldownMap = new HashMap<Integer, Long>();
-			cooldownMap.put(LOTTERY_POS_FREE, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_FREE), nowtime));
-			cooldownMap.put(LOTTERY_POS_GOLD, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD), nowtime));
-			cooldownMap.put(LOTTERY_POS_GOLD_SPECIAL, setOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD_SPECIAL), nowtime));
+			cooldownMap.put(LOTTERY_POS_FREE, getOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_FREE), nowtime));
+			cooldownMap.put(LOTTERY_POS_GOLD, getOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD), nowtime));
+			cooldownMap.put(LOTTERY_POS_GOLD_SPECIAL, getOpenCoolTimes(ConfHoroscope.get(LOTTERY_POS_GOLD_SPECIAL), nowtime));
 		}
 		return cooldownMap;
 	}
 
-	private long setOpenCoolTimes(ConfHoroscope confho, long nowtime) {
+	private long getOpenCoolTimes(ConfHoroscope confho, long nowtime) {
 		if(confho.cooldown == -1){
-			long a = -1;
-			return a;
+			return -1;
 		}else{
 			return nowtime;
 		}
 	}
-	public boolean openHoroSystem(int level) {
+	public boolean isHoroSystemLocked(int level) {
 		if (level < ParamManager.openLvHoroscope)
 			return true;
 		return false;

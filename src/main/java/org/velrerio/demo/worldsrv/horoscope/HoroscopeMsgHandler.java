@@ -11,8 +11,8 @@ public class HoroscopeMsgHandler {
 	@MsgReceiver(Msg.CSOpenHoro.class)
 	public void _msg_CSOpenHoro(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		Msg.CSOpenHoro msg = (Msg.CSOpenHoro) param.getMsg();
-		boolean res = HoroscopeManager.inst().openHoroSystem(humanObj
+		Msg.CSOpenHoro msg = param.getMsg();
+		boolean res = HoroscopeManager.inst().isHoroSystemLocked(humanObj
 				.getHuman().getLevel());
 		// 等级系统未开
 		if (res)
@@ -23,12 +23,12 @@ public class HoroscopeMsgHandler {
 	@MsgReceiver(Msg.CSHoroPosSelect.class)
 	public void _msg_CSHoroPosSelect(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		boolean res = HoroscopeManager.inst().openHoroSystem(humanObj
+		boolean res = HoroscopeManager.inst().isHoroSystemLocked(humanObj
 				.getHuman().getLevel());
 		// 等级系统未开
 		if (res)
 			return;
-		Msg.CSHoroPosSelect msg = (Msg.CSHoroPosSelect) param.getMsg();
+		Msg.CSHoroPosSelect msg = param.getMsg();
 		if (ItemBagManager.inst().getNumRest(humanObj) < msg.getCount()) {
 			humanObj.sendSysMsg(10);
 			return;

@@ -110,34 +110,34 @@ public class RankManager extends ManagerBase {
 	 * so the copy shares no nested fields with the source. The chunk is taken before the output
 	 * stream is closed.
 	 */
-	public RankCombat deepCloneRankCombat(RankCombat temp) throws IOException, OptionalDataException, ClassNotFoundException {
+	public RankCombat deepCloneRankCombat(RankCombat source) throws IOException, OptionalDataException, ClassNotFoundException {
 		OutputStream out = new OutputStream();
-		temp.writeTo(out);
-		RankCombat ret = new RankCombat();
+		source.writeTo(out);
+		RankCombat copy = new RankCombat();
 		InputStream in = new InputStream(out.getChunk());
-		ret.readFrom(in);
+		copy.readFrom(in);
 		out.close();
-		return ret;
+		return copy;
 	}
 
-	public RankLevel deepCloneRankLevel(RankLevel temp) throws IOException, OptionalDataException, ClassNotFoundException {
+	public RankLevel deepCloneRankLevel(RankLevel source) throws IOException, OptionalDataException, ClassNotFoundException {
 		OutputStream out = new OutputStream();
-		temp.writeTo(out);
-		RankLevel ret = new RankLevel();
+		source.writeTo(out);
+		RankLevel copy = new RankLevel();
 		InputStream in = new InputStream(out.getChunk());
-		ret.readFrom(in);
+		copy.readFrom(in);
 		out.close();
-		return ret;
+		return copy;
 	}
 
-	public RankVip deepCloneRankVip(RankVip temp) throws IOException, OptionalDataException, ClassNotFoundException {
+	public RankVip deepCloneRankVip(RankVip source) throws IOException, OptionalDataException, ClassNotFoundException {
 		OutputStream out = new OutputStream();
-		temp.writeTo(out);
-		RankVip ret = new RankVip();
+		source.writeTo(out);
+		RankVip copy = new RankVip();
 		InputStream in = new InputStream(out.getChunk());
-		ret.readFrom(in);
+		copy.readFrom(in);
 		out.close();
-		return ret;
+		return copy;
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class RankManager extends ManagerBase {
 	 */
 	public void _result_combatRank(Param results, Param context) {
 		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
-		List<RankCombat> rankList = (List<RankCombat>) results.get();
+		List<RankCombat> rankList = results.get();
 		if (humanObj == null || rankList == null) {
 			Log.game.error("===_result_combatRank humanObj={}, rankList={}", humanObj, rankList);
 			return;
@@ -275,7 +275,7 @@ public class RankManager extends ManagerBase {
 	 */
 	public void _result_LevelRank(Param results, Param context) {
 		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
-		List<RankLevel> rankList = (List<RankLevel>) results.get();
+		List<RankLevel> rankList = results.get();
 		if (humanObj == null || rankList == null) {
 			Log.game.error("===_result_LevelRank humanObj={}, rankList={}", humanObj, rankList);
 			return;
@@ -451,7 +451,7 @@ public class RankManager extends ManagerBase {
 	 * happens when the award table turns out to be empty.
 	 */
 	public void _result_sendLevelRank(Param results, Param context) {
-		List<RankLevel> rankList = (List<RankLevel>) results.get();
+		List<RankLevel> rankList = results.get();
 		if (rankList == null) {
 			Log.game.error("===_result_sendLevelRank rankList=null");
 			return;
@@ -473,13 +473,13 @@ public class RankManager extends ManagerBase {
 			return;
 		}
 		
-		boolean ret = false;
+		boolean hasEntry = false;
 		// Only ranks covered by the table get mail. Null entries are skipped as well.
 		for (RankLevel rank : rankList) {
 			if(rank == null){
 				continue;
 			}
-			ret = true; //世界等级排行榜有记录
+			hasEntry = true; //世界等级排行榜有记录
 			List<ProduceVo> itemAward = new ArrayList<ProduceVo>();
 			int sn = 0;
 			if(levelAwardMap.containsKey(rank.getRank())){
@@ -492,7 +492,7 @@ public class RankManager extends ManagerBase {
 		}
 		
 		//不可等级
-		if(ret){ 
+		if(hasEntry){ 
 			// Level is turned off only when the board had at least one non-null entry. An empty
 			// list leaves the flag untouched, and so does an empty award table, which returns
 			// earlier.
@@ -510,7 +510,7 @@ public class RankManager extends ManagerBase {
 	}
 	
 	public void _result_sendCombatRank(Param results, Param context) {
-		List<RankCombat> rankList = (List<RankCombat>) results.get();
+		List<RankCombat> rankList = results.get();
 		// Unlike the level board, an empty list stops here, so neither the award service nor the
 		// flag is touched.
 		if (rankList == null || rankList.isEmpty()) {
@@ -535,12 +535,12 @@ public class RankManager extends ManagerBase {
 		}
 		
 
-		boolean ret = false;
+		boolean hasEntry = false;
 		for (RankCombat rank : rankList) {
 			if(rank == null){
 				continue;
 			}
-			ret = true; //战斗力排行榜有记录
+			hasEntry = true; //战斗力排行榜有记录
 			int sn = 0;
 			if(combatAwardMap.containsKey(rank.getRank())){
 				sn = combatAwardMap.get(rank.getRank());
@@ -552,7 +552,7 @@ public class RankManager extends ManagerBase {
 		}
 		
 		//不可战斗力
-		if(ret){ 
+		if(hasEntry){ 
 			ActivityManager2.inst().isMayCombat = false;
 		}
 	}
@@ -563,7 +563,7 @@ public class RankManager extends ManagerBase {
 	 * level board gives "{4|5}".
 	 */
 	public void sendAward(long humanId, int sn, int rank, boolean isLevel){
-		List<ProduceVo> combatRankItemProduce = new ArrayList<>();
+		List<ProduceVo> rankItemProduce = new ArrayList<>();
 		if (sn <= 0) return;
 		
 		String title = ParamManager.mailMark;
@@ -579,7 +579,7 @@ public class RankManager extends ManagerBase {
 				Log.table.error("ConfActLevelRace配表错误，itemSn.length != itemCount.length, sn ={}, itemSn ={}, itemCount = {} ", sn,conf.itemSn,conf.itemCount);
 				return;
 			}		
-			combatRankItemProduce.addAll(ProduceManager.inst().produceItem(conf.itemSn, conf.itemCount));
+			rankItemProduce.addAll(ProduceManager.inst().produceItem(conf.itemSn, conf.itemCount));
 			detail = "{4|" + rank + "}";
 		}else{
 			ConfActCombatRace conf = ConfActCombatRace.get(sn);
@@ -591,12 +591,12 @@ public class RankManager extends ManagerBase {
 				Log.table.error("ConfActCombatRace配表错误，itemSn.length != itemCount.length, sn ={}", sn);
 				return;
 			}		
-			combatRankItemProduce.addAll(ProduceManager.inst().produceItem(conf.itemSn, conf.itemCount));
+			rankItemProduce.addAll(ProduceManager.inst().produceItem(conf.itemSn, conf.itemCount));
 			detail = "{3|" + rank + "}";
 		}
 		
 		//发邮件
-		MailManager.inst().sendSysMail(humanId, title, detail, combatRankItemProduce);
+		MailManager.inst().sendSysMail(humanId, title, detail, rankItemProduce);
 		//分配世界排行礼
 		AwardServiceProxy pxy = AwardServiceProxy.newInstance();
 		// Reached only after the mail call, so nothing is recorded for an award that returned
@@ -628,17 +628,17 @@ public class RankManager extends ManagerBase {
 				Log.table.error("ConfActCombatRace配表错误，Interval.length!=2");
 				continue;
 			}
-			int rank1 = confs.Interval[0];
-			int rank2 = confs.Interval[1];
+			int rankFirst = confs.Interval[0];
+			int rankLast = confs.Interval[1];
 			
-			int size = rank2 - rank1 + 1;
+			int size = rankLast - rankFirst + 1;
 			for(int i = 0; i < size; i ++){
-				int temp = 0;
-				temp = rank1 + i;
-				if(temp > rank2){
+				int rank = 0;
+				rank = rankFirst + i;
+				if(rank > rankLast){
 					break;
 				}
-				combatAwardMap.put(temp, confs.sn);
+				combatAwardMap.put(rank, confs.sn);
 			}
 		}
 		return combatAwardMap;
@@ -665,17 +665,17 @@ public class RankManager extends ManagerBase {
 				Log.table.error("ConfActLevelRace配表错误，Interval.length!=2");
 				continue;
 			}
-			int rank1 = confs.Interval[0];
-			int rank2 = confs.Interval[1];
+			int rankFirst = confs.Interval[0];
+			int rankLast = confs.Interval[1];
 			
-			int size = rank2 - rank1 + 1;
+			int size = rankLast - rankFirst + 1;
 			for(int i = 0; i < size; i ++){
-				int temp = 0;
-				temp = rank1 + i;
-				if(temp > rank2){
+				int rank = 0;
+				rank = rankFirst + i;
+				if(rank > rankLast){
 					break;
 				}
-				levelAwardMap.put(temp, confs.sn);
+				levelAwardMap.put(rank, confs.sn);
 			}
 		}
 		return levelAwardMap;

@@ -39,7 +39,7 @@ import org.velrerio.demo.worldsrv.support.ReasonResult;
  */
 public class ShopMysticalManager extends ManagerBase{
 	public static ShopMysticalManager inst() {
-		return (ShopMysticalManager) inst(ShopMysticalManager.class);
+		return inst(ShopMysticalManager.class);
 	}
 
 	/** 神秘商店打开 */
@@ -127,7 +127,6 @@ public class ShopMysticalManager extends ManagerBase{
 
 		for(int i = 0; i < greatNums; i++){
 			int itemId = ItemManager.getRandRange(weightList,totalWeight, 1);
-			int sssssscope = itemId;
 			 // The draw result plus 20001 becomes the sn, so rare entries sit in the 2xxxx range.
 			 // The buy path tells them apart by sn / 10000.
 			 itemId = itemId + 20001;
@@ -199,9 +198,7 @@ public class ShopMysticalManager extends ManagerBase{
 		// Shuffling mixes rare and normal slots. The resulting order is what gets stored and later
 		// matched by index.
 		Collections.shuffle(listMap);
-		String turnresult = listMapToString(listMap);
-		
-		return turnresult;
+		return listMapToString(listMap);
 	}
 
 	/** 是否可以购买 */
@@ -255,17 +252,17 @@ public class ShopMysticalManager extends ManagerBase{
 	           needMoney = nums * confg.price;
 	           sellType = confg.sellType;
         }
-        MoneyType m = null;
+        MoneyType moneyType = null;
         // sellType 3 is paid in coin and any other value in gold. The same sellType is passed as
         // the money code when charging.
-        if(sellType == 3) {
-        	m = MoneyType.coin;
+        if(sellType == MoneyType.coin.getType()) {
+        	moneyType = MoneyType.coin;
         }else {
-        	m = MoneyType.gold;
+        	moneyType = MoneyType.gold;
         }
-        ReasonResult result = HumanManager.inst().canProduceReduce(humanObj, m, needMoney);
+        ReasonResult result = HumanManager.inst().canProduceReduce(humanObj, moneyType, needMoney);
 		if(!result.success){
-			if(sellType == 3) {
+			if(sellType == MoneyType.coin.getType()) {
 				humanObj.sendSysMsg(15);
 			}else {
 				humanObj.sendSysMsg(26);
@@ -283,11 +280,11 @@ public class ShopMysticalManager extends ManagerBase{
 		Msg.SCShopMysticalBuyResult.Builder msgResult = Msg.SCShopMysticalBuyResult.newBuilder();
         
         // 改变状态个数为0
-        Map<String,Integer> mm = new HashMap<>();
-        mm.put(String.valueOf(id),0);
+        Map<String,Integer> emptySlot = new HashMap<>();
+        emptySlot.put(String.valueOf(id),0);
         // The bought slot goes back at its old index with count 0, so it stays shown and keeps the
         // other slots' positions.
-        list.add(index, mm);
+        list.add(index, emptySlot);
         
 		human.setShopMysticalRefreshJSON(listMapToString(list));
 		 // 扣钱
@@ -323,7 +320,7 @@ public class ShopMysticalManager extends ManagerBase{
 		int costNow = getMoneyCost(refreshTimes);
 
 		// 下次钻石
-		int contNext = getMoneyCost(refreshTimes + 1);
+		int costNext = getMoneyCost(refreshTimes + 1);
 
 		// 先扣钱
 		if (costNow > 0) {
@@ -334,7 +331,7 @@ public class ShopMysticalManager extends ManagerBase{
 			}
 		}
 		// This runs even when the cost is 0.
-		HumanManager.inst().reduceMoney(humanObj, 4, costNow, LogMoneyReduceType.MYSTICALREFRESH);
+		HumanManager.inst().reduceMoney(humanObj, MoneyType.gold.getType(), costNow, LogMoneyReduceType.MYSTICALREFRESH);
 
 		// 刷新
 		String refreshJSON = this.getRefreshItems(humanObj.id,refreshTimes );
@@ -343,7 +340,7 @@ public class ShopMysticalManager extends ManagerBase{
 		// 发消息
 		Msg.SCShopMysticalRefreshResult.Builder msg = Msg.SCShopMysticalRefreshResult.newBuilder();
 		msg.setItemSn(refreshJSON);
-		msg.setGoldCost(contNext);
+		msg.setGoldCost(costNext);
 
 		humanObj.sendMsg(msg);
 
@@ -361,8 +358,7 @@ public class ShopMysticalManager extends ManagerBase{
 			Log.table.error("ConfnormalItem配表错误，no find sn ={}",time);
 			return 0;
 		}
-		int moneyCost = conf.cost;
-		return moneyCost;
+		return conf.cost;
 	}
 
 	/**
@@ -426,7 +422,7 @@ public class ShopMysticalManager extends ManagerBase{
 	/** 重置神秘商店 */
 	@Listener({20487, 20484})
 	public void _listener_HUMAN_RESET_FOUR_18ST(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		// This resets the stock and the refresh count through the system-refresh path.
 		inst()._msg_CSShopMysticalRefresh(humanObj, true);
 		// 刷新
@@ -435,7 +431,7 @@ public class ShopMysticalManager extends ManagerBase{
 	}
 	
 	/** 神秘商店开放等级 */
-	public boolean openShopMystical(int level) {
+	public boolean isShopMysticalLocked(int level) {
 		int openLevel = ParamManager.openLvShopMystical;
 		if(level < openLevel) {
 			return true;

@@ -18,7 +18,7 @@ public class ShopMysticalMsgHandler {
 	@MsgReceiver(Msg.CSShopMysticalOpen.class)
 	public void _msg_CSShopMysticalOpen(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		boolean res = ShopMysticalManager.inst().openShopMystical(humanObj.getHuman().getLevel());
+		boolean res = ShopMysticalManager.inst().isShopMysticalLocked(humanObj.getHuman().getLevel());
 		// A true result means the player's level is too low for the shop.
 		if(res) {
 			humanObj.sendSysMsg(66);
@@ -30,33 +30,33 @@ public class ShopMysticalMsgHandler {
 	@MsgReceiver(Msg.CSShopMysticalBuy.class)
 	public void _msg_CSShopMysticalBuy(MsgParam param){
 		HumanObject humanObj = param.getHumanObject();
-		boolean res = ShopMysticalManager.inst().openShopMystical(humanObj.getHuman().getLevel());
+		boolean res = ShopMysticalManager.inst().isShopMysticalLocked(humanObj.getHuman().getLevel());
 		if(res) {
 			humanObj.sendSysMsg(66);
 			return;
 		}
-		Msg.CSShopMysticalBuy msg = (Msg.CSShopMysticalBuy) param.getMsg();
+		Msg.CSShopMysticalBuy msg = param.getMsg();
 		int sn = msg.getSn();
-		ConfShopMtGreatItem item1;
-		ConfShopMtNormalItem item2;
+		ConfShopMtGreatItem greatItem;
+		ConfShopMtNormalItem normalItem;
 		int itemSn = 0;
 		// An sn in the 2xxxx range resolves through the rare table and everything else through the
 		// normal table. This only finds the underlying item.
 		if(sn/10000==2){
-		item1 = ConfShopMtGreatItem.get(sn);
-		if(item1 == null){
+		greatItem = ConfShopMtGreatItem.get(sn);
+		if(greatItem == null){
 			Log.table.error("ConfgreatItem配表错误，no find sn ={}",sn);
 			return;
 		}else{
-			itemSn = item1.itemId;
+			itemSn = greatItem.itemId;
 		}
 		}else{
-		item2 = ConfShopMtNormalItem.get(sn);
-		if(item2 == null){
+		normalItem = ConfShopMtNormalItem.get(sn);
+		if(normalItem == null){
 			Log.table.error("ConfnormalItem配表错误，no find sn ={}",sn);
 			return;
 		}else{
-		itemSn = item2.itemId;
+		itemSn = normalItem.itemId;
 		}
 		}
 		
@@ -88,7 +88,7 @@ public class ShopMysticalMsgHandler {
 	public void _msg_CSBuyActValue(MsgParam param){
 		HumanObject humanObj = param.getHumanObject();
 		
-		HumanManager.inst()._msg_CSBuyActValue(humanObj, MoneyType.getEnumByType(1));
+		HumanManager.inst()._msg_CSBuyActValue(humanObj, MoneyType.actValue);
 		
 	}
 }
