@@ -20,7 +20,7 @@ public class ItemBagMsgHandler {
 	 */
 	@MsgReceiver(Msg.CSItemBagSell.class)
 	public void _msg_CSItemBagSell(MsgParam param) {
-		Msg.CSItemBagSell msg = (Msg.CSItemBagSell)param.getMsg();
+		Msg.CSItemBagSell msg = param.getMsg();
 		HumanObject humanObject = param.getHumanObject();
 		/* 限时装备不能卖*/
 		boolean ret = ItemBodyManager.inst().isLimitEquip(humanObject,msg.getItemId());
@@ -37,7 +37,7 @@ public class ItemBagMsgHandler {
 	@MsgReceiver(Msg.CSItemUse.class)
 	public void _msg_CSItemUse(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		Msg.CSItemUse msg = (Msg.CSItemUse)param.getMsg();
+		Msg.CSItemUse msg = param.getMsg();
 		long itemId = msg.getId();
 		int num = msg.getNum();
 		ItemBagManager.inst().itemUse(humanObj, itemId, num);
@@ -52,7 +52,7 @@ public class ItemBagMsgHandler {
 	@MsgReceiver(Msg.CSEnlargeItem.class)
 	public void _msg_CSEnlargeItem(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		Msg.CSEnlargeItem msg = (Msg.CSEnlargeItem)param.getMsg();
+		Msg.CSEnlargeItem msg = param.getMsg();
 		int num = msg.getPos();
 		long itemId = msg.getId();
 		ItemBagManager.inst()._msg_CSEnlargeItem(humanObj, num, itemId);
@@ -61,21 +61,21 @@ public class ItemBagMsgHandler {
 	@MsgReceiver(Msg.CSBuyLifeEquip.class)
 	public void _msg_CSBuyLifeEquip(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		Msg.CSBuyLifeEquip msg = (Msg.CSBuyLifeEquip)param.getMsg();
+		Msg.CSBuyLifeEquip msg = param.getMsg();
 		long id =msg.getId();
 		ItemBagManager.inst()._msg_CSBuyLifeEquip(humanObj, id);
 	}
 	@MsgReceiver(Msg.CSDeleteLifeEquip.class)
 	public void _msg_CSDeleteLifeEquip(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
-		Msg.CSDeleteLifeEquip msg = (Msg.CSDeleteLifeEquip)param.getMsg();
+		Msg.CSDeleteLifeEquip msg = param.getMsg();
 		long id =msg.getId();
 		ItemBagManager.inst()._msg_CSDeleteLifeEquip(humanObj, id);
 	}
 	
 	@MsgReceiver(Msg.CSEquipResolve.class)
 	public void _msg_CSEquipResolve(MsgParam param) {
-		Msg.CSEquipResolve msg = (Msg.CSEquipResolve)param.getMsg();
+		Msg.CSEquipResolve msg = param.getMsg();
 		ItemBagManager.inst()._msg_CSEquipResolve(msg.getIdsList(),param.getHumanObject());
 	}
 }

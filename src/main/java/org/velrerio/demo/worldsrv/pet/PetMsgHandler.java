@@ -26,7 +26,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSPetOn.class)
     public void _msg_CSPetOn(MsgParam param) {
-        Msg.CSPetOn msg = (Msg.CSPetOn) param.getMsg();
+        Msg.CSPetOn msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         Long id = msg.getPetId();
         int petPos = msg.getPetPos();
@@ -40,7 +40,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSPetUp.class)
     public void _msg_CSPetUp(MsgParam param) {
-        Msg.CSPetUp msg = (Msg.CSPetUp) param.getMsg();
+        Msg.CSPetUp msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         Long id = msg.getPetId();
         int group = msg.getGroup();
@@ -53,7 +53,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSPetAdvanced.class)
     public void _msg_CSPetAdvanced(MsgParam param) {
-        Msg.CSPetAdvanced msg = (Msg.CSPetAdvanced) param.getMsg();
+        Msg.CSPetAdvanced msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         // A true result means the feature is not open at the player's level. System message 66 is
         // sent and the request stops here.
@@ -72,7 +72,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSPetAddLevel.class)
     public void _msg_CSPetAddLevel(MsgParam param) {
-        Msg.CSPetAddLevel msg = (Msg.CSPetAddLevel) param.getMsg();
+        Msg.CSPetAddLevel msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         // Same gate as advancing, but checked through openPetAddLevel. True blocks the request
         // with message 66.
@@ -93,7 +93,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSPetSkillAddLevel.class)
     public void _msg_CSPetSkillAddLevel(MsgParam param) {
-        Msg.CSPetSkillAddLevel msg = (Msg.CSPetSkillAddLevel) param.getMsg();
+        Msg.CSPetSkillAddLevel msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         // Skill upgrades use their own level gate, openPetSkillPoint. True blocks the request with
         // message 66.
@@ -112,7 +112,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSBuyPetSkillPoint.class)
     public void _msg_CSBuyPetSkillPoint(MsgParam param) {
-        Msg.CSBuyPetSkillPoint msg = (Msg.CSBuyPetSkillPoint) param.getMsg();
+        Msg.CSBuyPetSkillPoint msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         // Only the sender is passed on; no message fields are read here.
         PetManager.inst()._msg_CSBuyPetSkillPoint(humanObj);
@@ -123,7 +123,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSPetSkillPointNum.class)
     public void _msg_CSPetSkillPointNum(MsgParam param) {
-        Msg.CSPetSkillPointNum msg = (Msg.CSPetSkillPointNum) param.getMsg();
+        Msg.CSPetSkillPointNum msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         PetManager.inst()._msg_CSPetSkillPointNum(humanObj);
     }
@@ -133,7 +133,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSUsePetGroup.class)
     public void _msg_CSUsePetGroup(MsgParam param) {
-        Msg.CSUsePetGroup msg = (Msg.CSUsePetGroup) param.getMsg();
+        Msg.CSUsePetGroup msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         int group = msg.getUseGroup();
         PetManager.inst()._msg_CSUsePetGroup(humanObj, group);
@@ -144,7 +144,7 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSActivePet.class)
     public void _msg_CSActivePet(MsgParam param) {
-        Msg.CSActivePet msg = (Msg.CSActivePet) param.getMsg();
+        Msg.CSActivePet msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         int sn = msg.getSn();
         PetManager.inst()._msg_CSActivePet(humanObj, sn);
