@@ -1239,7 +1239,7 @@ public class InstanceManager extends ManagerBase {
 	 */
 	@Listener(24578)
 	public void _listener_HUMAN_STAGE_ENTER(Param params) {
-		HumanObject humanObj = (HumanObject) params.get("humanObj");
+		HumanObject humanObj = params.get("humanObj");
 		if (!(humanObj.stageObj instanceof StageObjectInstance)) {//不在单人副本中	
 			return;
 		}
@@ -1255,7 +1255,7 @@ public class InstanceManager extends ManagerBase {
 	
 	@Listener(20487)
 	public void _listener_HUMAN_RESET_FOUR(Param param) {
-    	HumanObject humanObj = (HumanObject) param.get("humanObj");
+    	HumanObject humanObj = param.get("humanObj");
     	for(Instance ins:humanObj.dataPers.instances.values()){
     		ins.setRepProgressAddNum("{}");//重置次数为0
     		getInstanceInitSurplusNum(humanObj, ins);

@@ -684,8 +684,8 @@ public class MagicWeaponManager extends ManagerBase{
 	}
 	
 	private void _result_magicWeapon(Param result, Param context){
-		List<Record> listRecord = (List<Record>) result.get();
-		HumanObject humanObj = (HumanObject) context.get("humanObj");
+		List<Record> listRecord = result.get();
+		HumanObject humanObj = context.get("humanObj");
 		Map<Long, MagicWeapon> mapMagicWeapon = humanObj.dataPers.mapMagicWeapon;
 		// Database records are loaded only while the map is empty. If it already holds weapons,
 		// the stored records are ignored and only the init message is sent.

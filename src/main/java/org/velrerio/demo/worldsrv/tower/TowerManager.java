@@ -58,7 +58,7 @@ public class TowerManager extends ManagerBase{
 			return;
 		}
 		
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower == null){
 			DBServiceProxy proxy = DBServiceProxy.newInstance();
 			proxy.get("tower", humanObj.id);
@@ -74,7 +74,7 @@ public class TowerManager extends ManagerBase{
 	//返回数据库取到的爬塔信息
 	public void _result_towerInfo(Param result, Param context){
 		Record r = result.get();
-		HumanObject humanObj = (HumanObject)context.get("humanObj");
+		HumanObject humanObj = context.get("humanObj");
 
 		Tower tower = null;
 		if(r==null){
@@ -105,7 +105,7 @@ public class TowerManager extends ManagerBase{
 	 */
 	public int getMaxLayer(HumanObject humanObj){
 		int ret = 0;
-		Tower tower = (Tower) humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower != null){
 			ret = tower.getMaxLayer();
 		}
@@ -118,7 +118,7 @@ public class TowerManager extends ManagerBase{
 	 */
 	public void _msg_CSTowerBattleStart(HumanObject humanObj){
 
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower == null) return;
 		if(!(humanObj.stageObj instanceof StageObjectTower)) return;
 		StageObjectTower stageObj = (StageObjectTower)humanObj.stageObj;
@@ -133,7 +133,7 @@ public class TowerManager extends ManagerBase{
 
 	//客户端请求进入爬塔层
 	public void _msg_CSTowerEnter(HumanObject humanObj){
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower == null) return;
 		Msg.SCTowerEnter.Builder msg = Msg.SCTowerEnter.newBuilder();
 		
@@ -245,7 +245,7 @@ public class TowerManager extends ManagerBase{
 			}
 		}
 
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(!canAddPrise(humanObj,tower.getCurLayer(),tower.getCurLayer()+1)){
 			return;
 		}
@@ -358,7 +358,7 @@ public class TowerManager extends ManagerBase{
 		}
 		StageObjectTower stageObjIns = (StageObjectTower)humanObj.stageObj;
 
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		int curLayer = tower.getCurLayer();
 		boolean isFive = (curLayer-1)%5==0;
 		if(!stageObjIns.isPass ||isFive){
@@ -396,7 +396,7 @@ public class TowerManager extends ManagerBase{
 
 	public ReasonResult canAddNum(HumanObject humanObj){
 
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			humanObj.sendSysMsg(129);
 			return new ReasonResult(false);
@@ -428,7 +428,7 @@ public class TowerManager extends ManagerBase{
 			humanObj.sendSysMsg(400105);
 			return;
 		}
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			humanObj.sendSysMsg(400102);
 			return;
@@ -447,7 +447,7 @@ public class TowerManager extends ManagerBase{
 
 	public void _msg_CSTowerAutoCancel(HumanObject humanObj){
 		
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			humanObj.sendSysMsg(400102);
 			return;
@@ -472,7 +472,7 @@ public class TowerManager extends ManagerBase{
 	}
 
 	public void _msg_CSTowerAutoImmediate(HumanObject humanObj){
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			humanObj.sendSysMsg(400102);
 			return;
@@ -512,7 +512,7 @@ public class TowerManager extends ManagerBase{
 	}
 
 	private boolean autoComplete(HumanObject humanObj){
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			return false;
 		}
@@ -537,7 +537,7 @@ public class TowerManager extends ManagerBase{
 	}
 
 	public void _msg_CSTowerPriseHistory(HumanObject humanObj){
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			return;
 		}
@@ -567,7 +567,7 @@ public class TowerManager extends ManagerBase{
 			return;
 		}
 		HumanManager.inst().reduceMoney(humanObj, MoneyType.gold, ParamManager.towerResetCost, LogMoneyReduceType.CLIMBINGTOWERRESET);
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		tower.setResetTimes(tower.getResetTimes()+1);
 		towerEnterLayer(tower,1);
 		tower.setPriseCatch("{}");
@@ -579,7 +579,7 @@ public class TowerManager extends ManagerBase{
 	 * @param humanObj
      */
 	public void _msg_CSTowerRank(HumanObject humanObj){
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			return;
 		}
@@ -589,7 +589,7 @@ public class TowerManager extends ManagerBase{
 	}
 	public void _result_towerRank(Param results, Param context){
 		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
-		List<EntityBase> rankList = (List<EntityBase>) results.get();
+		List<EntityBase> rankList = results.get();
 
 		if(humanObj==null || rankList==null){
 			Log.game.error("===_result_towerRank humanObj={}, rankList={}", humanObj, rankList);
@@ -644,8 +644,8 @@ public class TowerManager extends ManagerBase{
 
 	@Listener(24578)
 	public void _listener_HUMAN_STAGE_ENTER(Param param){
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		HumanObject humanObj = param.get("humanObj");
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			return;
 		}
@@ -662,7 +662,7 @@ public class TowerManager extends ManagerBase{
 	 */
 	@Listener(16386)
 	public void _listener_HUMAN_LOGIN(Param param){
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		if(autoComplete(humanObj)){
 			this._msg_CSTowerAutoCancel(humanObj);
 		}
@@ -670,8 +670,8 @@ public class TowerManager extends ManagerBase{
 
 	@Listener(20487)
 	public void _listener_HUMAN_RESET_FOUR(Param param){
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
-		Tower tower = (Tower)humanObj.dataPers.tower;
+		HumanObject humanObj = param.get("humanObj");
+		Tower tower = humanObj.dataPers.tower;
 		if(tower==null){
 			return;
 		}
