@@ -216,17 +216,17 @@ public class PetManager extends ManagerBase {
 	}
 
 	/** 进阶：true为等级不够，功能未开放 */
-	public boolean reasonLevelOpenFunction(int level) {
+	public boolean isPetAdvancedLocked(int level) {
 		return level < ParamManager.openLvPetAdvanced;
 	}
 
 	/** 升级：true为等级不够，功能未开放 */
-	public boolean openPetAddLevel(int level) {
+	public boolean isPetAddLevelLocked(int level) {
 		return level < ParamManager.openLvPetAddLevel;
 	}
 
 	/** 技能升级：true为等级不够，功能未开放 */
-	public boolean openPetSkillPoint(int level) {
+	public boolean isPetSkillPointLocked(int level) {
 		return level < ParamManager.openLvPetSkillPoint;
 	}
 

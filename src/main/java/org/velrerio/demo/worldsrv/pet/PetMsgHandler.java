@@ -57,9 +57,9 @@ public class PetMsgHandler {
         HumanObject humanObj = param.getHumanObject();
         // A true result means the feature is not open at the player's level. System message 66 is
         // sent and the request stops here.
-        boolean res = PetManager.inst().reasonLevelOpenFunction(
+        boolean locked = PetManager.inst().isPetAdvancedLocked(
                 humanObj.getHuman().getLevel());
-        if (res) { // 功能未开放
+        if (locked) { // 功能未开放
             humanObj.sendSysMsg(66);
             return;
         }
@@ -74,10 +74,10 @@ public class PetMsgHandler {
     public void _msg_CSPetAddLevel(MsgParam param) {
         Msg.CSPetAddLevel msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
-        // Same gate as advancing, but checked through openPetAddLevel. True blocks the request
+        // Same gate as advancing, but checked through isPetAddLevelLocked. True blocks the request
         // with message 66.
-        boolean res = PetManager.inst().openPetAddLevel(humanObj.getHuman().getLevel());
-        if (res) { // 功能未开放
+        boolean locked = PetManager.inst().isPetAddLevelLocked(humanObj.getHuman().getLevel());
+        if (locked) { // 功能未开放
             humanObj.sendSysMsg(66);
             return;
         }
@@ -95,10 +95,10 @@ public class PetMsgHandler {
     public void _msg_CSPetSkillAddLevel(MsgParam param) {
         Msg.CSPetSkillAddLevel msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
-        // Skill upgrades use their own level gate, openPetSkillPoint. True blocks the request with
+        // Skill upgrades use their own level gate, isPetSkillPointLocked. True blocks the request with
         // message 66.
-        boolean res = PetManager.inst().openPetSkillPoint(humanObj.getHuman().getLevel());
-        if (res) { // 功能未开放
+        boolean locked = PetManager.inst().isPetSkillPointLocked(humanObj.getHuman().getLevel());
+        if (locked) { // 功能未开放
             humanObj.sendSysMsg(66);
             return;
         }
