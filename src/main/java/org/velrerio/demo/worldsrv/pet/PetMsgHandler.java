@@ -112,7 +112,6 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSBuyPetSkillPoint.class)
     public void _msg_CSBuyPetSkillPoint(MsgParam param) {
-        Msg.CSBuyPetSkillPoint msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         // Only the sender is passed on; no message fields are read here.
         PetManager.inst()._msg_CSBuyPetSkillPoint(humanObj);
@@ -123,7 +122,6 @@ public class PetMsgHandler {
      */
     @MsgReceiver(Msg.CSPetSkillPointNum.class)
     public void _msg_CSPetSkillPointNum(MsgParam param) {
-        Msg.CSPetSkillPointNum msg = param.getMsg();
         HumanObject humanObj = param.getHumanObject();
         PetManager.inst()._msg_CSPetSkillPointNum(humanObj);
     }
