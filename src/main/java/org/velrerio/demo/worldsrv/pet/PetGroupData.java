@@ -36,10 +36,10 @@ public class PetGroupData implements ISerilizable {
         this.pet2Id = jo.getLongValue("p2");
     }
 
-    public PetGroupData(int sn, long poss1, long poss2) {
+    public PetGroupData(int sn, long pet1Id, long pet2Id) {
         this.sn = sn;
-        this.pet1Id = poss1;
-        this.pet2Id = poss2;
+        this.pet1Id = pet1Id;
+        this.pet2Id = pet2Id;
     }
 
     @Override
