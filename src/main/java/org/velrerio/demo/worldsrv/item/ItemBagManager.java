@@ -421,7 +421,7 @@ public class ItemBagManager extends ItemManager {
 	 */
 	public void _msg_CSDeleteLifeEquip(HumanObject humanObj, long id) {
 		Human human = humanObj.getHuman();
-		boolean ret = true;
+		boolean inBag = true;
 		int sn = 0;
 		ItemPack bag = this.getPack(humanObj);
 		Item itemBag = bag.get(id);
@@ -435,7 +435,7 @@ public class ItemBagManager extends ItemManager {
 			stop= item.getLife();
 			sn =item.getSn();
 			itemBag=item;
-			ret = false;
+			inBag = false;
 		}else{
 			stop= itemBag.getLife();
 			sn =itemBag.getSn();
@@ -443,7 +443,7 @@ public class ItemBagManager extends ItemManager {
 		long time = Port.getTime();
 		Msg.SCDeleteLifeEquipResult.Builder msg = Msg.SCDeleteLifeEquipResult.newBuilder();
 		if (time >= stop && stop > 0l) {
-			if (ret) {
+			if (inBag) {
 				this.inst().remove(humanObj, itemBag, 1);
 			} else {
 				if (ItemTypeKey.isSameType(16781312, itemBag.getType())) {
