@@ -189,11 +189,11 @@ public class ItemBagManager extends ItemManager {
 	 * 扩展物品背包容量
 	 * 
 	 * @param humanObj
-	 * @param num 2为道具,其他为钻石
+	 * @param pos 2为道具,其他为钻石
 	 * @param itemId 为道具时,道具的ID
 	 */
-	public void _msg_CSEnlargeItem(HumanObject humanObj, int num, long itemId) {
-		if (num == 2) {// 道具
+	public void _msg_CSEnlargeItem(HumanObject humanObj, int pos, long itemId) {
+		if (pos == 2) {// 道具
 			ItemBag enlargeItem = this.getById(humanObj, itemId);
 			if (enlargeItem == null || enlargeItem.getSn() != ConfItemBagInit.get(1).propid) {
 				humanObj.sendSysMsg(37);

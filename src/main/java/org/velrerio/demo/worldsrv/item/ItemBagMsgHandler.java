@@ -53,9 +53,9 @@ public class ItemBagMsgHandler {
 	public void _msg_CSEnlargeItem(MsgParam param) {
 		HumanObject humanObj = param.getHumanObject();
 		Msg.CSEnlargeItem msg = param.getMsg();
-		int num = msg.getPos();
+		int pos = msg.getPos();
 		long itemId = msg.getId();
-		ItemBagManager.inst()._msg_CSEnlargeItem(humanObj, num, itemId);
+		ItemBagManager.inst()._msg_CSEnlargeItem(humanObj, pos, itemId);
 	}
 
 	@MsgReceiver(Msg.CSBuyLifeEquip.class)
