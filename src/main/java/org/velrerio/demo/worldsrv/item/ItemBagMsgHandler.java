@@ -23,8 +23,7 @@ public class ItemBagMsgHandler {
 		Msg.CSItemBagSell msg = param.getMsg();
 		HumanObject humanObject = param.getHumanObject();
 		/* 限时装备不能卖*/
-		boolean ret = ItemBodyManager.inst().isLimitEquip(humanObject,msg.getItemId());
-		if(ret) {
+		if(ItemBodyManager.inst().isLimitEquip(humanObject,msg.getItemId())) {
 			return;
 		}
 		ItemBagManager.inst()._msg_CSItemBagSell(humanObject, msg.getItemId(), msg.getNum());
