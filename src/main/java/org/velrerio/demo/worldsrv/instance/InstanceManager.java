@@ -206,13 +206,13 @@ public class InstanceManager extends ManagerBase {
 	 /**
 	 * 获取副本剩余挑战次数
 	 * @param ja
-	 * @param itemSn
+	 * @param stageSn
 	 * @return
 	 */
-	private int getRepAttCount(JSONObject ja,int itemSn) {
+	private int getRepAttCount(JSONObject ja,int stageSn) {
 		int result = 0;
 		for(String key :ja.keySet()){
-			if(itemSn == Utils.intValue(key)){
+			if(stageSn == Utils.intValue(key)){
 				result+=ja.getIntValue(key);
 			} 
 		}
