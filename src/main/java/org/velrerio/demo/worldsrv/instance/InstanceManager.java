@@ -231,11 +231,11 @@ public class InstanceManager extends ManagerBase {
 		}
 		int starsNew = 3;//三颗星
 		int star = passStar(humanObj, confRepStage);
-		boolean ret = true;
+		boolean needFullStar = true;
 		int limitLv = ParamManager.repAutoStarVipLv;
 		int vipLv = humanObj.getHuman().getVipLevel();
 		if(vipLv>=limitLv){
-			ret = false;
+			needFullStar = false;
 		}
 		if(num>1){//判断多次扫荡的vip等级是否满足要求
 			int autoLv = ParamManager.repAutoTenVipLv;
@@ -244,7 +244,7 @@ public class InstanceManager extends ManagerBase {
 				return;
 			}
 		}
-		if(starsNew>star && ret){//未满星且vip等级不足时不能扫荡
+		if(starsNew>star && needFullStar){//未满星且vip等级不足时不能扫荡
 				humanObj.sendSysMsg(300103);//副本满星才能扫荡
 			return;
 		}
