@@ -381,8 +381,8 @@ public class InstanceManager extends ManagerBase {
 		 if(!isAuto){//手动通关
 			//3 第一次通关奖励
 		   	if(confRepStage.animalId!=0){
-				boolean res = PetManager.inst().ownSn(human,confRepStage.animalId);
-				if(!res){
+				boolean ownPet = PetManager.inst().ownSn(human,confRepStage.animalId);
+				if(!ownPet){
 					msg.setActivePetSn(confRepStage.animalId);
 					PetManager.inst().activatePet(humanObj, confRepStage.animalId);
 				}
