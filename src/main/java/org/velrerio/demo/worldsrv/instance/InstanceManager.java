@@ -142,12 +142,12 @@ public class InstanceManager extends ManagerBase {
 
 	/**
 	 * 是否能进入副本（一次）
-	 * @param humanOjbect
+	 * @param humanObj
 	 * @param confRep
 	 * @return
 	 */
-	public boolean canEnterRep(HumanObject humanOjbect, ConfRepStage confRep){
-		return canEnterRep(humanOjbect,confRep,1);
+	public boolean canEnterRep(HumanObject humanObj, ConfRepStage confRep){
+		return canEnterRep(humanObj,confRep,1);
 	}
     /**
      * 是否能进入副本
