@@ -719,7 +719,7 @@ public class GMManager extends ManagerBase
             ins.setId(Port.applyId());
             ins.setHumanId(humanObj.id);
             ins.setChapterSn(stage.chapterID);
-            InstanceManager.inst().getInstanceInitSurplusNum(humanObj,ins);
+            InstanceManager.inst().initSurplusNum(humanObj,ins);
             ins.persist();
             humanObj.dataPers.instances.put(stage.chapterID,ins);
         }
@@ -821,7 +821,7 @@ public class GMManager extends ManagerBase
                 ins.setId(Port.applyId());
                 ins.setHumanId(humanObj.id);
                 ins.setChapterSn(chapter);
-                InstanceManager.inst().getInstanceInitSurplusNum(humanObj, ins);
+                InstanceManager.inst().initSurplusNum(humanObj, ins);
                 ins.persist();
                 humanObj.dataPers.instances.put(chapter, ins);
             }

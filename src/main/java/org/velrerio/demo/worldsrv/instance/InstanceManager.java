@@ -1226,7 +1226,7 @@ public class InstanceManager extends ManagerBase {
         ins.setId(Port.applyId());
         ins.setHumanId(humanObject.id);//新副本所属人
         ins.setChapterSn(chapterID);
-        getInstanceInitSurplusNum(humanObject, ins);//获取新副本初始的挑战次数  
+        initSurplusNum(humanObject, ins);//获取新副本初始的挑战次数  
         ins.persist();//新副本插入数据库
         humanObject.dataPers.instances.put(chapterID, ins);//放入仓库，chapterID==章节id
         return ins;
@@ -1258,7 +1258,7 @@ public class InstanceManager extends ManagerBase {
     	HumanObject humanObj = param.get("humanObj");
     	for(Instance ins:humanObj.dataPers.instances.values()){
     		ins.setRepProgressAddNum("{}");//重置次数为0
-    		getInstanceInitSurplusNum(humanObj, ins);
+    		initSurplusNum(humanObj, ins);
     	}
 
     }
@@ -1299,7 +1299,7 @@ public class InstanceManager extends ManagerBase {
 		return listMonsterSN;
 	}
 
-	public void getInstanceInitSurplusNum(HumanObject humanObj , Instance ins) {
+	public void initSurplusNum(HumanObject humanObj , Instance ins) {
 		for(ConfRepStage confRepStage:ConfRepStage.findAll()){
 			if(confRepStage==null){
 				Log.table.error("ConfRepStage 配表错误，no find ");
