@@ -357,7 +357,7 @@ public class InstanceManager extends ManagerBase {
 		} 
 		 //通关奖励
 		 // 1 花费
-		 HumanManager.inst().reduceMoney(humanObj, 1, confRepStage.costAct*num, LogMoneyReduceType.NOTSET);//体力
+		 HumanManager.inst().reduceMoney(humanObj, MoneyType.actValue, confRepStage.costAct*num, LogMoneyReduceType.NOTSET);//体力
 		 // 2 通关奖励,下发
 		 Msg.SCInstanceEnd.Builder msg = Msg.SCInstanceEnd.newBuilder();
 		 for(int i=0;i<num;i++){
