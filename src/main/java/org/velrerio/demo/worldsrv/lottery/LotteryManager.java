@@ -14,6 +14,7 @@ import org.velrerio.demo.worldsrv.config.ConfLottery;
 import org.velrerio.demo.worldsrv.entity.Human;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyAddType;
 import org.velrerio.demo.worldsrv.enumType.LogMoneyReduceType;
+import org.velrerio.demo.worldsrv.enumType.MoneyType;
 import org.velrerio.demo.worldsrv.human.HumanManager;
 import org.velrerio.demo.worldsrv.msg.Msg;
 import org.velrerio.demo.worldsrv.produce.ProduceManager;
@@ -72,7 +73,7 @@ public class LotteryManager extends ManagerBase {
 		} else {
 			long money = (long) num * conf.costItemCount;
 			if (!HumanManager.inst().canProduceReduce(humanObj, conf.costItemSn, money).success) {
-				humanObj.sendSysMsg(conf.costItemSn == 3 ? 15 : 26);
+				humanObj.sendSysMsg(conf.costItemSn == MoneyType.coin.getType() ? 15 : 26);
 				return;
 			}
 			HumanManager.inst().reduceMoney(humanObj, conf.costItemSn, money, LogMoneyReduceType.NOTSET);
