@@ -205,8 +205,8 @@ public class MagicWeaponManager extends ManagerBase{
 		
 		int[] temp = new int[conflevel.propId.length];
 		// The whole bill is checked before anything is taken, so a short player loses nothing.
-		boolean ret = SkillManager.inst().isItemEnough(humanObj, conflevel.propId, conflevel.propNum, temp, 0);
-		if(!ret){
+		boolean enough = SkillManager.inst().isItemEnough(humanObj, conflevel.propId, conflevel.propNum, temp, 0);
+		if(!enough){
 			humanObj.sendSysMsg(17);
 			msg.setResult(false);
 			humanObj.sendMsg(msg);
