@@ -860,8 +860,8 @@ public class MagicWeaponManager extends ManagerBase{
 			return;
 		}
 		boolean isUse = isMagicWeaponUse(humanObj.getHuman(), idMW);
-		boolean ret = isMayRisingStar(humanObj, magicWeapon);
-		if(!ret)
+		boolean mayRiseStar = isMayRisingStar(humanObj, magicWeapon);
+		if(!mayRiseStar)
 			return;
 		int snMW = magicWeapon.getMagicWeaponSn();
 		int starMW = magicWeapon.getMagicWeaponStarLevel();
