@@ -1058,7 +1058,7 @@ public class MagicWeaponManager extends ManagerBase{
 			return false;
 		}
 		int snMW = magicWeapon.getMagicWeaponSn();
-		int lvMW = magicWeapon.getMagicWeaponStarLevel();
+		int starMW = magicWeapon.getMagicWeaponStarLevel();
 		ConfMagicWeapon confMW = ConfMagicWeapon.get(snMW);
 		if(confMW == null){
 			//配表错误
@@ -1074,7 +1074,7 @@ public class MagicWeaponManager extends ManagerBase{
 		}
 		// The star can rise while star+1 <= n, where n is the number of cost entries. So 5 entries
 		// allow stars 0..5, and getMagicWeaponCombat then needs ConfMWChikonsai rows 1..6.
-		if(lvMW+1 > starSize){
+		if(starMW+1 > starSize){
 			//星级已满
 			humanObj.sendSysMsg(360101);// 星级已满  分析：星级0-（n-1）星，所以+1后不能大于n
 			return false;
