@@ -1253,7 +1253,7 @@ public class MagicWeaponManager extends ManagerBase{
 	 * @param id
 	 * @return
 	 */
-	public MagicWeapon getMagicWeaponSn(HumanObject humanObj, long id){
+	public MagicWeapon getMagicWeapon(HumanObject humanObj, long id){
 		// Looks up by id and returns null when absent.
 		MagicWeapon magicWeapon = null;
 		Map<Long, MagicWeapon> mapMagicWeapon = humanObj.dataPers.mapMagicWeapon;
