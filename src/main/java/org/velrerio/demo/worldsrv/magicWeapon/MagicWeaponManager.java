@@ -473,9 +473,7 @@ public class MagicWeaponManager extends ManagerBase{
 		}
 		
 		//获得最后的值			
-		Map<Integer,Integer> mapSkills = getMapSkills(magicWeapon,listReserveSize, listRetain, addSkillSn);
-		
-		return mapSkills;
+		return getMapSkills(magicWeapon,listReserveSize, listRetain, addSkillSn);
 	}
 	/**
 	 * 获得最后的值
