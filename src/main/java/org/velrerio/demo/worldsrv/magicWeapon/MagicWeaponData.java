@@ -54,7 +54,7 @@ public class MagicWeaponData {
 	}
 
 	/** 解析useMWJSON数组，null或空串为空list */
-	public static List<MagicWeaponData> getJSONObject(String json) {
+	public static List<MagicWeaponData> parseList(String json) {
 		List<MagicWeaponData> list = new ArrayList<>();
 		if (json == null || json.isEmpty()) {
 			return list;

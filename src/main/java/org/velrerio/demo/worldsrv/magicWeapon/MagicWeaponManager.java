@@ -1398,7 +1398,7 @@ public class MagicWeaponManager extends ManagerBase{
 	 * @return
 	 */
 	public MagicWeaponData getMagicWeaponData(String json){
-		List<MagicWeaponData> listMW = MagicWeaponData.getJSONObject(json);
+		List<MagicWeaponData> listMW = MagicWeaponData.parseList(json);
 		// Returns the first non-null entry, or null if there is none.
 		if(!listMW.isEmpty()){
 			for(int i = 0 ; i<listMW.size() ; i++){
