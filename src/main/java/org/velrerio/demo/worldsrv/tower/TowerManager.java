@@ -104,12 +104,12 @@ public class TowerManager extends ManagerBase{
 	 * 爬塔玩法最大能挂
 	 */
 	public int getMaxLayer(HumanObject humanObj){
-		int ret = 0;
+		int maxLayer = 0;
 		Tower tower = humanObj.dataPers.tower;
 		if(tower != null){
-			ret = tower.getMaxLayer();
+			maxLayer = tower.getMaxLayer();
 		}
-		return ret;
+		return maxLayer;
 	}
 
 	/**
