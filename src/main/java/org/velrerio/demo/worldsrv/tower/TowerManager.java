@@ -214,7 +214,6 @@ public class TowerManager extends ManagerBase{
 
 	public void _msg_CSTowerLeave(HumanObject humanObj){
 		if(!(humanObj.stageObj instanceof StageObjectTower)) return;
-		StageObjectTower stageObj = (StageObjectTower)humanObj.stageObj;
 		StageGlobalServiceProxy prx = StageGlobalServiceProxy.newInstance();
 		prx.quitToCommon(humanObj, humanObj.stageObj.confMap.sn);
 
