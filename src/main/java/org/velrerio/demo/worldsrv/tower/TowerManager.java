@@ -627,11 +627,9 @@ public class TowerManager extends ManagerBase{
 		return true;
 	}
 	private Vector2D getBirthByLayer(int layer){
-		Vector2D result = new Vector2D();
 		ConfTower confTower = ConfTower.get(layer);
 		int mapSn = StageManager.inst().getMapsnFromMapPointGroup(confTower.mapPointGroup);
-		result = StageManager.inst().getHumanPos(mapSn);
-		return result;
+		return StageManager.inst().getHumanPos(mapSn);
 	}
 
 	private void setGeneralPos(HumanObject humanObj, int layer){
