@@ -142,12 +142,12 @@ public class InstanceManager extends ManagerBase {
 
 	/**
 	 * 是否能进入副本（一次）
-	 * @param humanOjbect
+	 * @param humanObj
 	 * @param confRep
 	 * @return
 	 */
-	public boolean canEnterRep(HumanObject humanOjbect, ConfRepStage confRep){
-		return canEnterRep(humanOjbect,confRep,1);
+	public boolean canEnterRep(HumanObject humanObj, ConfRepStage confRep){
+		return canEnterRep(humanObj,confRep,1);
 	}
     /**
      * 是否能进入副本
@@ -206,13 +206,13 @@ public class InstanceManager extends ManagerBase {
 	 /**
 	 * 获取副本剩余挑战次数
 	 * @param ja
-	 * @param itemSn
+	 * @param stageSn
 	 * @return
 	 */
-	private int getRepAttCount(JSONObject ja,int itemSn) {
+	private int getRepAttCount(JSONObject ja,int stageSn) {
 		int result = 0;
 		for(String key :ja.keySet()){
-			if(itemSn == Utils.intValue(key)){
+			if(stageSn == Utils.intValue(key)){
 				result+=ja.getIntValue(key);
 			} 
 		}
@@ -231,11 +231,11 @@ public class InstanceManager extends ManagerBase {
 		}
 		int starsNew = 3;//三颗星
 		int star = passStar(humanObj, confRepStage);
-		boolean ret = true;
+		boolean needFullStar = true;
 		int limitLv = ParamManager.repAutoStarVipLv;
 		int vipLv = humanObj.getHuman().getVipLevel();
 		if(vipLv>=limitLv){
-			ret = false;
+			needFullStar = false;
 		}
 		if(num>1){//判断多次扫荡的vip等级是否满足要求
 			int autoLv = ParamManager.repAutoTenVipLv;
@@ -244,7 +244,7 @@ public class InstanceManager extends ManagerBase {
 				return;
 			}
 		}
-		if(starsNew>star && ret){//未满星且vip等级不足时不能扫荡
+		if(starsNew>star && needFullStar){//未满星且vip等级不足时不能扫荡
 				humanObj.sendSysMsg(300103);//副本满星才能扫荡
 			return;
 		}
@@ -357,7 +357,7 @@ public class InstanceManager extends ManagerBase {
 		} 
 		 //通关奖励
 		 // 1 花费
-		 HumanManager.inst().reduceMoney(humanObj, 1, confRepStage.costAct*num, LogMoneyReduceType.NOTSET);//体力
+		 HumanManager.inst().reduceMoney(humanObj, MoneyType.actValue, confRepStage.costAct*num, LogMoneyReduceType.NOTSET);//体力
 		 // 2 通关奖励,下发
 		 Msg.SCInstanceEnd.Builder msg = Msg.SCInstanceEnd.newBuilder();
 		 for(int i=0;i<num;i++){
@@ -381,8 +381,8 @@ public class InstanceManager extends ManagerBase {
 		 if(!isAuto){//手动通关
 			//3 第一次通关奖励
 		   	if(confRepStage.animalId!=0){
-				boolean res = PetManager.inst().ownSn(human,confRepStage.animalId);
-				if(!res){
+				boolean ownPet = PetManager.inst().ownSn(human,confRepStage.animalId);
+				if(!ownPet){
 					msg.setActivePetSn(confRepStage.animalId);
 					PetManager.inst().activatePet(humanObj, confRepStage.animalId);
 				}
@@ -1226,7 +1226,7 @@ public class InstanceManager extends ManagerBase {
         ins.setId(Port.applyId());
         ins.setHumanId(humanObject.id);//新副本所属人
         ins.setChapterSn(chapterID);
-        getInstanceInitSurplusNum(humanObject, ins);//获取新副本初始的挑战次数  
+        initSurplusNum(humanObject, ins);//获取新副本初始的挑战次数  
         ins.persist();//新副本插入数据库
         humanObject.dataPers.instances.put(chapterID, ins);//放入仓库，chapterID==章节id
         return ins;
@@ -1239,7 +1239,7 @@ public class InstanceManager extends ManagerBase {
 	 */
 	@Listener(24578)
 	public void _listener_HUMAN_STAGE_ENTER(Param params) {
-		HumanObject humanObj = (HumanObject) params.get("humanObj");
+		HumanObject humanObj = params.get("humanObj");
 		if (!(humanObj.stageObj instanceof StageObjectInstance)) {//不在单人副本中	
 			return;
 		}
@@ -1255,10 +1255,10 @@ public class InstanceManager extends ManagerBase {
 	
 	@Listener(20487)
 	public void _listener_HUMAN_RESET_FOUR(Param param) {
-    	HumanObject humanObj = (HumanObject) param.get("humanObj");
+    	HumanObject humanObj = param.get("humanObj");
     	for(Instance ins:humanObj.dataPers.instances.values()){
     		ins.setRepProgressAddNum("{}");//重置次数为0
-    		getInstanceInitSurplusNum(humanObj, ins);
+    		initSurplusNum(humanObj, ins);
     	}
 
     }
@@ -1299,7 +1299,7 @@ public class InstanceManager extends ManagerBase {
 		return listMonsterSN;
 	}
 
-	public void getInstanceInitSurplusNum(HumanObject humanObj , Instance ins) {
+	public void initSurplusNum(HumanObject humanObj , Instance ins) {
 		for(ConfRepStage confRepStage:ConfRepStage.findAll()){
 			if(confRepStage==null){
 				Log.table.error("ConfRepStage 配表错误，no find ");

@@ -189,11 +189,11 @@ public class ItemBagManager extends ItemManager {
 	 * 扩展物品背包容量
 	 * 
 	 * @param humanObj
-	 * @param num 2为道具,其他为钻石
+	 * @param pos 2为道具,其他为钻石
 	 * @param itemId 为道具时,道具的ID
 	 */
-	public void _msg_CSEnlargeItem(HumanObject humanObj, int num, long itemId) {
-		if (num == 2) {// 道具
+	public void _msg_CSEnlargeItem(HumanObject humanObj, int pos, long itemId) {
+		if (pos == 2) {// 道具
 			ItemBag enlargeItem = this.getById(humanObj, itemId);
 			if (enlargeItem == null || enlargeItem.getSn() != ConfItemBagInit.get(1).propid) {
 				humanObj.sendSysMsg(37);
@@ -421,7 +421,7 @@ public class ItemBagManager extends ItemManager {
 	 */
 	public void _msg_CSDeleteLifeEquip(HumanObject humanObj, long id) {
 		Human human = humanObj.getHuman();
-		boolean ret = true;
+		boolean inBag = true;
 		int sn = 0;
 		ItemPack bag = this.getPack(humanObj);
 		Item itemBag = bag.get(id);
@@ -435,7 +435,7 @@ public class ItemBagManager extends ItemManager {
 			stop= item.getLife();
 			sn =item.getSn();
 			itemBag=item;
-			ret = false;
+			inBag = false;
 		}else{
 			stop= itemBag.getLife();
 			sn =itemBag.getSn();
@@ -443,7 +443,7 @@ public class ItemBagManager extends ItemManager {
 		long time = Port.getTime();
 		Msg.SCDeleteLifeEquipResult.Builder msg = Msg.SCDeleteLifeEquipResult.newBuilder();
 		if (time >= stop && stop > 0l) {
-			if (ret) {
+			if (inBag) {
 				this.inst().remove(humanObj, itemBag, 1);
 			} else {
 				if (ItemTypeKey.isSameType(16781312, itemBag.getType())) {

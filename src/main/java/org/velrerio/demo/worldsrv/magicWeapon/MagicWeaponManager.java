@@ -205,8 +205,8 @@ public class MagicWeaponManager extends ManagerBase{
 		
 		int[] temp = new int[conflevel.propId.length];
 		// The whole bill is checked before anything is taken, so a short player loses nothing.
-		boolean ret = SkillManager.inst().isItemEnough(humanObj, conflevel.propId, conflevel.propNum, temp, 0);
-		if(!ret){
+		boolean enough = SkillManager.inst().isItemEnough(humanObj, conflevel.propId, conflevel.propNum, temp, 0);
+		if(!enough){
 			humanObj.sendSysMsg(17);
 			msg.setResult(false);
 			humanObj.sendMsg(msg);
@@ -473,9 +473,7 @@ public class MagicWeaponManager extends ManagerBase{
 		}
 		
 		//获得最后的值			
-		Map<Integer,Integer> mapSkills = getMapSkills(magicWeapon,listReserveSize, listRetain, addSkillSn);
-		
-		return mapSkills;
+		return getMapSkills(magicWeapon,listReserveSize, listRetain, addSkillSn);
 	}
 	/**
 	 * 获得最后的值
@@ -684,8 +682,8 @@ public class MagicWeaponManager extends ManagerBase{
 	}
 	
 	private void _result_magicWeapon(Param result, Param context){
-		List<Record> listRecord = (List<Record>) result.get();
-		HumanObject humanObj = (HumanObject) context.get("humanObj");
+		List<Record> listRecord = result.get();
+		HumanObject humanObj = context.get("humanObj");
 		Map<Long, MagicWeapon> mapMagicWeapon = humanObj.dataPers.mapMagicWeapon;
 		// Database records are loaded only while the map is empty. If it already holds weapons,
 		// the stored records are ignored and only the init message is sent.
@@ -860,8 +858,8 @@ public class MagicWeaponManager extends ManagerBase{
 			return;
 		}
 		boolean isUse = isMagicWeaponUse(humanObj.getHuman(), idMW);
-		boolean ret = isMayRisingStar(humanObj, magicWeapon);
-		if(!ret)
+		boolean mayRiseStar = isMayRisingStar(humanObj, magicWeapon);
+		if(!mayRiseStar)
 			return;
 		int snMW = magicWeapon.getMagicWeaponSn();
 		int starMW = magicWeapon.getMagicWeaponStarLevel();
@@ -1058,7 +1056,7 @@ public class MagicWeaponManager extends ManagerBase{
 			return false;
 		}
 		int snMW = magicWeapon.getMagicWeaponSn();
-		int lvMW = magicWeapon.getMagicWeaponStarLevel();
+		int starMW = magicWeapon.getMagicWeaponStarLevel();
 		ConfMagicWeapon confMW = ConfMagicWeapon.get(snMW);
 		if(confMW == null){
 			//配表错误
@@ -1074,7 +1072,7 @@ public class MagicWeaponManager extends ManagerBase{
 		}
 		// The star can rise while star+1 <= n, where n is the number of cost entries. So 5 entries
 		// allow stars 0..5, and getMagicWeaponCombat then needs ConfMWChikonsai rows 1..6.
-		if(lvMW+1 > starSize){
+		if(starMW+1 > starSize){
 			//星级已满
 			humanObj.sendSysMsg(360101);// 星级已满  分析：星级0-（n-1）星，所以+1后不能大于n
 			return false;
@@ -1253,7 +1251,7 @@ public class MagicWeaponManager extends ManagerBase{
 	 * @param id
 	 * @return
 	 */
-	public MagicWeapon getMagicWeaponSn(HumanObject humanObj, long id){
+	public MagicWeapon getMagicWeapon(HumanObject humanObj, long id){
 		// Looks up by id and returns null when absent.
 		MagicWeapon magicWeapon = null;
 		Map<Long, MagicWeapon> mapMagicWeapon = humanObj.dataPers.mapMagicWeapon;
@@ -1400,7 +1398,7 @@ public class MagicWeaponManager extends ManagerBase{
 	 * @return
 	 */
 	public MagicWeaponData getMagicWeaponData(String json){
-		List<MagicWeaponData> listMW = MagicWeaponData.getJSONObject(json);
+		List<MagicWeaponData> listMW = MagicWeaponData.parseList(json);
 		// Returns the first non-null entry, or null if there is none.
 		if(!listMW.isEmpty()){
 			for(int i = 0 ; i<listMW.size() ; i++){
