@@ -248,8 +248,6 @@ public class FriendListManager extends ManagerBase {
 			}
 			for (int i = 0; i < setToDB.size(); i++) {
 				if (setToDB.get(i).id == humanId) { // 不能重复添加一个人
-					Object c = new Object();
-					c.equals(c);
 					result = false;
 				}
 			}
@@ -342,8 +340,6 @@ public class FriendListManager extends ManagerBase {
 			}
 			for (int i = 0; i < setToDB.size(); i++) {
 				if (setToDB.get(i).id == humanId) { // 不能重复添加一个人
-					Object c = new Object();
-					c.equals(c);
 					result = false;
 				}
 			}
@@ -381,7 +377,6 @@ public class FriendListManager extends ManagerBase {
 	public void _msg_CSDelFriend(CSDelFriend msg, HumanObject humanObj) {
 		FriendList friList = humanObj.friendList;
 		long humanId = msg.getId();
-		humanObj.getHuman();
 
 		String getFriendJSON = friList.getFriendsJSON();
 		List<FriendListBean> frindBeanList = FriendListBean.jsonToList(getFriendJSON);
