@@ -60,7 +60,7 @@ public class FriendListManager extends ManagerBase {
 			return;
 		}
 		FriendList friendList = new FriendList(re);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null) {
 			Log.game.error("===_result_loadFriendList humanObj=null");
 			return;
@@ -83,8 +83,8 @@ public class FriendListManager extends ManagerBase {
 
 	public void _result_FriendOnline(Param results, Param context) {
 		FriendList friList = Utils.getParamValue(context, "friList", null);
-		List<FriendListBean> friendlist = (List) Utils.getParamValue(context, "friendlist", null);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "HumanObject", null);
+		List<FriendListBean> friendlist = Utils.getParamValue(context, "friendlist", null);
+		HumanObject humanObj = Utils.getParamValue(context, "HumanObject", null);
 		List<HumanGlobalInfo> humanInfoList = results.get();
 		if (friList == null || friendlist == null || humanObj == null || humanInfoList == null) {
 			Log.game.error("===_result_FriendOnline friList={}, friendlist={}, humanObj={}, humanInfoList={}",
@@ -123,7 +123,7 @@ public class FriendListManager extends ManagerBase {
 
 	private void _result_selectInfo(Param results, Param context) {
 		HumanGlobalInfo hg = results.get();
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		long humanId = Utils.getParamValue(context, "humanId", -1l);
 		if (humanObj == null || humanId < 0) {
 			Log.game.error("===_result_selectInfo humanObj={}, humanId={}", humanObj, humanId);
@@ -158,7 +158,7 @@ public class FriendListManager extends ManagerBase {
 	}
 
 	private void _result_viewHumanInfo(Param results, Param context) {
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null) {
 			Log.game.error("===_result_viewHumanInfo humanObj=null");
 			return;
@@ -167,7 +167,7 @@ public class FriendListManager extends ManagerBase {
 		if (result > 0) {
 			humanObj.sendSysMsg(result);
 		} else if (result == 0) {
-			SCSelectInfo msg = (SCSelectInfo) results.get("msg");
+			SCSelectInfo msg = results.get("msg");
 			long belongGuild = results.getLong("BelongGuild");
 			if (belongGuild > 0) {
 				GuildServiceProxy pxy = GuildServiceProxy.newInstance();
@@ -181,9 +181,9 @@ public class FriendListManager extends ManagerBase {
 	}
 
 	private void _result_getGuildInfo(Param results, Param context) {
-		HumanObject humanObj = (HumanObject) context.get("humanObj");
-		Guild guild = (Guild) results.get("guild");
-		SCSelectInfo msg = (SCSelectInfo) context.get("msg");
+		HumanObject humanObj = context.get("humanObj");
+		Guild guild = results.get("guild");
+		SCSelectInfo msg = context.get("msg");
 		if (guild != null) {
 			DSeeProperty.Builder seeProperty = msg.getSeeProperty().toBuilder();
 			seeProperty.setGuild(guild.getGuildName());
@@ -209,7 +209,7 @@ public class FriendListManager extends ManagerBase {
 
 	public void _result_findOnlineHuman(Param results, Param context) {
 		long humanId = Utils.getParamValue(context, "humanId", -1l);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null || humanId < 0) {
 			Log.game.error("===_result_findOnlineHuman humanObj ={}, humanId={}", humanObj, humanId);
 			return;
@@ -302,7 +302,7 @@ public class FriendListManager extends ManagerBase {
 		Human human = new Human(re);
 
 		long humanId = Utils.getParamValue(context, "humanId", -1l);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null || humanId < 0) {
 			Log.game.error("===_result_findHuman humanObj= {}, humanId={}", humanObj, humanId);
 			return;
@@ -424,7 +424,7 @@ public class FriendListManager extends ManagerBase {
 
 	public void _result_Online(Param results, Param context) {
 		int humanType = Utils.getParamValue(context, "humanType", -1);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		List<FriendListBean> friendlist = new ArrayList<FriendListBean>();
 		List<HumanGlobalInfo> humanInfoList = results.get();
 		if (humanType < 0 || humanObj == null || humanInfoList == null) {
