@@ -105,8 +105,7 @@ public class FriendListManager extends ManagerBase {
 			}
 		}
 
-		String json3 = FriendListBean.listToJson(friendlist);
-		friList.setFriendsJSON(json3);
+		friList.setFriendsJSON(FriendListBean.listToJson(friendlist));
 		SCReturnFriendList.Builder msg = SCReturnFriendList.newBuilder();
 		for (FriendListBean flb : friendlist) {
 			msg.addFriends(flb.createMsg());
