@@ -72,8 +72,8 @@ public class FriendListManager extends ManagerBase {
 		FriendList friList = humanObj.friendList;
 		List<FriendListBean> friendlist = FriendListBean.jsonToList(friList.getFriendsJSON());
 		List<Long> humanIdList = new ArrayList<Long>();
-		for (FriendListBean list : friendlist) {
-			humanIdList.add(list.id);
+		for (FriendListBean friend : friendlist) {
+			humanIdList.add(friend.id);
 		}
 		HumanGlobalServiceProxy prx = HumanGlobalServiceProxy.newInstance();
 		prx.getInfoList(humanIdList);
@@ -235,18 +235,18 @@ public class FriendListManager extends ManagerBase {
 				humanObj.sendMsg(msg);
 				return;
 			}
-			String getResult = friList.getFriendsJSON();
-			List<FriendListBean> setToDB = FriendListBean.jsonToList(getResult);
-			int sizeInit = setToDB.size();
-			if (setToDB.size() > 100) {
+			String friendsJSON = friList.getFriendsJSON();
+			List<FriendListBean> friends = FriendListBean.jsonToList(friendsJSON);
+			int sizeInit = friends.size();
+			if (friends.size() > 100) {
 				result = false;
 				SCAddFriend.Builder msg = SCAddFriend.newBuilder();
 				msg.setResultcode(result);
 				humanObj.sendMsg(msg);
 				return;
 			}
-			for (int i = 0; i < setToDB.size(); i++) {
-				if (setToDB.get(i).id == humanId) { // 不能重复添加一个人
+			for (int i = 0; i < friends.size(); i++) {
+				if (friends.get(i).id == humanId) { // 不能重复添加一个人
 					result = false;
 				}
 			}
@@ -255,9 +255,9 @@ public class FriendListManager extends ManagerBase {
 						combat);
 				FriendListBean single = new FriendListBean(singleResult);
 
-				setToDB.add(single);
-				String setResult = FriendListBean.listToJson(setToDB); // 添加回数据库
-				friList.setFriendsJSON(setResult);
+				friends.add(single);
+				String newFriendsJSON = FriendListBean.listToJson(friends); // 添加回数据库
+				friList.setFriendsJSON(newFriendsJSON);
 				int sizeLast = FriendListBean.jsonToList(friList.getFriendsJSON()).size();
 				if ((sizeLast - sizeInit) == 1) {
 					result = true;
@@ -327,18 +327,18 @@ public class FriendListManager extends ManagerBase {
 				humanObj.sendMsg(msg);
 				return;
 			}
-			String getResult = friList.getFriendsJSON();
-			List<FriendListBean> setToDB = FriendListBean.jsonToList(getResult);
-			int sizeInit = setToDB.size();
-			if (setToDB.size() > 100) {
+			String friendsJSON = friList.getFriendsJSON();
+			List<FriendListBean> friends = FriendListBean.jsonToList(friendsJSON);
+			int sizeInit = friends.size();
+			if (friends.size() > 100) {
 				result = false;
 				SCAddFriend.Builder msg = SCAddFriend.newBuilder();
 				msg.setResultcode(result);
 				humanObj.sendMsg(msg);
 				return;
 			}
-			for (int i = 0; i < setToDB.size(); i++) {
-				if (setToDB.get(i).id == humanId) { // 不能重复添加一个人
+			for (int i = 0; i < friends.size(); i++) {
+				if (friends.get(i).id == humanId) { // 不能重复添加一个人
 					result = false;
 				}
 			}
@@ -347,9 +347,9 @@ public class FriendListManager extends ManagerBase {
 						combat);
 				FriendListBean single = new FriendListBean(singleResult);
 
-				setToDB.add(single);
-				String setResult = FriendListBean.listToJson(setToDB); // 添加回数据库
-				friList.setFriendsJSON(setResult);
+				friends.add(single);
+				String newFriendsJSON = FriendListBean.listToJson(friends); // 添加回数据库
+				friList.setFriendsJSON(newFriendsJSON);
 				int sizeLast = FriendListBean.jsonToList(friList.getFriendsJSON()).size();
 				if ((sizeLast - sizeInit) == 1) { // 玩家添加成功
 					result = true;
@@ -378,8 +378,8 @@ public class FriendListManager extends ManagerBase {
 		long humanId = msg.getId();
 
 		String getFriendJSON = friList.getFriendsJSON();
-		List<FriendListBean> frindBeanList = FriendListBean.jsonToList(getFriendJSON);
-		int beforeDelete = frindBeanList.size();
+		List<FriendListBean> friendBeanList = FriendListBean.jsonToList(getFriendJSON);
+		int beforeDelete = friendBeanList.size();
 		if (beforeDelete == 0) { // 删除一个空
 			boolean result = false;
 			SCDelFriend.Builder delemsg = SCDelFriend.newBuilder();
@@ -388,13 +388,13 @@ public class FriendListManager extends ManagerBase {
 			humanObj.sendMsg(delemsg);
 			return;
 		}
-		for (int i = 0; i < frindBeanList.size(); i++) {
-			if (frindBeanList.get(i).id == humanId) {
-				frindBeanList.remove(i);
+		for (int i = 0; i < friendBeanList.size(); i++) {
+			if (friendBeanList.get(i).id == humanId) {
+				friendBeanList.remove(i);
 				i--;
 			}
 		}
-		String setFriendJSON = FriendListBean.listToJson(frindBeanList);
+		String setFriendJSON = FriendListBean.listToJson(friendBeanList);
 		friList.setFriendsJSON(setFriendJSON);
 		int afterDelete = FriendListBean.jsonToList(friList.getFriendsJSON()).size();
 		if ((beforeDelete - afterDelete) == 1) {
