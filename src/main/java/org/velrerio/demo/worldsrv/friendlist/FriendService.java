@@ -168,11 +168,11 @@ public class FriendService extends GameServiceBase {
     		return;
     	} else {
     		try {
-            	Constructor<? extends EntityBase> constMonthod = ItemBody.class.getConstructor(Record.class);
+            	Constructor<? extends EntityBase> constructor = ItemBody.class.getConstructor(Record.class);
                 if (records != null) {
                     List<Item> items = new ArrayList<Item>();
                     for (Record r : records) {
-                        items.add((Item)constMonthod.newInstance(r));
+                        items.add((Item)constructor.newInstance(r));
                     }
                     if (items.size()>0){
                     	for (Item item:items){
