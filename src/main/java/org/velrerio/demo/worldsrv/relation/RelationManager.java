@@ -160,7 +160,7 @@ public class RelationManager extends ManagerBase {
 	// 监听事件HUMAN_STAGE_ENTER
 	@Listener(24578)
 	public void _listener_HUMAN_STAGE_ENTER(Param params) {
-		HumanObject humanObj = (HumanObject)params.get("humanObj");
+		HumanObject humanObj = params.get("humanObj");
 		// Enter events for other stage types are ignored.
 		if (!(humanObj.stageObj instanceof StageObjectRelation)) {
 			return;
