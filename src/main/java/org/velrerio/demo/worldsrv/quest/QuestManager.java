@@ -725,14 +725,14 @@ public class QuestManager extends ManagerBase {
 	/** 首次登录：接第一个主线任务 */
 	@Listener(value = { 16418 })
 	public void _listener_HUMAN_FIRST_LOGIN(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		acceptQuest(QUEST_FIRST, humanObj.getHuman());
 	}
 
 	/**********活跃度重置时间刷新：begin***********/
 	@Listener(value = { 20487, 16418 })
 	public void _listener_HUMAN_RESET_FOUR_HUMAN_FIRST_LOGIN(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		List<ConfQuestDaily> confList = new ArrayList<ConfQuestDaily>();
 		confList.addAll(ConfQuestDaily.findAll());
 		List<QuestJSON> listQuest = new ArrayList<QuestJSON>();
@@ -793,7 +793,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 61443 })
 	public void _listener_COMPETE_OFFLINE_PASS(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		//每日任务
 		questDailyProgressAdd(humanObj, QuestDailyType.Compete.getType(), 1);
 		//主线任务
@@ -826,7 +826,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 20483, 20484, 20485 })
 	public void _listener_HUMAN_RESET_12ST_18ST_21ST(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		List<QuestJSON> listQuest = QuestJSON.jsonToList(humanObj.getHuman().getQuestDailyJSON());
 		for (QuestJSON quest : listQuest) {
 			if (quest.type != QuestDailyType.ActValue.getType())
@@ -866,7 +866,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 61450 })
 	public void _listener_COMPETE_LEVELUP(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		//每日任务
 		questDailyProgressAdd(humanObj, QuestDailyType.CompeteLevelUp.getType(), 1);
 	}
@@ -876,7 +876,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 77825 })
 	public void _listener_LOTTERY_SELECT(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		int count = param.getInt("count");
 		//每日任务
 		questDailyProgressAdd(humanObj, QuestDailyType.Lottery.getType(), count);
@@ -887,7 +887,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 77827 })
 	public void _listener_GOLD_EXCHANGE_COIN(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		//每日任务
 		questDailyProgressAdd(humanObj, QuestDailyType.MoneyTree.getType(), 1);
 	}
@@ -897,7 +897,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 61446 })
 	public void _listener_INSTANCE_AUTO_PASS(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		int count = param.getInt("num");
 		// The stage sn and repType are unboxed from Integer params.
 		int repSn = (Integer) param.get("stageSn");
@@ -944,7 +944,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 57346 })
 	public void _listener_SKILL_UPDATE(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		//每日任务
 		questDailyProgressAdd(humanObj, QuestDailyType.SkillUpdate.getType(), 1);
 		//主线任务进度增加
@@ -957,7 +957,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 61441 })
 	public void _listener_INSTANCE_PASS(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		int repType = (Integer)param.get("repType");
 		//每日任务
 		questDailyProgressAdd(humanObj, QuestDailyType.Rep.getType(), 1);
@@ -1026,7 +1026,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 12291 })
 	public void _listener_HUMAN_CHANGE_NAME(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		List<QuestJSON> listQuest = QuestJSON.jsonToList(humanObj.getHuman().getQuestJSON());
 		for (QuestJSON quest : listQuest) {
 			ConfQuest confQuest = ConfQuest.get(quest.sn);
@@ -1061,7 +1061,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 61449 })
 	public void _listener_INSTANCE_ENTER(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		int stageSn = (Integer)param.get("stageSn");
 		List<QuestJSON> listQuest = QuestJSON.jsonToList(humanObj.getHuman().getQuestJSON());
 		for (QuestJSON quest : listQuest) {
@@ -1162,8 +1162,8 @@ public class QuestManager extends ManagerBase {
 	@Listener(value = { 49160, 49165 })
 	public void _listener_ITEM_USE_ITEM_PUTON(Param param) {
 		// This event carries the player under the key "humanObject", not "humanObj".
-		HumanObject humanObj = (HumanObject)param.get("humanObject");
-		ConfItem confItem = (ConfItem) param.get("confItem");
+		HumanObject humanObj = param.get("humanObject");
+		ConfItem confItem = param.get("confItem");
 		List<QuestJSON> listQuest = QuestJSON.jsonToList(humanObj.getHuman().getQuestJSON());
 		if (listQuest.size() <= 0){
 			return;
@@ -1197,7 +1197,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 49154 })
 	public void _listener_ITEM_CHANGE_ADD(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		//物品sn
 		int sn = (Integer)param.get("sn");
 		//本次增加物品数量
@@ -1240,7 +1240,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 12289 })
 	public void _listener_HUMAN_UPGRADE(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Human human = humanObj.getHuman();
 		List<QuestJSON> listQuest = QuestJSON.jsonToList(human.getQuestJSON());
 		for (QuestJSON quest : listQuest) {
@@ -1313,7 +1313,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 24580 })
 	public void _listener_HUMAN_STAGE_SHOW(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		List<QuestJSON> listQuest = QuestJSON.jsonToList(humanObj.getHuman().getQuestJSON());
 		for (QuestJSON quest : listQuest) {
 			ConfQuest confQuest = ConfQuest.get(quest.sn);
@@ -1345,7 +1345,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 49166 })
 	public void _listener_TEAM_PVE(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		//主线任务
 		questMainProgressAdd(humanObj, QuestType.TEAMPVE.getType(), 1);
 		//每日任务
@@ -1358,7 +1358,7 @@ public class QuestManager extends ManagerBase {
 	 */
 	@Listener(value = { 49167 })
 	public void _listener_TEAM_PVP(Param param) {
-		HumanObject humanObj = (HumanObject)param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		//主线任务
 		questMainProgressAdd(humanObj, QuestType.TEAMPVP.getType(), 1);
 		//每日任务
