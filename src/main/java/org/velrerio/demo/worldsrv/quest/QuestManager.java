@@ -1132,7 +1132,7 @@ public class QuestManager extends ManagerBase {
 		}
 	}
 
-	public void questMainUIEnter(HumanObject humanObj, int type, int type2) {
+	public void questMainUIEnter(HumanObject humanObj, int type, int uiId) {
 		List<QuestJSON> listQuest = QuestJSON.jsonToList(humanObj.getHuman().getQuestJSON());
 		for (QuestJSON quest : listQuest) {
 			if (quest == null)
@@ -1145,9 +1145,9 @@ public class QuestManager extends ManagerBase {
 			}
 			if(quest.status == QuestStatusType.Accept.getType() ){
 				ConfQuest conf = ConfQuest.get(quest.sn);
-				// The quest finishes when target1 matches type2, and nowProgress is left as it
+				// The quest finishes when target1 matches uiId, and nowProgress is left as it
 				// was.
-				if(Utils.intValue(conf.target1) != type2 ){
+				if(Utils.intValue(conf.target1) != uiId ){
 					continue;
 				}
 				quest.status = QuestStatusType.Finish.getType();
