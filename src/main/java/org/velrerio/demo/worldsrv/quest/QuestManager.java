@@ -1488,24 +1488,24 @@ public class QuestManager extends ManagerBase {
 	 * the quest just rewarded has exactly that sn. Any other type returns false.
 	 */
 	private boolean isUnlock(int humanLevel ,ModUnlockType type , int value , int questSn) {
-		boolean isTrue = false;
+		boolean unlocked = false;
 		switch(type){
 		case Non: 
-			isTrue = true; 
+			unlocked = true; 
 			break;
 		case HumanLevel:
 			if(value <= humanLevel){
-				isTrue = true;
+				unlocked = true;
 			}
 			break;
 		case Quest: 
 			if(value == questSn){
-				isTrue = true;
+				unlocked = true;
 			}
 			break;
 		default:break;
 		}
-		return isTrue;
+		return unlocked;
 	}
 	
 	
