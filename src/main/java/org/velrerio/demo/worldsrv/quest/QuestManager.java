@@ -170,8 +170,7 @@ public class QuestManager extends ManagerBase {
 		QuestJSON questJson = new QuestJSON(quest.sn, targetProgress, nowProgress, status, quest.type);
 		// The entry is appended as is, so an sn already in the list gets a second entry.
 		listQuest.add(questJson);
-		String questJSON = QuestJSON.listToJson(listQuest, false);
-		human.setQuestJSON(questJSON);
+		human.setQuestJSON(QuestJSON.listToJson(listQuest, false));
 		return true;
 	}
 
