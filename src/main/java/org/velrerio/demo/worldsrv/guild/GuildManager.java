@@ -106,10 +106,10 @@ public class GuildManager extends ManagerBase{
 			return;
 		}
 		
-		isCreateGuild(humanObj, guildName);
+		createGuild(humanObj, guildName);
 	}
 
-	private void isCreateGuild(HumanObject humanObj, String guildName) {
+	private void createGuild(HumanObject humanObj, String guildName) {
 		Human human = humanObj.getHuman();
 		int guildExpendGlod = ParamManager.guildExpendGlod;
 		if(guildExpendGlod == 0) {
