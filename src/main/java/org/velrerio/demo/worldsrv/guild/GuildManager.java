@@ -64,9 +64,9 @@ public class GuildManager extends ManagerBase{
 		prx.listenResult(this::_result_msg_CSGuildCreate, "humanObj", humanObj, "guildName", guildName);
 	}
 	
-	public boolean isCanUseName(HumanObject humanObj, String guildName, boolean ret) {
+	public boolean isCanUseName(HumanObject humanObj, String guildName, boolean sendSysMsg) {
 		if(StringUtils.isEmpty(guildName)) {
-			if(ret) {
+			if(sendSysMsg) {
 				humanObj.sendSysMsg(50);
 			}
 			return false;
@@ -74,7 +74,7 @@ public class GuildManager extends ManagerBase{
 		
 		int guildNameLength = ParamManager.guildNameLength;
 		if(guildName.length() > guildNameLength || guildName.length() < 2) {
-			if(ret) {
+			if(sendSysMsg) {
 				humanObj.sendSysMsg(51, "B", guildNameLength, "B1", 2);
 			}
 			return false;
@@ -83,7 +83,7 @@ public class GuildManager extends ManagerBase{
 		//名字是否合法
 		String fix = SensitiveWordFilter.getInstance().getSensitiveWord(guildName);
 		if(fix != null) {
-			if(ret) {
+			if(sendSysMsg) {
 				humanObj.sendSysMsg(143);
 			}
 			return false;
