@@ -54,8 +54,7 @@ public class GuildManager extends ManagerBase{
 	
 	//公会-创建
 	public void _msg_CSGuildCreate(HumanObject humanObj, String guildName) {
-		boolean ret = isCanUseName(humanObj, guildName, true);
-		if(!ret) {
+		if(!isCanUseName(humanObj, guildName, true)) {
 			return;
 		}
 		
@@ -387,8 +386,7 @@ public class GuildManager extends ManagerBase{
 		}
 		
 		//判断是否可以申请
-		boolean ret = isCanApply(guild, humanObj);
-		if(!ret) {
+		if(!isCanApply(guild, humanObj)) {
 			return;
 		}
 		
@@ -511,8 +509,7 @@ public class GuildManager extends ManagerBase{
 		
 		Human human = humanObj.getHuman();
 		
-		boolean ret = inst().isCanJoin(guild, human.getId(), human.getLevel(), false, human.getGuildLeaveTime());
-		if(ret) {
+		if(inst().isCanJoin(guild, human.getId(), human.getLevel(), false, human.getGuildLeaveTime())) {
 			GuildData bean = new GuildData(human.getId(), human.getName(), human.getLevel(), 
 					human.getProfession(), 0, 0L, human.getCombat(), 1, 0);
 			if(bean == null) {
@@ -1345,8 +1342,7 @@ public class GuildManager extends ManagerBase{
 			break;
 			
 		case 2:
-			boolean ret = isPostEnough(humanObj, guild, post);
-			if(!ret) {
+			if(!isPostEnough(humanObj, guild, post)) {
 				return;
 			}
 			break;
