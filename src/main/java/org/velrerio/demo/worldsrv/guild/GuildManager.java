@@ -964,8 +964,8 @@ public class GuildManager extends ManagerBase{
 			return;
 		}
 		
-		boolean ret = isOwnGuildPost(guild.getGuildPostMember(), id);
-		if(id != guild.getGuildCDRId() && !ret) {
+		boolean hasPost = isOwnGuildPost(guild.getGuildPostMember(), id);
+		if(id != guild.getGuildCDRId() && !hasPost) {
 			return;
 		}
 		
@@ -1068,8 +1068,8 @@ public class GuildManager extends ManagerBase{
 		
 		int reply = getParamValue(context, "reply", 0);
 		
-		boolean ret = isOwnGuildPost(guild.getGuildPostMember(), id);
-		if(id != guild.getGuildCDRId() && !ret) {
+		boolean hasPost = isOwnGuildPost(guild.getGuildPostMember(), id);
+		if(id != guild.getGuildCDRId() && !hasPost) {
 			return;
 		}
 		
@@ -1608,8 +1608,8 @@ public class GuildManager extends ManagerBase{
 		human.setGuildImmoNum(num);
 		
 		//添加贡献
-		boolean ret = getParamValue(results, "result", false);
-		if(ret) {
+		boolean result = getParamValue(results, "result", false);
+		if(result) {
 			int addContribute = context.getInt("addContribute");
 			int guildContribute = human.getGuildContribute();
 			HumanManager.inst().addMoney(humanObj, MoneyType.contribute, addContribute, LogMoneyAddType.GuildIMMO);
@@ -1625,7 +1625,7 @@ public class GuildManager extends ManagerBase{
 		}
 		
 		Msg.SCGuildImmoResult.Builder msg = Msg.SCGuildImmoResult.newBuilder();
-		msg.setResult(ret);
+		msg.setResult(result);
 		msg.setNum(num);
 		humanObj.sendMsg(msg);
 	}
