@@ -1020,7 +1020,7 @@ public class GuildManager extends ManagerBase{
 	private void _result_findOnlineHumanKickOut(Param results,Param context) {
 		HumanObject humanObj = getParamValue(context, "humanObj", null);
 		long humanId = getParamValue(context, "humanId", 0L);
-		HumanGlobalInfo humanInfo = (HumanGlobalInfo)results.get();
+		HumanGlobalInfo humanInfo = results.get();
 		if(humanObj == null || humanId == 0) {
 			Log.game.error("===_result_findOnlineHuman humanObj=={}, humanId={}",
 					humanObj, humanId);
@@ -1131,7 +1131,7 @@ public class GuildManager extends ManagerBase{
 		Guild guild = getParamValue(context, "guild", null);
 		HumanObject humanObj = getParamValue(context, "humanObj", null);
 		long humanId = getParamValue(context, "humanId", 0L);
-		HumanGlobalInfo humanInfo = (HumanGlobalInfo)results.get();
+		HumanGlobalInfo humanInfo = results.get();
 		if(guild == null || humanObj == null || humanId == 0) {
 			Log.game.error("===_result_findOnlineHuman humanObj=={}, guild={}, humanId={}",
 					humanObj, guild, humanId);
@@ -1164,7 +1164,7 @@ public class GuildManager extends ManagerBase{
 	}
 	
 	private void _result_findHuman(Param results,Param context) {
-		Record re = (Record)results.get();
+		Record re = results.get();
 		if(re == null) {
 			Log.game.error("===_result_findHuman record=null");
 			return;
@@ -1450,7 +1450,7 @@ public class GuildManager extends ManagerBase{
 	//升级
 	@Listener(12289)
 	public void _listener_HUMAN_UPGRADE(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Human human = humanObj.getHuman();
 		long guildId = human.getBelongGuild();
 		if(guildId > 0) {
@@ -1472,7 +1472,7 @@ public class GuildManager extends ManagerBase{
 	//四点刷新
 	@Listener(20487)
 	public void _listener_HUMAN_RESET_FOUR(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Human human = humanObj.getHuman();
 		//替换不合格团长
 		GuildServiceProxy prxy = GuildServiceProxy.newInstance();
@@ -1802,7 +1802,7 @@ public class GuildManager extends ManagerBase{
 	
 	@Listener(16386)
 	public void _listener_HUMAN_LOGIN(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		GuildServiceProxy pxy = GuildServiceProxy.newInstance();
 		long belongGuild = humanObj.getHuman().getBelongGuild();
 		if(belongGuild > 0) {
