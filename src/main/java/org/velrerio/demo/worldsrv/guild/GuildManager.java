@@ -922,14 +922,12 @@ public class GuildManager extends ManagerBase{
 	
 	public int getActValueShiftContribute(long actValue) {
 		//经验换取贡献
-		int contribute = (int)(actValue * ParamManager.actValueShiftContribute);
-		return contribute;
+		return (int)(actValue * ParamManager.actValueShiftContribute);
 	}
 	
 	public int getActValueShiftActive(long actValue) {
 		//经验换取活跃
-		int active = (int)(actValue * ParamManager.actValueShiftActive);
-		return active;
+		return (int)(actValue * ParamManager.actValueShiftActive);
 	}
 	
 	//踢人
