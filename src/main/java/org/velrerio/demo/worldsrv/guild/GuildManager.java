@@ -1928,7 +1928,6 @@ public class GuildManager extends ManagerBase{
 
 
 		//增加道具
-		List<ItemVO> gains = new ArrayList<>();	
 		ItemBagManager.inst().add(humanObj, itemSn, itemNum, confCPShop.bind);
 		
 
