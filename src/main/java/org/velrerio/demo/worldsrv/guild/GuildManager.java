@@ -1616,7 +1616,7 @@ public class GuildManager extends ManagerBase{
 			int newGuildContribute = guildContribute + addContribute;
 			human.setGuildContribute(newGuildContribute);
 			
-			sendRaward(humanObj);
+			sendReward(humanObj);
 			
 			Guild guild = getParamValue(results, "guild", null);
 			humanObj.sendMsg(createGuildLvExpMsg(humanObj, guild));
@@ -1642,7 +1642,7 @@ public class GuildManager extends ManagerBase{
 		return msg;
 	}
 	
-	private void sendRaward(HumanObject humanObj) {
+	private void sendReward(HumanObject humanObj) {
 		int sn = humanObj.getHuman().getGuildImmoNum();
 		ConfGuildContribute conf = ConfGuildContribute.get(sn);
 		if(conf == null || conf.rewardSn == 0) {
