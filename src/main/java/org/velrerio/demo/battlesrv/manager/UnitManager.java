@@ -54,7 +54,7 @@ public class UnitManager extends ManagerBase {
 		plus.plus(unitPropPlus.getMagicWeapon());
 		plus.plus(unitPropPlus.getMagicWeaponGroup());
 		plus.plus(unitPropPlus.getEquip());
-		plus.plus(GuildManager.inst().getGuildPropPuls(humanObj));
+		plus.plus(GuildManager.inst().getGuildPropPlus(humanObj));
 		plus.plus(PetManager.inst().getUsePetProp(humanObj));
 		humanObj.propPlus = plus;
 

@@ -1751,7 +1751,7 @@ public class GuildManager extends ManagerBase{
 		return dGuildProp;
 	}
 
-	public JSONObject getGuildPropPuls(HumanObject humanObj) {
+	public JSONObject getGuildPropPlus(HumanObject humanObj) {
 		JSONObject jsProp = new JSONObject();
 		Human human = humanObj.getHuman();
 		Guild guild = humanObj.guild;
