@@ -967,9 +967,9 @@ public class GuildManager extends ManagerBase{
 			return;
 		}
 		
-		int post1 = getGuildPost(guild.getGuildPostMember(), id);
-		int post2 = getGuildPost(guild.getGuildPostMember(), humanId);
-		if(post2 != 0 && post2 < post1) {
+		int kickerPost = getGuildPost(guild.getGuildPostMember(), id);
+		int targetPost = getGuildPost(guild.getGuildPostMember(), humanId);
+		if(targetPost != 0 && targetPost < kickerPost) {
 			return;
 		}
 		
