@@ -1835,13 +1835,13 @@ public class GuildManager extends ManagerBase{
 			return;
 		}
 
-		ConfGuildShop confCPShop = ConfGuildShop.getBy("itemSn", itemSn);
-		if (confCPShop == null) {
+		ConfGuildShop confGuildShop = ConfGuildShop.getBy("itemSn", itemSn);
+		if (confGuildShop == null) {
 			Log.table.error("ConfGuildShop配表错误，no find sn ={} ", itemSn);
 			return;
 		}
 		
-		if (confCPShop.costType == null || confCPShop.costNum == null || confCPShop.costType.length != confCPShop.costNum.length) {
+		if (confGuildShop.costType == null || confGuildShop.costNum == null || confGuildShop.costType.length != confGuildShop.costNum.length) {
 			Log.table.error("ConfGuildShop配表错误，no find sn ={} ", itemSn);
 			return;
 		}
@@ -1849,19 +1849,19 @@ public class GuildManager extends ManagerBase{
 
 
 		//检查开启类型
-		if (confCPShop.type < 0	|| confCPShop.type >= ShopExchangeType.MAX.getType()) {		
-			Log.table.error("ConfGuildShop配表错误，no find type={}, sn={}", confCPShop.type, confCPShop.sn);
+		if (confGuildShop.type < 0	|| confGuildShop.type >= ShopExchangeType.MAX.getType()) {		
+			Log.table.error("ConfGuildShop配表错误，no find type={}, sn={}", confGuildShop.type, confGuildShop.sn);
 			return;
 		}
-		ShopExchangeType type = ShopExchangeType.getEnumByType(confCPShop.type);
-		if (!CompeteManager.inst().isType(human, humanObj, type, confCPShop.typeParam) ) {
+		ShopExchangeType type = ShopExchangeType.getEnumByType(confGuildShop.type);
+		if (!CompeteManager.inst().isType(human, humanObj, type, confGuildShop.typeParam) ) {
 			return ;
 		}
 
 
 		//检查购买次数
-		if (confCPShop.buyNum > 0) {
-			int leftBuyNum = confCPShop.buyNum - buyNum;
+		if (confGuildShop.buyNum > 0) {
+			int leftBuyNum = confGuildShop.buyNum - buyNum;
 			if (leftBuyNum >= 0) 
 			{
 				JSONObject jo = Utils.toJSONObject(human.getGuildShopBuyNum());
@@ -1880,9 +1880,9 @@ public class GuildManager extends ManagerBase{
 		}
 
 
-		for(int i=0; i < confCPShop.costType.length; i++){		
-			int itemSnNeed = confCPShop.costType[i];
-			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;			
+		for(int i=0; i < confGuildShop.costType.length; i++){		
+			int itemSnNeed = confGuildShop.costType[i];
+			long itemNumNeed = (long) confGuildShop.costNum[i] * buyNum;			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
 				Log.table.error("ConfItem配表错误，no find sn ={} ", itemSnNeed);
@@ -1901,22 +1901,22 @@ public class GuildManager extends ManagerBase{
 
 
 		//检查背包
-		if (confCPShop.itemNum > 0 && buyNum > Integer.MAX_VALUE / confCPShop.itemNum) {
+		if (confGuildShop.itemNum > 0 && buyNum > Integer.MAX_VALUE / confGuildShop.itemNum) {
 			//num的范围不对
 			humanObj.sendSysMsg(134);
 			return;
 		}
-		int itemNum = buyNum * confCPShop.itemNum;
-		ItemVO vo = new ItemVO(itemSn, itemNum, confCPShop.bind);
+		int itemNum = buyNum * confGuildShop.itemNum;
+		ItemVO vo = new ItemVO(itemSn, itemNum, confGuildShop.bind);
 		ReasonResult rr = ItemBagManager.inst().canAdd(humanObj, Utils.ofList(vo)) ;
 		if( rr!=null && !rr.success ){	
 			return ;
 		}
 
 		//扣除消耗
-		for(int i=0; i < confCPShop.costType.length; i++){		
-			int itemSnNeed = confCPShop.costType[i];
-			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;			
+		for(int i=0; i < confGuildShop.costType.length; i++){		
+			int itemSnNeed = confGuildShop.costType[i];
+			long itemNumNeed = (long) confGuildShop.costNum[i] * buyNum;			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
 				Log.table.error("ConfItem配表错误，no find sn ={} ", itemSnNeed);
@@ -1928,7 +1928,7 @@ public class GuildManager extends ManagerBase{
 
 
 		//增加道具
-		ItemBagManager.inst().add(humanObj, itemSn, itemNum, confCPShop.bind);
+		ItemBagManager.inst().add(humanObj, itemSn, itemNum, confGuildShop.bind);
 		
 
 
@@ -1936,7 +1936,7 @@ public class GuildManager extends ManagerBase{
 
 		//增加购买次数
 		int haveBuyNum = buyNum;
-		if (confCPShop.buyNum > 0) {
+		if (confGuildShop.buyNum > 0) {
 			JSONObject jo = Utils.toJSONObject(human.getGuildShopBuyNum());
 			String strItemSn = String.valueOf(itemSn);
 			Integer beforeBuyNum = jo.getInteger(strItemSn);
