@@ -750,7 +750,7 @@ public class GuildManager extends ManagerBase{
 	}
 	
 	//选出接任会长的成员
-	public GuildData getGuildListBean(Guild guild) {
+	public GuildData chooseNewCDR(Guild guild) {
 		GuildData guildListBean = null;
 		List<GuildData> randomListGuild = new ArrayList<>();
 		String json = guild.getGuildHuman();

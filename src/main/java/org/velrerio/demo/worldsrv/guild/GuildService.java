@@ -222,7 +222,7 @@ public class GuildService extends GameServiceBase {
 					|| !GuildManager.inst().isGoOut(cdr.timeLogout, ParamManager.offlineTimeLimit)) {
 				continue;
 			}
-			GuildData next = GuildManager.inst().getGuildListBean(guild);
+			GuildData next = GuildManager.inst().chooseNewCDR(guild);
 			if (next == null) {
 				continue;
 			}
@@ -387,7 +387,7 @@ public class GuildService extends GameServiceBase {
 				port.returns("result", true);
 				return;
 			}
-			GuildData next = GuildManager.inst().getGuildListBean(g);
+			GuildData next = GuildManager.inst().chooseNewCDR(g);
 			GuildData newCDR = next != null ? findMember(members, next.id) : null;
 			if (newCDR == null) {
 				// 都离线过久时，由职务最高（数字最小的非0职务）的成员接任
