@@ -32,7 +32,7 @@ public class FriendListBean {
 	}
 
 	/** 好友的JSON对象，键与构造函数读取的一致 */
-	public static JSONObject StrToJSONObject(long id, String name, int level, int modelSn, int vip, boolean onlineStatus, int combat) {
+	public static JSONObject createJSONObject(long id, String name, int level, int modelSn, int vip, boolean onlineStatus, int combat) {
 		JSONObject jo = new JSONObject();
 		jo.put("id", id);
 		jo.put("name", name);
@@ -45,7 +45,7 @@ public class FriendListBean {
 	}
 
 	public JSONObject toJSONObject() {
-		return StrToJSONObject(id, name, level, modelSn, vip, onlineStatus, combat);
+		return createJSONObject(id, name, level, modelSn, vip, onlineStatus, combat);
 	}
 
 	/** 空串或null为空列表 */

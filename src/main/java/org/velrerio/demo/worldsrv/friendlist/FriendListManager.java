@@ -251,7 +251,7 @@ public class FriendListManager extends ManagerBase {
 				}
 			}
 			if (result) {
-				JSONObject singleResult = FriendListBean.StrToJSONObject(id, name, level, modelSn, vip, true,
+				JSONObject singleResult = FriendListBean.createJSONObject(id, name, level, modelSn, vip, true,
 						combat);
 				FriendListBean single = new FriendListBean(singleResult);
 
@@ -269,7 +269,7 @@ public class FriendListManager extends ManagerBase {
 					
 
                     // 告诉双方,双方互为在线
-					JSONObject JSONDFriend = FriendListBean.StrToJSONObject(
+					JSONObject JSONDFriend = FriendListBean.createJSONObject(
 							humanme.getId(), humanme.getName(), humanme.getLevel(),
 							humanme.getModelSn(), humanme.getVipLevel(), true, humanme.getCombat());
                     FriendListBean dfriend = new FriendListBean(JSONDFriend);
@@ -343,7 +343,7 @@ public class FriendListManager extends ManagerBase {
 				}
 			}
 			if (result) {
-				JSONObject singleResult = FriendListBean.StrToJSONObject(id, name, level, modelSn, vip, true,
+				JSONObject singleResult = FriendListBean.createJSONObject(id, name, level, modelSn, vip, true,
 						combat);
 				FriendListBean single = new FriendListBean(singleResult);
 
@@ -435,7 +435,7 @@ public class FriendListManager extends ManagerBase {
 		for (int i = 0; i < humanInfoList.size(); i++) {
 			if (humanInfoList.get(i) != null) {
 
-				JSONObject singleResult = FriendListBean.StrToJSONObject(humanInfoList.get(i).id,
+				JSONObject singleResult = FriendListBean.createJSONObject(humanInfoList.get(i).id,
 						humanInfoList.get(i).name, humanInfoList.get(i).level, humanInfoList.get(i).modelSn,
 						humanInfoList.get(i).vipLv, true, humanInfoList.get(i).combat);
 				FriendListBean single = new FriendListBean(singleResult);
