@@ -60,7 +60,7 @@ public class FriendListManager extends ManagerBase {
 			return;
 		}
 		FriendList friendList = new FriendList(re);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null) {
 			Log.game.error("===_result_loadFriendList humanObj=null");
 			return;
@@ -72,8 +72,8 @@ public class FriendListManager extends ManagerBase {
 		FriendList friList = humanObj.friendList;
 		List<FriendListBean> friendlist = FriendListBean.jsonToList(friList.getFriendsJSON());
 		List<Long> humanIdList = new ArrayList<Long>();
-		for (FriendListBean list : friendlist) {
-			humanIdList.add(list.id);
+		for (FriendListBean friend : friendlist) {
+			humanIdList.add(friend.id);
 		}
 		HumanGlobalServiceProxy prx = HumanGlobalServiceProxy.newInstance();
 		prx.getInfoList(humanIdList);
@@ -83,8 +83,8 @@ public class FriendListManager extends ManagerBase {
 
 	public void _result_FriendOnline(Param results, Param context) {
 		FriendList friList = Utils.getParamValue(context, "friList", null);
-		List<FriendListBean> friendlist = (List) Utils.getParamValue(context, "friendlist", null);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "HumanObject", null);
+		List<FriendListBean> friendlist = Utils.getParamValue(context, "friendlist", null);
+		HumanObject humanObj = Utils.getParamValue(context, "HumanObject", null);
 		List<HumanGlobalInfo> humanInfoList = results.get();
 		if (friList == null || friendlist == null || humanObj == null || humanInfoList == null) {
 			Log.game.error("===_result_FriendOnline friList={}, friendlist={}, humanObj={}, humanInfoList={}",
@@ -105,8 +105,7 @@ public class FriendListManager extends ManagerBase {
 			}
 		}
 
-		String json3 = FriendListBean.listToJson(friendlist);
-		friList.setFriendsJSON(json3);
+		friList.setFriendsJSON(FriendListBean.listToJson(friendlist));
 		SCReturnFriendList.Builder msg = SCReturnFriendList.newBuilder();
 		for (FriendListBean flb : friendlist) {
 			msg.addFriends(flb.createMsg());
@@ -123,7 +122,7 @@ public class FriendListManager extends ManagerBase {
 
 	private void _result_selectInfo(Param results, Param context) {
 		HumanGlobalInfo hg = results.get();
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		long humanId = Utils.getParamValue(context, "humanId", -1l);
 		if (humanObj == null || humanId < 0) {
 			Log.game.error("===_result_selectInfo humanObj={}, humanId={}", humanObj, humanId);
@@ -158,7 +157,7 @@ public class FriendListManager extends ManagerBase {
 	}
 
 	private void _result_viewHumanInfo(Param results, Param context) {
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null) {
 			Log.game.error("===_result_viewHumanInfo humanObj=null");
 			return;
@@ -167,7 +166,7 @@ public class FriendListManager extends ManagerBase {
 		if (result > 0) {
 			humanObj.sendSysMsg(result);
 		} else if (result == 0) {
-			SCSelectInfo msg = (SCSelectInfo) results.get("msg");
+			SCSelectInfo msg = results.get("msg");
 			long belongGuild = results.getLong("BelongGuild");
 			if (belongGuild > 0) {
 				GuildServiceProxy pxy = GuildServiceProxy.newInstance();
@@ -181,9 +180,9 @@ public class FriendListManager extends ManagerBase {
 	}
 
 	private void _result_getGuildInfo(Param results, Param context) {
-		HumanObject humanObj = (HumanObject) context.get("humanObj");
-		Guild guild = (Guild) results.get("guild");
-		SCSelectInfo msg = (SCSelectInfo) context.get("msg");
+		HumanObject humanObj = context.get("humanObj");
+		Guild guild = results.get("guild");
+		SCSelectInfo msg = context.get("msg");
 		if (guild != null) {
 			DSeeProperty.Builder seeProperty = msg.getSeeProperty().toBuilder();
 			seeProperty.setGuild(guild.getGuildName());
@@ -209,7 +208,7 @@ public class FriendListManager extends ManagerBase {
 
 	public void _result_findOnlineHuman(Param results, Param context) {
 		long humanId = Utils.getParamValue(context, "humanId", -1l);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null || humanId < 0) {
 			Log.game.error("===_result_findOnlineHuman humanObj ={}, humanId={}", humanObj, humanId);
 			return;
@@ -236,31 +235,29 @@ public class FriendListManager extends ManagerBase {
 				humanObj.sendMsg(msg);
 				return;
 			}
-			String getResult = friList.getFriendsJSON();
-			List<FriendListBean> setToDB = FriendListBean.jsonToList(getResult);
-			int sizeInit = setToDB.size();
-			if (setToDB.size() > 100) {
+			String friendsJSON = friList.getFriendsJSON();
+			List<FriendListBean> friends = FriendListBean.jsonToList(friendsJSON);
+			int sizeInit = friends.size();
+			if (friends.size() > 100) {
 				result = false;
 				SCAddFriend.Builder msg = SCAddFriend.newBuilder();
 				msg.setResultcode(result);
 				humanObj.sendMsg(msg);
 				return;
 			}
-			for (int i = 0; i < setToDB.size(); i++) {
-				if (setToDB.get(i).id == humanId) { // 不能重复添加一个人
-					Object c = new Object();
-					c.equals(c);
+			for (int i = 0; i < friends.size(); i++) {
+				if (friends.get(i).id == humanId) { // 不能重复添加一个人
 					result = false;
 				}
 			}
 			if (result) {
-				JSONObject singleResult = FriendListBean.StrToJSONObject(id, name, level, modelSn, vip, true,
+				JSONObject singleResult = FriendListBean.createJSONObject(id, name, level, modelSn, vip, true,
 						combat);
 				FriendListBean single = new FriendListBean(singleResult);
 
-				setToDB.add(single);
-				String setResult = FriendListBean.listToJson(setToDB); // 添加回数据库
-				friList.setFriendsJSON(setResult);
+				friends.add(single);
+				String newFriendsJSON = FriendListBean.listToJson(friends); // 添加回数据库
+				friList.setFriendsJSON(newFriendsJSON);
 				int sizeLast = FriendListBean.jsonToList(friList.getFriendsJSON()).size();
 				if ((sizeLast - sizeInit) == 1) {
 					result = true;
@@ -272,7 +269,7 @@ public class FriendListManager extends ManagerBase {
 					
 
                     // 告诉双方,双方互为在线
-					JSONObject JSONDFriend = FriendListBean.StrToJSONObject(
+					JSONObject JSONDFriend = FriendListBean.createJSONObject(
 							humanme.getId(), humanme.getName(), humanme.getLevel(),
 							humanme.getModelSn(), humanme.getVipLevel(), true, humanme.getCombat());
                     FriendListBean dfriend = new FriendListBean(JSONDFriend);
@@ -304,7 +301,7 @@ public class FriendListManager extends ManagerBase {
 		Human human = new Human(re);
 
 		long humanId = Utils.getParamValue(context, "humanId", -1l);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		if (humanObj == null || humanId < 0) {
 			Log.game.error("===_result_findHuman humanObj= {}, humanId={}", humanObj, humanId);
 			return;
@@ -330,31 +327,29 @@ public class FriendListManager extends ManagerBase {
 				humanObj.sendMsg(msg);
 				return;
 			}
-			String getResult = friList.getFriendsJSON();
-			List<FriendListBean> setToDB = FriendListBean.jsonToList(getResult);
-			int sizeInit = setToDB.size();
-			if (setToDB.size() > 100) {
+			String friendsJSON = friList.getFriendsJSON();
+			List<FriendListBean> friends = FriendListBean.jsonToList(friendsJSON);
+			int sizeInit = friends.size();
+			if (friends.size() > 100) {
 				result = false;
 				SCAddFriend.Builder msg = SCAddFriend.newBuilder();
 				msg.setResultcode(result);
 				humanObj.sendMsg(msg);
 				return;
 			}
-			for (int i = 0; i < setToDB.size(); i++) {
-				if (setToDB.get(i).id == humanId) { // 不能重复添加一个人
-					Object c = new Object();
-					c.equals(c);
+			for (int i = 0; i < friends.size(); i++) {
+				if (friends.get(i).id == humanId) { // 不能重复添加一个人
 					result = false;
 				}
 			}
 			if (result) {
-				JSONObject singleResult = FriendListBean.StrToJSONObject(id, name, level, modelSn, vip, true,
+				JSONObject singleResult = FriendListBean.createJSONObject(id, name, level, modelSn, vip, true,
 						combat);
 				FriendListBean single = new FriendListBean(singleResult);
 
-				setToDB.add(single);
-				String setResult = FriendListBean.listToJson(setToDB); // 添加回数据库
-				friList.setFriendsJSON(setResult);
+				friends.add(single);
+				String newFriendsJSON = FriendListBean.listToJson(friends); // 添加回数据库
+				friList.setFriendsJSON(newFriendsJSON);
 				int sizeLast = FriendListBean.jsonToList(friList.getFriendsJSON()).size();
 				if ((sizeLast - sizeInit) == 1) { // 玩家添加成功
 					result = true;
@@ -381,11 +376,10 @@ public class FriendListManager extends ManagerBase {
 	public void _msg_CSDelFriend(CSDelFriend msg, HumanObject humanObj) {
 		FriendList friList = humanObj.friendList;
 		long humanId = msg.getId();
-		humanObj.getHuman();
 
 		String getFriendJSON = friList.getFriendsJSON();
-		List<FriendListBean> frindBeanList = FriendListBean.jsonToList(getFriendJSON);
-		int beforeDelete = frindBeanList.size();
+		List<FriendListBean> friendBeanList = FriendListBean.jsonToList(getFriendJSON);
+		int beforeDelete = friendBeanList.size();
 		if (beforeDelete == 0) { // 删除一个空
 			boolean result = false;
 			SCDelFriend.Builder delemsg = SCDelFriend.newBuilder();
@@ -394,13 +388,13 @@ public class FriendListManager extends ManagerBase {
 			humanObj.sendMsg(delemsg);
 			return;
 		}
-		for (int i = 0; i < frindBeanList.size(); i++) {
-			if (frindBeanList.get(i).id == humanId) {
-				frindBeanList.remove(i);
+		for (int i = 0; i < friendBeanList.size(); i++) {
+			if (friendBeanList.get(i).id == humanId) {
+				friendBeanList.remove(i);
 				i--;
 			}
 		}
-		String setFriendJSON = FriendListBean.listToJson(frindBeanList);
+		String setFriendJSON = FriendListBean.listToJson(friendBeanList);
 		friList.setFriendsJSON(setFriendJSON);
 		int afterDelete = FriendListBean.jsonToList(friList.getFriendsJSON()).size();
 		if ((beforeDelete - afterDelete) == 1) {
@@ -429,7 +423,7 @@ public class FriendListManager extends ManagerBase {
 
 	public void _result_Online(Param results, Param context) {
 		int humanType = Utils.getParamValue(context, "humanType", -1);
-		HumanObject humanObj = (HumanObject) Utils.getParamValue(context, "humanObj", null);
+		HumanObject humanObj = Utils.getParamValue(context, "humanObj", null);
 		List<FriendListBean> friendlist = new ArrayList<FriendListBean>();
 		List<HumanGlobalInfo> humanInfoList = results.get();
 		if (humanType < 0 || humanObj == null || humanInfoList == null) {
@@ -441,7 +435,7 @@ public class FriendListManager extends ManagerBase {
 		for (int i = 0; i < humanInfoList.size(); i++) {
 			if (humanInfoList.get(i) != null) {
 
-				JSONObject singleResult = FriendListBean.StrToJSONObject(humanInfoList.get(i).id,
+				JSONObject singleResult = FriendListBean.createJSONObject(humanInfoList.get(i).id,
 						humanInfoList.get(i).name, humanInfoList.get(i).level, humanInfoList.get(i).modelSn,
 						humanInfoList.get(i).vipLv, true, humanInfoList.get(i).combat);
 				FriendListBean single = new FriendListBean(singleResult);

@@ -54,8 +54,7 @@ public class GuildManager extends ManagerBase{
 	
 	//公会-创建
 	public void _msg_CSGuildCreate(HumanObject humanObj, String guildName) {
-		boolean ret = isCanUseName(humanObj, guildName, true);
-		if(!ret) {
+		if(!isCanUseName(humanObj, guildName, true)) {
 			return;
 		}
 		
@@ -64,9 +63,9 @@ public class GuildManager extends ManagerBase{
 		prx.listenResult(this::_result_msg_CSGuildCreate, "humanObj", humanObj, "guildName", guildName);
 	}
 	
-	public boolean isCanUseName(HumanObject humanObj, String guildName, boolean ret) {
+	public boolean isCanUseName(HumanObject humanObj, String guildName, boolean sendSysMsg) {
 		if(StringUtils.isEmpty(guildName)) {
-			if(ret) {
+			if(sendSysMsg) {
 				humanObj.sendSysMsg(50);
 			}
 			return false;
@@ -74,7 +73,7 @@ public class GuildManager extends ManagerBase{
 		
 		int guildNameLength = ParamManager.guildNameLength;
 		if(guildName.length() > guildNameLength || guildName.length() < 2) {
-			if(ret) {
+			if(sendSysMsg) {
 				humanObj.sendSysMsg(51, "B", guildNameLength, "B1", 2);
 			}
 			return false;
@@ -83,7 +82,7 @@ public class GuildManager extends ManagerBase{
 		//名字是否合法
 		String fix = SensitiveWordFilter.getInstance().getSensitiveWord(guildName);
 		if(fix != null) {
-			if(ret) {
+			if(sendSysMsg) {
 				humanObj.sendSysMsg(143);
 			}
 			return false;
@@ -106,10 +105,10 @@ public class GuildManager extends ManagerBase{
 			return;
 		}
 		
-		isCreateGuild(humanObj, guildName);
+		createGuild(humanObj, guildName);
 	}
 
-	private void isCreateGuild(HumanObject humanObj, String guildName) {
+	private void createGuild(HumanObject humanObj, String guildName) {
 		Human human = humanObj.getHuman();
 		int guildExpendGlod = ParamManager.guildExpendGlod;
 		if(guildExpendGlod == 0) {
@@ -387,8 +386,7 @@ public class GuildManager extends ManagerBase{
 		}
 		
 		//判断是否可以申请
-		boolean ret = isCanApply(guild, humanObj);
-		if(!ret) {
+		if(!isCanApply(guild, humanObj)) {
 			return;
 		}
 		
@@ -511,8 +509,7 @@ public class GuildManager extends ManagerBase{
 		
 		Human human = humanObj.getHuman();
 		
-		boolean ret = inst().isCanJoin(guild, human.getId(), human.getLevel(), false, human.getGuildLeaveTime());
-		if(ret) {
+		if(inst().isCanJoin(guild, human.getId(), human.getLevel(), false, human.getGuildLeaveTime())) {
 			GuildData bean = new GuildData(human.getId(), human.getName(), human.getLevel(), 
 					human.getProfession(), 0, 0L, human.getCombat(), 1, 0);
 			if(bean == null) {
@@ -753,7 +750,7 @@ public class GuildManager extends ManagerBase{
 	}
 	
 	//选出接任会长的成员
-	public GuildData getGuildListBean(Guild guild) {
+	public GuildData chooseNewCDR(Guild guild) {
 		GuildData guildListBean = null;
 		List<GuildData> randomListGuild = new ArrayList<>();
 		String json = guild.getGuildHuman();
@@ -925,14 +922,12 @@ public class GuildManager extends ManagerBase{
 	
 	public int getActValueShiftContribute(long actValue) {
 		//经验换取贡献
-		int contribute = (int)(actValue * ParamManager.actValueShiftContribute);
-		return contribute;
+		return (int)(actValue * ParamManager.actValueShiftContribute);
 	}
 	
 	public int getActValueShiftActive(long actValue) {
 		//经验换取活跃
-		int active = (int)(actValue * ParamManager.actValueShiftActive);
-		return active;
+		return (int)(actValue * ParamManager.actValueShiftActive);
 	}
 	
 	//踢人
@@ -967,14 +962,14 @@ public class GuildManager extends ManagerBase{
 			return;
 		}
 		
-		boolean ret = isOwnGuildPost(guild.getGuildPostMember(), id);
-		if(id != guild.getGuildCDRId() && !ret) {
+		boolean hasPost = isOwnGuildPost(guild.getGuildPostMember(), id);
+		if(id != guild.getGuildCDRId() && !hasPost) {
 			return;
 		}
 		
-		int post1 = getGuildPost(guild.getGuildPostMember(), id);
-		int post2 = getGuildPost(guild.getGuildPostMember(), humanId);
-		if(post2 != 0 && post2 < post1) {
+		int kickerPost = getGuildPost(guild.getGuildPostMember(), id);
+		int targetPost = getGuildPost(guild.getGuildPostMember(), humanId);
+		if(targetPost != 0 && targetPost < kickerPost) {
 			return;
 		}
 		
@@ -1023,7 +1018,7 @@ public class GuildManager extends ManagerBase{
 	private void _result_findOnlineHumanKickOut(Param results,Param context) {
 		HumanObject humanObj = getParamValue(context, "humanObj", null);
 		long humanId = getParamValue(context, "humanId", 0L);
-		HumanGlobalInfo humanInfo = (HumanGlobalInfo)results.get();
+		HumanGlobalInfo humanInfo = results.get();
 		if(humanObj == null || humanId == 0) {
 			Log.game.error("===_result_findOnlineHuman humanObj=={}, humanId={}",
 					humanObj, humanId);
@@ -1071,8 +1066,8 @@ public class GuildManager extends ManagerBase{
 		
 		int reply = getParamValue(context, "reply", 0);
 		
-		boolean ret = isOwnGuildPost(guild.getGuildPostMember(), id);
-		if(id != guild.getGuildCDRId() && !ret) {
+		boolean hasPost = isOwnGuildPost(guild.getGuildPostMember(), id);
+		if(id != guild.getGuildCDRId() && !hasPost) {
 			return;
 		}
 		
@@ -1134,7 +1129,7 @@ public class GuildManager extends ManagerBase{
 		Guild guild = getParamValue(context, "guild", null);
 		HumanObject humanObj = getParamValue(context, "humanObj", null);
 		long humanId = getParamValue(context, "humanId", 0L);
-		HumanGlobalInfo humanInfo = (HumanGlobalInfo)results.get();
+		HumanGlobalInfo humanInfo = results.get();
 		if(guild == null || humanObj == null || humanId == 0) {
 			Log.game.error("===_result_findOnlineHuman humanObj=={}, guild={}, humanId={}",
 					humanObj, guild, humanId);
@@ -1167,7 +1162,7 @@ public class GuildManager extends ManagerBase{
 	}
 	
 	private void _result_findHuman(Param results,Param context) {
-		Record re = (Record)results.get();
+		Record re = results.get();
 		if(re == null) {
 			Log.game.error("===_result_findHuman record=null");
 			return;
@@ -1345,8 +1340,7 @@ public class GuildManager extends ManagerBase{
 			break;
 			
 		case 2:
-			boolean ret = isPostEnough(humanObj, guild, post);
-			if(!ret) {
+			if(!isPostEnough(humanObj, guild, post)) {
 				return;
 			}
 			break;
@@ -1454,7 +1448,7 @@ public class GuildManager extends ManagerBase{
 	//升级
 	@Listener(12289)
 	public void _listener_HUMAN_UPGRADE(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Human human = humanObj.getHuman();
 		long guildId = human.getBelongGuild();
 		if(guildId > 0) {
@@ -1476,7 +1470,7 @@ public class GuildManager extends ManagerBase{
 	//四点刷新
 	@Listener(20487)
 	public void _listener_HUMAN_RESET_FOUR(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		Human human = humanObj.getHuman();
 		//替换不合格团长
 		GuildServiceProxy prxy = GuildServiceProxy.newInstance();
@@ -1612,8 +1606,8 @@ public class GuildManager extends ManagerBase{
 		human.setGuildImmoNum(num);
 		
 		//添加贡献
-		boolean ret = getParamValue(results, "result", false);
-		if(ret) {
+		boolean result = getParamValue(results, "result", false);
+		if(result) {
 			int addContribute = context.getInt("addContribute");
 			int guildContribute = human.getGuildContribute();
 			HumanManager.inst().addMoney(humanObj, MoneyType.contribute, addContribute, LogMoneyAddType.GuildIMMO);
@@ -1622,14 +1616,14 @@ public class GuildManager extends ManagerBase{
 			int newGuildContribute = guildContribute + addContribute;
 			human.setGuildContribute(newGuildContribute);
 			
-			sendRaward(humanObj);
+			sendReward(humanObj);
 			
 			Guild guild = getParamValue(results, "guild", null);
 			humanObj.sendMsg(createGuildLvExpMsg(humanObj, guild));
 		}
 		
 		Msg.SCGuildImmoResult.Builder msg = Msg.SCGuildImmoResult.newBuilder();
-		msg.setResult(ret);
+		msg.setResult(result);
 		msg.setNum(num);
 		humanObj.sendMsg(msg);
 	}
@@ -1648,7 +1642,7 @@ public class GuildManager extends ManagerBase{
 		return msg;
 	}
 	
-	private void sendRaward(HumanObject humanObj) {
+	private void sendReward(HumanObject humanObj) {
 		int sn = humanObj.getHuman().getGuildImmoNum();
 		ConfGuildContribute conf = ConfGuildContribute.get(sn);
 		if(conf == null || conf.rewardSn == 0) {
@@ -1757,7 +1751,7 @@ public class GuildManager extends ManagerBase{
 		return dGuildProp;
 	}
 
-	public JSONObject getGuildPropPuls(HumanObject humanObj) {
+	public JSONObject getGuildPropPlus(HumanObject humanObj) {
 		JSONObject jsProp = new JSONObject();
 		Human human = humanObj.getHuman();
 		Guild guild = humanObj.guild;
@@ -1806,7 +1800,7 @@ public class GuildManager extends ManagerBase{
 	
 	@Listener(16386)
 	public void _listener_HUMAN_LOGIN(Param param) {
-		HumanObject humanObj = (HumanObject) param.get("humanObj");
+		HumanObject humanObj = param.get("humanObj");
 		GuildServiceProxy pxy = GuildServiceProxy.newInstance();
 		long belongGuild = humanObj.getHuman().getBelongGuild();
 		if(belongGuild > 0) {
@@ -1841,13 +1835,13 @@ public class GuildManager extends ManagerBase{
 			return;
 		}
 
-		ConfGuildShop confCPShop = ConfGuildShop.getBy("itemSn", itemSn);
-		if (confCPShop == null) {
+		ConfGuildShop confGuildShop = ConfGuildShop.getBy("itemSn", itemSn);
+		if (confGuildShop == null) {
 			Log.table.error("ConfGuildShop配表错误，no find sn ={} ", itemSn);
 			return;
 		}
 		
-		if (confCPShop.costType == null || confCPShop.costNum == null || confCPShop.costType.length != confCPShop.costNum.length) {
+		if (confGuildShop.costType == null || confGuildShop.costNum == null || confGuildShop.costType.length != confGuildShop.costNum.length) {
 			Log.table.error("ConfGuildShop配表错误，no find sn ={} ", itemSn);
 			return;
 		}
@@ -1855,19 +1849,19 @@ public class GuildManager extends ManagerBase{
 
 
 		//检查开启类型
-		if (confCPShop.type < 0	|| confCPShop.type >= ShopExchangeType.MAX.getType()) {		
-			Log.table.error("ConfGuildShop配表错误，no find type={}, sn={}", confCPShop.type, confCPShop.sn);
+		if (confGuildShop.type < 0	|| confGuildShop.type >= ShopExchangeType.MAX.getType()) {		
+			Log.table.error("ConfGuildShop配表错误，no find type={}, sn={}", confGuildShop.type, confGuildShop.sn);
 			return;
 		}
-		ShopExchangeType type = ShopExchangeType.getEnumByType(confCPShop.type);
-		if (!CompeteManager.inst().isType(human, humanObj, type, confCPShop.typeParam) ) {
+		ShopExchangeType type = ShopExchangeType.getEnumByType(confGuildShop.type);
+		if (!CompeteManager.inst().isType(human, humanObj, type, confGuildShop.typeParam) ) {
 			return ;
 		}
 
 
 		//检查购买次数
-		if (confCPShop.buyNum > 0) {
-			int leftBuyNum = confCPShop.buyNum - buyNum;
+		if (confGuildShop.buyNum > 0) {
+			int leftBuyNum = confGuildShop.buyNum - buyNum;
 			if (leftBuyNum >= 0) 
 			{
 				JSONObject jo = Utils.toJSONObject(human.getGuildShopBuyNum());
@@ -1886,9 +1880,9 @@ public class GuildManager extends ManagerBase{
 		}
 
 
-		for(int i=0; i < confCPShop.costType.length; i++){		
-			int itemSnNeed = confCPShop.costType[i];
-			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;			
+		for(int i=0; i < confGuildShop.costType.length; i++){		
+			int itemSnNeed = confGuildShop.costType[i];
+			long itemNumNeed = (long) confGuildShop.costNum[i] * buyNum;			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
 				Log.table.error("ConfItem配表错误，no find sn ={} ", itemSnNeed);
@@ -1907,22 +1901,22 @@ public class GuildManager extends ManagerBase{
 
 
 		//检查背包
-		if (confCPShop.itemNum > 0 && buyNum > Integer.MAX_VALUE / confCPShop.itemNum) {
+		if (confGuildShop.itemNum > 0 && buyNum > Integer.MAX_VALUE / confGuildShop.itemNum) {
 			//num的范围不对
 			humanObj.sendSysMsg(134);
 			return;
 		}
-		int itemNum = buyNum * confCPShop.itemNum;
-		ItemVO vo = new ItemVO(itemSn, itemNum, confCPShop.bind);
+		int itemNum = buyNum * confGuildShop.itemNum;
+		ItemVO vo = new ItemVO(itemSn, itemNum, confGuildShop.bind);
 		ReasonResult rr = ItemBagManager.inst().canAdd(humanObj, Utils.ofList(vo)) ;
 		if( rr!=null && !rr.success ){	
 			return ;
 		}
 
 		//扣除消耗
-		for(int i=0; i < confCPShop.costType.length; i++){		
-			int itemSnNeed = confCPShop.costType[i];
-			long itemNumNeed = (long) confCPShop.costNum[i] * buyNum;			
+		for(int i=0; i < confGuildShop.costType.length; i++){		
+			int itemSnNeed = confGuildShop.costType[i];
+			long itemNumNeed = (long) confGuildShop.costNum[i] * buyNum;			
 			ConfItem confItemTemp = ConfItem.get(itemSnNeed);
 			if (confItemTemp == null) {
 				Log.table.error("ConfItem配表错误，no find sn ={} ", itemSnNeed);
@@ -1934,8 +1928,7 @@ public class GuildManager extends ManagerBase{
 
 
 		//增加道具
-		List<ItemVO> gains = new ArrayList<>();	
-		ItemBagManager.inst().add(humanObj, itemSn, itemNum, confCPShop.bind);
+		ItemBagManager.inst().add(humanObj, itemSn, itemNum, confGuildShop.bind);
 		
 
 
@@ -1943,7 +1936,7 @@ public class GuildManager extends ManagerBase{
 
 		//增加购买次数
 		int haveBuyNum = buyNum;
-		if (confCPShop.buyNum > 0) {
+		if (confGuildShop.buyNum > 0) {
 			JSONObject jo = Utils.toJSONObject(human.getGuildShopBuyNum());
 			String strItemSn = String.valueOf(itemSn);
 			Integer beforeBuyNum = jo.getInteger(strItemSn);
