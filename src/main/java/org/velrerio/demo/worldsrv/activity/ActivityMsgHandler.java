@@ -101,7 +101,7 @@ public class ActivityMsgHandler {
 	}
 
 	/**
-	 * Each handler only forwards the sender, plus any message field, to ActivityManager2. No
+	 * Each handler below only forwards the sender, plus any message field, to ActivityManager2. No
 	 * checks are done here.
 	 */
 	@MsgReceiver(Msg.CSNowAward.class)
