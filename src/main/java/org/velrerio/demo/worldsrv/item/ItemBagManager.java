@@ -208,6 +208,10 @@ public class ItemBagManager extends ItemManager {
 				return;
 			}
 		} else {// 钻石
+			if (!HumanManager.inst().canProduceReduce(humanObj, MoneyType.gold, ConfItemBagInit.get(1).money).success) {
+				humanObj.sendMsg(Msg.SCEnlargeItemResult.newBuilder().setResult(false).setItemBagNumMax(humanObj.getHuman().getItemBagNumMax()));
+				return;
+			}
 			HumanManager.inst().reduceMoney(humanObj, MoneyType.gold, ConfItemBagInit.get(1).money,
 					LogMoneyReduceType.ITEMUNLOCK);
 		}

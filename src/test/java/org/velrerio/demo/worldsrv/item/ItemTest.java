@@ -116,12 +116,18 @@ class ItemTest {
 	}
 
 	@Test
-	void enlargeRefusesAnotherItem() throws Exception {
+	void enlargeRefusesAnotherItemOrTooLittleGold() throws Exception {
 		try (GameClient client = WorldHarness.connect()) {
 			long id = WorldHarness.enterNewId(client, "item_enlarge2");
 			long other = give(client, id, 3001, 1);
 			assertEquals(37, WorldHarness.request(client, "CSEnlargeItem pos: 2 id: " + other, Msg.SCSysMsg.class).getSn());
 			assertEquals(1, bagNum(id, 3001));
+			assertEquals(30, (int) WorldHarness.onHuman(id, h -> h.getHuman().getItemBagNumMax()));
+			WorldHarness.onHuman(id, h -> { h.getHuman().setGold(19); return true; });
+			Msg.SCEnlargeItemResult res = WorldHarness.request(client, "CSEnlargeItem pos: 1", Msg.SCEnlargeItemResult.class);
+			assertFalse(res.getResult());
+			assertEquals(30, res.getItemBagNumMax());
+			assertEquals(19, gold(id));
 			assertEquals(30, (int) WorldHarness.onHuman(id, h -> h.getHuman().getItemBagNumMax()));
 		}
 	}
